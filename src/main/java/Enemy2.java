@@ -1,0 +1,339 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Patrols offset between 0 and range, left of baseX, then fires a burst of shots, then returns to
+ * patrolling. It also damages the player on contact.
+ */
+public final class Enemy2 {
+
+    public int hitPoints = 3000;
+    public int damage = 30;
+    public int projectileDamage = 40;
+    public int reward = 500;
+    public int screenX;
+    public int screenY;
+    // completed passes of the movement cycle
+    public int cycleCount = 0;
+    // bullet
+    public Animation projectile;
+    public int width = 6;
+    public int height = 12;
+    public int[][] anchorPoints = { { -10, -2 }, { 19, -4 }, { 9, -3 } };
+    public int[][] spawnPoints = { { -19, -15 }, { -11, -13 }, { 10, -19 } };
+    private int projectileOffsetX = -22;
+    private int projectileOffsetY = -20;
+    private int projectileSpeed = 8;
+    public int range = 0;
+    /**
+     * This copies range when the object is built, while range is still 0, so setting range later
+     * leaves offset at 0.
+     */
+    private int offset = range;
+    private MenuButton sprites;
+    private boolean advancing;
+    private boolean facingLeft;
+    private Dialog world;
+    private MainActor player;
+    public int state = STATE_IDLE;
+    public int baseX;
+    public int baseY;
+    public int animation;
+    public int frameIndex;
+    public byte frameTick;
+    public int frameId;
+    public int[] frame;
+    public boolean active;
+    public boolean removed;
+
+    public int cooldowns[] = { 15, 15, 15, 15, 15, 15, 15, 15, 15, 15 };
+
+    /**
+     * setAnimation(FRAME_WALK) must come first. animation starts at 0, which equals
+     * FRAME_EXPLOSION, and setAnimation ignores a request for the current index.
+     */
+    public Enemy2(MenuButton sprites, Dialog world, MainActor player) {
+        this.sprites = sprites;
+        this.world = world;
+        this.player = player;
+        setAnimation(FRAME_WALK);
+        this.projectile = new Animation(this.world, this.player, 27, 27);
+    }
+
+    /**
+     * Does nothing when the index is already current, so a running animation is not restarted.
+     */
+    private void setAnimation(int index) {
+        if (index == this.animation) {
+            return;
+        }
+        this.animation = index;
+        this.frameIndex = 0;
+        this.frameTick = 0;
+        this.frameId = this.sprites.getFrameId(this.animation, this.frameIndex);
+    }
+
+  
+    public final void draw(Graphics g, Image image) {
+        if (isOnScreen()) {
+            drawFrame(g, image);
+        }
+        advanceFrame();
+    }
+
+    /**
+     * Bounds hold left, top, right and bottom offsets. The frame counts as visible if any part
+     * falls within 176x208.
+     */
+    private boolean isOnScreen() {
+        int[] bounds = getFrameBounds();
+        return this.screenX + bounds[0] > 176 || this.screenX + bounds[2] < 0
+                || this.screenY + bounds[1] > 208
+                || this.screenY + bounds[3] < 0 ? false : true;
+    }
+
+    private void drawFrame(Graphics g, Image image) {
+        try {
+
+            this.sprites.drawFrame(g, image, this.screenX, this.screenY, this.advancing,
+                    this.facingLeft, this.frameId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void advanceFrame() {
+
+        this.frameTick++;
+
+        // Durations sit at odd indices, so frameIndex 2 reads index 5. Durations must be at most
+        // 127 because frameTick is a byte.
+        if (this.frameTick < this.sprites.animations[this.animation][(this.frameIndex << 1) + 1]) {
+            return;
+        }
+
+        this.frameIndex++;
+
+        if (this.frameIndex > this.sprites.frameCounts[this.animation] - 1) {
+            this.frameIndex = 0;
+        }
+        this.frameId = this.sprites.getFrameId(this.animation, this.frameIndex);
+        this.frameTick = 0;
+    }
+
+    private boolean overlapsPlayer() {
+
+        int[] playerBounds = this.player.getBounds();
+
+        // This sets frame, which getCenterY reads.
+        this.frame = this.sprites.getFrameBounds(this.frameId);
+
+        return this.player.posX + playerBounds[2] < this.frame[0] + this.baseX + this.offset
+                || this.player.posX + playerBounds[0] > this.frame[2] + this.baseX + this.offset
+                || this.player.posY + playerBounds[3] < this.frame[1] + this.baseY
+                || this.player.posY + playerBounds[1] > this.frame[3] + this.baseY ? false
+                : true;
+    }
+
+    /**
+     * Moves 2 px per call. Each step that reaches range while advancing adds to cycleCount, and
+     * the next call at range switches to STATE_ATTACK; with range 20 that is the 11th call from 0.
+     */
+    public final void update() {
+        if (this.offset >= this.range && this.cycleCount > 0) {
+            this.cycleCount = 0;
+            this.advancing = false;
+            setState(STATE_ATTACK);
+        }
+
+        if (this.offset >= this.range) {
+            this.advancing = false;
+        }
+
+        if (this.offset <= 0) {
+            this.advancing = true;
+        }
+
+        if (!this.advancing) {
+            this.offset -= 2;
+        } else {
+            this.offset += 2;
+
+            if (this.offset >= this.range) {
+                this.cycleCount++;
+            }
+        }
+
+        // Hits only while the player is not already hurt. The player's state is saved before it is
+        // forced to 11. pushRight is true when this enemy is at or left of the player.
+        if (overlapsPlayer() && !this.player.hurt) {
+            MainActor.savedState = this.player.state;
+            this.player.hurt = true;
+
+            if (this.screenX > this.player.screenX) {
+                this.player.pushRight = false;
+            } else {
+                this.player.pushRight = true;
+            }
+
+            this.player.takeDamage(this.damage);
+            this.player.knockback = 8;
+            this.player.setState(11);
+        }
+    }
+
+    private void setState(int newState) {
+        this.state = newState;
+        switch (this.state) {
+        case STATE_IDLE:
+            setAnimation(FRAME_WALK);
+            break;
+      
+        // The shot starts at baseX+offset-22, baseY-20 and moves left 8 per move; the animation is
+        // not changed.
+        case STATE_ATTACK:
+            this.projectile.x = this.baseX + this.offset + this.projectileOffsetX;
+            this.projectile.y = this.baseY + this.projectileOffsetY;
+            this.projectile.speedX = -this.projectileSpeed;
+            this.projectile.speedY = 0;
+            break;
+        case STATE_EXPLODE:
+            setAnimation(FRAME_EXPLOSION);
+
+            break;
+
+        default:
+            break;
+        }
+
+    }
+
+    /**
+     * World position plus the view origin gives the screen position.
+     */
+    public final void updatePosition() {
+        this.screenX = this.baseX + Dialog.getViewX() + this.offset;
+        this.screenY = this.baseY + Dialog.getViewY();
+    }
+
+    public final int[] getFrameBounds() {
+
+        return this.sprites.getFrameBounds(this.frameId);
+    }
+
+    /**
+     * frame is null until overlapsPlayer has run at least once.
+     */
+    public final int getCenterY() {
+        return this.screenY + this.frame[1] / 2;
+    }
+
+    public final void attackPlayer() {
+        this.projectile.checkHit(this.player, this.projectileDamage);
+        if (overlapsPlayer() && !this.player.hurt) {
+            MainActor.savedState = this.player.state;
+            this.player.hurt = true;
+
+            if (this.screenX > this.player.screenX) {
+                this.player.pushRight = false;
+            } else {
+                this.player.pushRight = true;
+            }
+
+            this.player.takeDamage(this.damage);
+
+            this.player.knockback = 8;
+            this.player.setState(11);
+        }
+    }
+
+    public final void updateProjectile() {
+
+        this.projectile.move();
+
+        if (this.projectile.isFinished()) {
+
+            // cycleCount is 0 when attacking starts, so one shot plus four refires (5 in all) come
+            // before STATE_EXPLODE.
+            this.cycleCount++;
+
+            if (this.cycleCount > 4) {
+                this.cycleCount = 0;
+                setState(STATE_EXPLODE);
+            } else {
+                setState(STATE_ATTACK);
+            }
+        }
+    }
+
+    /**
+     * Same patrol as update at 4 px per call, but on reaching range it returns to STATE_IDLE,
+     * which reselects FRAME_WALK.
+     */
+    public final void retreat() {
+        if (this.offset >= this.range && this.cycleCount > 0) {
+            this.cycleCount = 0;
+            this.advancing = false;
+            setState(STATE_IDLE);
+        }
+        if (this.offset >= this.range) {
+            this.advancing = false;
+        }
+
+        if (this.offset <= 0) {
+            this.advancing = true;
+        }
+        if (!this.advancing) {
+            this.offset -= 4;
+        } else {
+            this.offset += 4;
+            if (this.offset >= this.range) {
+                this.cycleCount++;
+            }
+        }
+        if (overlapsPlayer() && !this.player.hurt) {
+            MainActor.savedState = this.player.state;
+            this.player.hurt = true;
+
+            if (this.screenX > this.player.screenX) {
+                this.player.pushRight = false;
+            } else {
+                this.player.pushRight = true;
+            }
+
+            this.player.takeDamage(this.damage);
+
+            this.player.knockback = 8;
+            this.player.setState(11);
+        }
+    }
+
+    /**
+     * Tests the player's box against a fixed box 12 wide (baseX+offset-6 to +6) and 13 tall
+     * (baseY-13 to baseY). Touching edges count.
+     */
+    public final boolean tryHitPlayer() {
+        int[] playerBounds = this.player.getBounds();
+        if (this.player.posY + playerBounds[3] >= -13 + this.baseY
+                && this.player.posY + playerBounds[1] <= this.baseY
+                && this.player.posX + playerBounds[2] >= -6 + this.baseX + this.offset
+                && this.player.posX + playerBounds[0] <= 6 + this.baseX + this.offset) {
+            // The player receives a random value from GameUtil.randomInt(1, 1000).
+            this.player.onHit(GameUtil.randomInt(1, 1000));
+            return true;
+        }
+        return false;
+    }
+
+    //enemy2 status
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_ATTACK = 1;
+    public static final int STATE_EXPLODE = 2;
+   
+    /**
+     * FRAME_EXPLOSION is 0, the same as the default of animation.
+     */
+    public static final int FRAME_WALK = 1;
+    public static final int FRAME_EXPLOSION = 0;
+
+}
