@@ -266,7 +266,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
         this.frameImage = null;
     }
 
-    private void loadStageText() {
+    public final void loadStageText() {
         // Reloaded on every entry; for example, stageNumber 3 reads "/stage3.txt".
         this.stageText = GameUtil.loadLines(new StringBuffer("/stage").append(this.stageNumber).append(".txt").toString());
     }

@@ -3,12 +3,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-
+import java.io.InputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameScreen extends GameCanvas {
-    public SmsRequest smsRequest;
+    public TimeoutWatchdog smsRequest;
     public boolean recordPurchased;
     public boolean skillPurchased;
     public boolean finalBossPurchased;
@@ -20,73 +20,60 @@ public final class GameScreen extends GameCanvas {
     public byte[] saveData;
     public int saveSlot;
     public boolean paused;
-    public Block[] blocks;
     public int blockCount = 0;
     public boolean bossAppeared;
-    public Camera camera;
+    public Dialog camera;
     public Image[][] animationFrames = null;
     public Image hudImage;
-    public Image numberImage;
     public Image panelImage;
     public Image iconImage;
     public Image arrowImage;
     public Image cursorImage;
-    public TileMap tileMap;
-    public Player player;
-    public SpriteSheet playerSprite;
-    public SpriteSheet weaponSprite;
-    public SpriteSheet effectSprite;
-    public SpriteSheet shadowSprite;
+    public MainActor gameState;
+    public MenuButton playerSprite;
+    public MenuButton weaponSprite;
+    public MenuButton effectSprite;
+    public MenuButton shadowSprite;
     public Image playerImage;
     public Image weaponImage;
     public Image effectImage;
     public Image shadowImage;
-    public MapLayer frontLayer;
-    public MapLayer backLayer;
-    public Monster[] monsters;
+    public MenuButton backLayer;
     public Image monsterImage;
-    public SpriteSheet monsterSprite;
-    public Bullet[] bullets;
+    public MenuButton monsterSprite;
+    public SnakeSprite[] bullets;
     public Image bulletImage;
-    public SpriteSheet bulletSprite;
+    public MenuButton bulletSprite;
     public Image itemImage;
-    public SpriteSheet itemSprite;
-    public Item[] items;
+    public MenuButton itemSprite;
     public Image effectSheetImage;
-    public SpriteSheet effectSheetSprite;
-    public Effect[] effects;
-    public Particle[] particles;
+    public MenuButton effectSheetSprite;
+    public BeeSprite[] effects;
     public Image particleImage;
-    public SpriteSheet particleSprite;
+    public MenuButton particleSprite;
     public Image trapImage;
-    public Trap[] traps;
     public Image platformImage;
-    public SpriteSheet platformSprite;
-    public Platform[] platforms;
+    public MenuButton platformSprite;
     public Image movingPlatformImage;
-    public SpriteSheet movingPlatformSprite;
-    public Platform[] movingPlatforms;
+    public MenuButton movingPlatformSprite;
     public Image npcImage;
     public Npc[] npcs;
-    public SpriteSheet npcSprite;
+    public MenuButton npcSprite;
     public Image bossImage;
-    public SpriteSheet bossSprite;
-    public Boss[] bosses;
-    public Door[] doors;
+    public MenuButton bossSprite;
+    public BossSprite[] bosses;
+    public HitZone[] doors;
     public Image doorImage;
-    public SpriteSheet doorSprite;
+    public MenuButton doorSprite;
     public Image coinImage;
-    public Coin[] coins;
-    public SpriteSheet coinSprite;
-    public Image statusImage;
-    public Hud hud;
+    public Enemy2[] coins;
+    public MenuButton coinSprite;
     public Image dialogImage;
     public int dialogTimer;
     public boolean dialogVisible;
     public int shakeX;
     public int shakeY;
     public int shakeTime;
-    public Actor[] actors;
     public Image actorImage;
     public int actorCount = 0;
     public int cameraX;
@@ -115,11 +102,164 @@ public final class GameScreen extends GameCanvas {
     public static int offsetY;
     public static int gameSpeed = 5;
     public int tickCount = 0;
+    public boolean showMessage;
+    public boolean bossActive;
+    public int level;
+    public int hitCount2;
+    public byte[] mapData;
+    public int mapIndex;
+    public boolean finished;
+    public boolean monstersLoaded;
+    public HudPanel player;
+    public Image[][] tileImages = null;
+    public Image iconsImage;
+    public Image numbersImage;
+    public BossController bossController;
+    public MenuButton actorData;
+    public MenuButton bossData;
+    public MenuButton monsterData;
+    public MenuButton npcData;
+    public Image shopImage;
+    public MenuButton effectData;
+    public MenuButton itemData;
+    public MenuButton doorData;
+    public Dialog inputHandler;
+    public boolean exitRequested;
+    public Npc[] decorations;
+    public boolean tradeActive = true;
+    public int shopTab = 0;
+    public int buyStep = 0;
+    public int selectedRow;
+    public int confirmStep = 0;
+    public boolean skipRequested;
+    public int waitCounter;
+    public String resultText;
+    public int[] itemStats;
+	public int stage;
+	public boolean dialogOpen2;
+    public Animation bagView;
+	public Image barImage;
+	public Image hpBarImage;
+	public BirdSprite bird;
+    public Animation bulletB;
+	public Image bulletS;
+	public HudPanel playerHud;
+	public HudPanel monsterHud;
+	public BianrenSprite[] bianren;
+	public Image bianrenImage;
+	public Image iceImage;
+	public Image chargeImage;
+	public int rowOffset; // 0..4 cursor row in the bag screen
+	public int pageOffset; // 0..5 scroll of the bag screen list
+	public int subMode; // 0 bag list, 1 buttonSizes-item menu, 2 carried-item menu
+	public boolean equipMode = true; // first option (wear/take off) chosen rather than discard
+	public int tradeStep = 0;
+	public boolean bagHasRoom = true;
+    public boolean menuVisible;
+    public boolean gameStarted;
+    public Image[][] frameImages = null;
+    public Image hitMarkImage;
+    public Image cursorImage2;
+    public MenuButton actionButton;
+    public Image groundImage;
+    public BirdSprite[] birds;
+    public BianrenSprite[] enemies;
+    public GuyangSprite[] guyangs;
+    public Image buttonImage;
+    public MenuButton buttonA;
+    public Enemy2[] crates;
+    public BeeSprite[] bullets2;
+    public BossSprite[] guardedBosses;
+    public KuloSprite[] items2;
+    public MenuButton dashButton;
+    public DouliSprite[] dolis;
+    public PiaofuSprite[] animations;
+    // selected row in the status menu (0..2)
+    public int stageCounter = 0;
+    public boolean running;
+    public boolean gameOver;
+    public int tick;
+    public int loadStep = 0;
+    public Image soldierDeadImage;
+    public Image bossDeadImage;
+    public Image overlayImage;
+    public MenuButton enemyData;
+    public Image tileImage;
+    public Image scrollImage;
+    public Image tileSheet;
+    public MenuButton ghostData;
+    public Image enemyImage;
+    public MenuButton walkerData;
+    public MenuButton runnerData;
+    public Image kuloImage;
+    public Image beeImage;
+    public Image douliImage;
+    public Image piaofuImage;
+    public Image signImage;
+    /**
+     * These are static, so they are shared by every instance. Loading step 5 resets them.
+     */
+    public static int scrollX;
+    public static int scrollY;
+    public TimeoutWatchdog watchdog;
+    public Image birdImage;
+    public Image guyangImage;
+    public Image snakeImage;
+    public Image beetleImage;
+    public Image snakeBossImage;
+    public KuloSprite[] kulos;
+    public MenuButton backButton;
+    public MenuButton bonusButton;
+    public DouliSprite[] doulis;
+    public PiaofuSprite[] piaofus;
+    public MenuButton optionButton;
+    public MenuButton menuButton;
+    public Image dropImage;
+    public Image fallImage;
+    public int hitCount;
+    public int comboCount;
+    public int lives;
+    public int mapHeight;
+    /**
+     * Stays null until frames are assigned.
+     */
+    public Image[][] frames = null;
+    public MenuButton bottomLayer;
+    public MenuButton attackData;
+    public MenuButton birdData;
+    public MenuButton attackButton;
+    public MenuButton bonusPanel;
+    public int loadPhase;
+    public boolean loadDone;
+    public Image screenImage;
+    public int selectedIndex;
+    public int frameCount;
+    public boolean loaded;
+    public int doorIndex = 0;
+    public boolean ready;
+    public Image fontImage;
+    public Image background;
+    public MenuButton bianrenData;
+    public MenuButton guyangData;
+    public MenuButton snakeData;
+    public MenuButton snakeBossData;
+    public MenuButton jiachongData;
+    public MenuButton bossAnimData;
+    public MenuButton kuloData;
+    public MenuButton beeData;
+    public MenuButton douliData;
+    public MenuButton piaofuData;
+    public Image backImage2;
+    public Image foregroundImage;
+    public static int scrollSpeed = 5;
+    public int backgroundType = 0;
+    public boolean dialogOpen;
+	public int frame = 0;
 
     public GameScreen(ActionMIDlet midlet) {
         this.midlet = midlet;
-        super.scaleX = 1;
-        super.scaleY = 1;
+        super.scoreBonus = 1;
+        super.timeBonus = 1;
         loadPurchases();
         setState((byte) 0);
     }
@@ -144,55 +284,56 @@ public final class GameScreen extends GameCanvas {
         graphics.setFont(super.font);
         switch (super.state) {
             case 0:
-                drawLogo(graphics);
+                drawLogoScreen(graphics);
                 return;
             case 1:
-                drawTitle(graphics);
+                drawCoverScreen(graphics);
                 return;
             case 2:
                 drawMainMenu(graphics);
                 return;
             case 3:
-                drawGame(graphics);
+                drawMenuScreen(graphics);
                 return;
             case 4:
-                drawPauseMenu(graphics);
+                drawLoading(graphics);
                 return;
             case 5:
-                drawStageSelect(graphics);
+                drawStatusMenu(graphics);
                 return;
             case 6:
-                drawStageIntro(graphics);
+                drawSubMode(graphics);
                 return;
             case 7:
-                drawTransition(graphics, super.transitionX, super.transitionY, super.transitionStep);
+                paintLoading(graphics, super.stageNumber, super.playerLevel, super.difficulty);
                 return;
             case 8:
-                drawGameOver(graphics);
+                drawTradeBox(graphics);
                 return;
             case 9:
-                drawHelp(graphics);
+                drawMerchantFrame(graphics);
                 return;
             case 10:
-                drawAbout(graphics);
+                drawStageText(graphics);
                 return;
             case 11:
-                drawSettings(graphics);
+                drawRestartScreen(graphics);
                 return;
             case 12:
-                drawInventory(graphics);
+                loadSaveData(graphics);
                 return;
             case 13:
-                drawStatus(graphics);
+                drawSoundScreen(graphics);
                 return;
             case 14:
-                drawSkills(graphics);
+                drawHelpScreen(graphics);
                 return;
             case 15:
-                drawLoadRecord(graphics);
+                drawAboutScreen(graphics);
                 return;
             case 16:
-                drawSaveRecord(graphics);
+                saveProgress();
+                setState((byte) 19);
                 return;
             case 17:
                 drawReturnConfirm(graphics);
@@ -201,7 +342,7 @@ public final class GameScreen extends GameCanvas {
                 drawOverwriteConfirm(graphics);
                 return;
             case 19:
-                drawWaiting(graphics);
+                drawWaitScreen(graphics);
                 return;
             case 20:
                 drawGoldOffer(graphics);
@@ -271,27 +412,27 @@ public final class GameScreen extends GameCanvas {
             graphics.drawString("\u62ef\u6551\uff08\u77ed\u4fe1\u8d44\u8d391\u5143\uff09", 88, 140, 17);
             graphics.drawString("\u53d1\u9001", 2, 206, 36);
             graphics.drawString("\u53d6\u6d88", 176, 206, 40);
-        } else if (smsRequest.status == 0) {
+        } else if (smsRequest.result == 0) {
             // still waiting for the message to be sent
             graphics.setColor(16777215);
             graphics.drawString("\u670d\u52a1\u8bf7\u6c42\u4e2d\u2026\u2026", 88, 104, 17);
-        } else if (smsRequest.status == -1) {
+        } else if (smsRequest.result == -1) {
             // sent: revive with full health and two potions
-            player.setAction(5);
-            player.hp = player.maxHp;
-            player.mp = player.maxMp;
-            player.potionCount = 2;
+            gameState.changeState(5);
+            gameState.hp = gameState.maxHp;
+            gameState.mp = gameState.maxMp;
+            gameState.hpPotions = 2;
             setState((byte) 27);
             smsRequest = null;
         } else {
             smsRequest = null;
             setState((byte) 28);
         }
-        if (isKeyPressed((byte) 17)) {
-            smsRequest = new SmsRequest();
-            smsRequest.send();
+        if (consumeKey((byte) 17)) {
+            smsRequest = new TimeoutWatchdog();
+            smsRequest.startTimeout();
         }
-        if (isKeyPressed((byte) 18)) {
+        if (consumeKey((byte) 18)) {
             setState((byte) 19);
             smsRequest = null;
         }
@@ -309,10 +450,10 @@ public final class GameScreen extends GameCanvas {
             graphics.drawString("\u6536\u8d391\u5143\uff08\u77ed\u4fe1\u8d44\u8d391\u5143\uff09", 88, 100, 17);
             graphics.drawString("\u53d1\u9001", 2, 206, 36);
             graphics.drawString("\u53d6\u6d88", 176, 206, 40);
-        } else if (smsRequest.status == 0) {
+        } else if (smsRequest.result == 0) {
             graphics.setColor(16777215);
             graphics.drawString("\u670d\u52a1\u8bf7\u6c42\u4e2d\u2026\u2026", 88, 104, 17);
-        } else if (smsRequest.status == -1) {
+        } else if (smsRequest.result == -1) {
             finalBossPurchased = true;
             savePurchases();
             smsRequest = null;
@@ -321,11 +462,11 @@ public final class GameScreen extends GameCanvas {
             smsRequest = null;
             setState((byte) 28);
         }
-        if (isKeyPressed((byte) 17)) {
-            smsRequest = new SmsRequest();
-            smsRequest.send();
+        if (consumeKey((byte) 17)) {
+            smsRequest = new TimeoutWatchdog();
+            smsRequest.startTimeout();
         }
-        if (isKeyPressed((byte) 18)) {
+        if (consumeKey((byte) 18)) {
             setState((byte) 3);
             smsRequest = null;
         }
@@ -340,22 +481,22 @@ public final class GameScreen extends GameCanvas {
             graphics.drawString("\u4e8c\u6bb5\u8e66\u3002\uff08\u77ed\u4fe1\u8d44\u8d391\u5143\uff09", 88, 40, 17);
             graphics.drawString("\u53d1\u9001", 2, 206, 36);
             graphics.drawString("\u53d6\u6d88", 176, 206, 40);
-        } else if (smsRequest.status == 0) {
+        } else if (smsRequest.result == 0) {
             graphics.setColor(16777215);
             graphics.drawString("\u670d\u52a1\u8bf7\u6c42\u4e2d\u2026\u2026", 88, 104, 17);
-        } else if (smsRequest.status == -1) {
+        } else if (smsRequest.result == -1) {
             smsRequest = null;
-            player.doubleJump = true;
+            gameState.canDoubleJump = true;
             setState((byte) 27);
         } else {
             smsRequest = null;
             setState((byte) 28);
         }
-        if (isKeyPressed((byte) 17)) {
-            smsRequest = new SmsRequest();
-            smsRequest.send();
+        if (consumeKey((byte) 17)) {
+            smsRequest = new TimeoutWatchdog();
+            smsRequest.startTimeout();
         }
-        if (isKeyPressed((byte) 18)) {
+        if (consumeKey((byte) 18)) {
             setState((byte) 3);
             smsRequest = null;
         }
@@ -372,10 +513,10 @@ public final class GameScreen extends GameCanvas {
             graphics.drawString("\u518d\u6536\u8d39\uff08\u77ed\u4fe1\u8d44\u8d391\u5143\uff09", 88, 80, 17);
             graphics.drawString("\u53d1\u9001", 2, 206, 36);
             graphics.drawString("\u53d6\u6d88", 176, 206, 40);
-        } else if (smsRequest.status == 0) {
+        } else if (smsRequest.result == 0) {
             graphics.setColor(16777215);
             graphics.drawString("\u670d\u52a1\u8bf7\u6c42\u4e2d\u2026\u2026", 88, 104, 17);
-        } else if (smsRequest.status == -1) {
+        } else if (smsRequest.result == -1) {
             skillPurchased = true;
             savePurchases();
             smsRequest = null;
@@ -384,11 +525,11 @@ public final class GameScreen extends GameCanvas {
             smsRequest = null;
             setState((byte) 28);
         }
-        if (isKeyPressed((byte) 17)) {
-            smsRequest = new SmsRequest();
-            smsRequest.send();
+        if (consumeKey((byte) 17)) {
+            smsRequest = new TimeoutWatchdog();
+            smsRequest.startTimeout();
         }
-        if (isKeyPressed((byte) 18)) {
+        if (consumeKey((byte) 18)) {
             setState((byte) 3);
             smsRequest = null;
         }
@@ -404,10 +545,10 @@ public final class GameScreen extends GameCanvas {
             graphics.drawString("\u53d6\u8d39\u7528\uff08\u77ed\u4fe1\u8d44\u8d391\u5143\uff09", 88, 60, 17);
             graphics.drawString("\u53d1\u9001", 2, 206, 36);
             graphics.drawString("\u53d6\u6d88", 176, 206, 40);
-        } else if (smsRequest.status == 0) {
+        } else if (smsRequest.result == 0) {
             graphics.setColor(16777215);
             graphics.drawString("\u670d\u52a1\u8bf7\u6c42\u4e2d\u2026\u2026", 88, 104, 17);
-        } else if (smsRequest.status == -1) {
+        } else if (smsRequest.result == -1) {
             recordPurchased = true;
             savePurchases();
             smsRequest = null;
@@ -416,11 +557,11 @@ public final class GameScreen extends GameCanvas {
             smsRequest = null;
             setState((byte) 28);
         }
-        if (isKeyPressed((byte) 17)) {
-            smsRequest = new SmsRequest();
-            smsRequest.send();
+        if (consumeKey((byte) 17)) {
+            smsRequest = new TimeoutWatchdog();
+            smsRequest.startTimeout();
         }
-        if (isKeyPressed((byte) 18)) {
+        if (consumeKey((byte) 18)) {
             setState((byte) 3);
             smsRequest = null;
         }
@@ -451,20 +592,20 @@ public final class GameScreen extends GameCanvas {
         }
         graphics.setColor(16711680);
         graphics.drawString(shopItems[shopIndex], 3, 5 + shopIndex * 22, 20);
-        if (isKeyPressed((byte) 13) || isKeyPressed((byte) 8)) {
+        if (consumeKey((byte) 13) || consumeKey((byte) 8)) {
             shopIndex++;
             if (shopIndex >= shopItems.length) {
                 shopIndex = 0;
             }
         }
-        if (isKeyPressed((byte) 11) || isKeyPressed((byte) 2)) {
+        if (consumeKey((byte) 11) || consumeKey((byte) 2)) {
             shopIndex--;
             if (shopIndex < 0) {
                 shopIndex = shopItems.length - 1;
             }
         }
         drawShopDescription(graphics);
-        if (isKeyCodePressed(super.confirmKey)) {
+        if (consumeAnyKey(super.confirmKeys)) {
             switch (shopIndex) {
                 case 0:
                     setState((byte) 20);
@@ -486,9 +627,15 @@ public final class GameScreen extends GameCanvas {
             }
             clearKeys();
         }
-        if (isKeyCodePressed(super.backKey)) {
+        if (consumeAnyKey(super.cancelKeys)) {
             setState((byte) 3);
         }
+    }
+
+    /** What the merchant shop draws under its frame: the stage and the HUD. */
+    private void drawShopBackdrop(Graphics graphics) {
+        paintMap(graphics);
+        drawPlayerHud(graphics);
     }
 
     private void drawShopDescription(Graphics graphics) {
@@ -538,22 +685,22 @@ public final class GameScreen extends GameCanvas {
             graphics.drawString("\u77ed\u4fe1\u8d44\u8d391\u5143\uff09", 88, 80, 17);
             graphics.drawString("\u53d1\u9001", 2, 206, 36);
             graphics.drawString("\u53d6\u6d88", 176, 206, 40);
-        } else if (smsRequest.status == 0) {
+        } else if (smsRequest.result == 0) {
             graphics.setColor(16777215);
             graphics.drawString("\u670d\u52a1\u8bf7\u6c42\u4e2d\u2026\u2026", 88, 104, 17);
-        } else if (smsRequest.status == -1) {
-            player.addGold(20000);
+        } else if (smsRequest.result == -1) {
+            gameState.addMoney(20000);
             smsRequest = null;
             setState((byte) 27);
         } else {
             smsRequest = null;
             setState((byte) 28);
         }
-        if (isKeyPressed((byte) 17)) {
-            smsRequest = new SmsRequest();
-            smsRequest.send();
+        if (consumeKey((byte) 17)) {
+            smsRequest = new TimeoutWatchdog();
+            smsRequest.startTimeout();
         }
-        if (isKeyPressed((byte) 18)) {
+        if (consumeKey((byte) 18)) {
             setState((byte) 3);
             smsRequest = null;
         }
@@ -565,7 +712,7 @@ public final class GameScreen extends GameCanvas {
         GameUtil.drawBorderedString(graphics, "\u662f\u5426\u8986\u76d6\u4ee5\u524d\u8bb0\u5f55?", 88, 104, 17, 255, 16777215);
         GameUtil.drawBorderedString(graphics, "\u662f", 2, 206, 36, 255, 16777215);
         GameUtil.drawBorderedString(graphics, "\u5426", 174, 206, 40, 255, 16777215);
-        if (isKeyPressed((byte) 17)) {
+        if (consumeKey((byte) 17)) {
             // saving needs the record permission; offer it if missing
             if (recordPurchased) {
                 setState((byte) 16);
@@ -573,7 +720,7 @@ public final class GameScreen extends GameCanvas {
                 setState((byte) 22);
             }
         } else {
-            if (!isKeyPressed((byte) 18)) {
+            if (!consumeKey((byte) 18)) {
                 return;
             }
             setState((byte) 19);
@@ -584,7 +731,7 @@ public final class GameScreen extends GameCanvas {
     private void drawWaiting(Graphics graphics) {
         switch (loadingStep) {
             case 3:
-                releaseResources();
+                clearSprites();
                 break;
             case 5:
                 System.gc();
@@ -613,14 +760,4963 @@ public final class GameScreen extends GameCanvas {
         GameUtil.drawBorderedString(graphics, "\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u5355?", 88, 104, 17, 255, 16777215);
         GameUtil.drawBorderedString(graphics, "\u662f", 2, 206, 36, 255, 16777215);
         GameUtil.drawBorderedString(graphics, "\u5426", 174, 206, 40, 255, 16777215);
-        if (isKeyPressed((byte) 17)) {
+        if (consumeKey((byte) 17)) {
             setState((byte) 18);
         } else {
-            if (!isKeyPressed((byte) 18)) {
+            if (!consumeKey((byte) 18)) {
                 return;
             }
             setState((byte) 3);
         }
         clearKeys();
     }
+
+    /**
+     * Loading here is spread across frames. waitCounter picks which step runs, so each step gets
+     * its own frame and the progress bar is redrawn in between.
+     */
+    private void drawWaitScreen(Graphics graphics) {
+
+        // Steps fall on frames 0, 3, 5 and 12. Every other value only advances the counter and the
+        // bar.
+        switch (waitCounter) {
+            case 0:
+                loadStageText();
+                break;
+            case 3:
+                clearSprites();
+                break;
+            case 5:
+                System.gc();
+                break;
+            case 12:
+                skipRequested = true;
+                break;
+        }
+
+        // skipRequested is set at step 12 and acted on in the same call. The counter is reset to 0
+        // so the next wait screen starts from step 0.
+        if (skipRequested) {
+            waitCounter = 0;
+            skipRequested = false;
+            ((GameCanvas) this).setState((byte) 2);
+        } else {
+            // The bar below is waitCounter*10 px wide, capped at 10 steps. At its widest it runs
+            // 100 px, from x 38 to 138.
+            waitCounter++;
+
+            /*--清屏--*/
+            graphics.setColor(0, 0, 0X00);
+            graphics.fillRect(0, 0, 176, 208);
+
+            /*--显示等待文字--*/
+            graphics.setColor(255, 255, 255);
+            graphics.drawString("请等待……", 88, 60, Graphics.TOP | Graphics.HCENTER);
+
+            /*--显示读取进度--*/
+            graphics.fillRect(38, 100, ((waitCounter > 10) ? 10 : waitCounter) * 10, 5);
+        }
+    }
+
+    /*加载游戏数据*/
+    private void loadSaveData(Graphics graphics) {
+        // The "continue" record is read again on every call, and mapData is replaced each time.
+        mapData = GameUtil.accessRecord(true, null, "continue");
+
+        // A null result means there is no save, so loading is skipped and the screen goes straight
+        // to state 2.
+        if (mapData == null) {
+            ((GameCanvas) this).setState((byte) 2);
+        } else {
+            drawLoadScreen(graphics);
+        }
+    }
+
+    /*加载游戏*/
+    private void drawLoadScreen(Graphics graphics) {
+        // mapIndex runs one step per frame. Later steps depend on earlier ones: step 1 needs
+        // actorData from step 0, and step 5 needs gameState from step 1.
+        switch (mapIndex) {
+            case 0:
+                clearSprites();
+
+                /*--加载主角动画文件--*/
+                actorData = GameUtil.loadAnimation("/ani_actor.dat");
+
+                /*--加载主角图片--*/
+                actorImage = GameUtil.loadImage("/aa.png");
+
+                break;
+            // The save is read field by field in a fixed order. Any change here must match the
+            // order the data was written in, or every later field shifts.
+            case 1:
+                /*--读取游戏存盘数据--*/
+                ByteArrayInputStream byteInput = new ByteArrayInputStream(mapData);
+                DataInputStream dataInput = new DataInputStream(byteInput);
+
+                try {
+                    // These two ints come first in the save, before any actor data. resetNewGame
+                    // sets the same pair to 1 for a new game.
+                    super.scoreBonus = dataInput.readInt();
+                    super.timeBonus = dataInput.readInt();
+                    /*--初始化地图--*/
+                    initMap();
+                    /*--建立主角，并且设置相关信息--*/
+                    gameState = new MainActor(actorData, inputHandler, player);
+                    // gameState is created just above, so the saved values overwrite whatever the
+                    // constructor set.
+                    gameState.posX = dataInput.readInt();
+                    gameState.posY = dataInput.readInt();
+                    gameState.money = dataInput.readInt();
+                    gameState.hp = dataInput.readInt();
+                    gameState.maxHp = dataInput.readInt();
+                    gameState.mp = dataInput.readInt();
+                    gameState.maxMp = dataInput.readInt();
+                    gameState.level = dataInput.readInt();
+                    gameState.hpPotions = dataInput.readInt();
+                    gameState.mpPotions = dataInput.readInt();
+                    gameState.exp = dataInput.readInt();
+                    gameState.nextExp = dataInput.readInt();
+                    gameState.eventFlag = dataInput.readBoolean();
+
+                    // One pair of ints is read per row of buttonSizes. The row count in use
+                    // therefore decides how many bytes this block takes.
+                    for (int i = 0; i < super.buttonSizes.length; i++) {
+                        super.buttonSizes[i][0] = dataInput.readInt();
+                        super.buttonSizes[i][1] = dataInput.readInt();
+                    }
+                    /*读取背包*/
+                    for (int j = 0; j < gameState.inventory.length; j++) {
+                        // Each inventory slot is stored as two ints, in the same layout the shop
+                        // uses: [0] is the item kind, with 0 meaning empty.
+                        gameState.inventory[j][0] = dataInput.readInt();
+                        gameState.inventory[j][1] = dataInput.readInt();
+                    }
+                } catch (IOException ioException) {
+                    // On a read failure the trace is printed and loading carries on. Fields read
+                    // before the failure keep the saved values, and the rest keep what they had.
+                    ioException.printStackTrace();
+                }
+                break;
+            case 2: // Load images used in the level
+                loadStageImages();
+
+                /*--如果播放器不存在--*/
+                if (super.musicPlayer == null) {
+                    super.musicPlayer = new MidiTrack("/Cas5.mid");
+                }
+                break;
+            case 3:
+                /*--加载游戏图块--*/
+                loadTiles();
+                break;
+            case 4:
+                /*读取地图*/
+                initMap();
+                loadStageRecord(false);
+                break;
+            // BossController is built with gameState, so this step must stay after step 1.
+            case 5:
+                /*读取Boss*/
+                bossController = new BossController(bossData, inputHandler, gameState);
+
+/*--应用游戏装备信息--*/
+                applyEquipment();
+                break;
+            // Runs after step 1, so posX and posY already hold the saved position. The map offsets
+            // are taken only after moveTo has run.
+            case 6:
+
+/*--游戏的移动相关信息--*/
+                inputHandler.moveTo(gameState.posX, gameState.posY, 80, 80);
+
+                gameState.setView(Dialog.getOffsetX(), Dialog.getOffsetY());
+                break;
+            // Steps 7 to 11 do no work and only advance the bar. Step 12 sets finished, which
+            // leaves the load screen on this same call.
+            case 12:
+                tradeActive = false;
+                finished = true;
+                break;
+        }
+
+        // mapIndex is reset so a later load starts again from step 0.
+        if (finished) {
+            mapIndex = 0;
+            finished = false;
+
+            ((GameCanvas) this).setState((byte) 3);
+        } else {
+            // The bar below is mapIndex*10 px wide, capped at 100 px.
+            mapIndex++;
+
+            /*--清屏--*/
+            graphics.setColor(0, 0, 0X00);
+            graphics.fillRect(0, 0, 176, 208);
+
+            /*--显示等待文字--*/
+            graphics.setColor(255, 255, 255);
+            graphics.drawString("装载中……", 88, 60, Graphics.TOP | Graphics.HCENTER);
+
+            /*--显示读取进度--*/
+
+            graphics.fillRect(38, 100, ((mapIndex > 10) ? 10 : mapIndex) * 10, 5);
+        }
+    }
+
+    /*--显示关于信息--*/
+    private void drawAboutScreen(Graphics graphics) {
+        // Key 17 leaves the screen. The text is unloaded and the scroll reset, so the next visit
+        // starts from the top.
+        if (((GameCanvas) this).consumeKey((byte) 17)) {
+            ((GameCanvas) this).unloadAboutText();
+            ((GameCanvas) this).setState((byte) 2);
+            ((GameCanvas) this).clearKeys();
+            super.scrollOffset = 0;
+            /*--重置剪切区域--*/
+            graphics.setClip(0, 0, 176, 208);
+        } else {
+            /*--对话框背景图片--*/
+            graphics.drawImage(super.mapFrameImage, super.menuX, 40, 20);
+
+            /*--对话框标题--*/
+            GameUtil.drawBorderedString(graphics, "关  于", 122, 50, Graphics.TOP | Graphics.HCENTER, 0XCCCCCC, 255);
+            /*--显示按键信息--*/
+            graphics.drawString("确定", 2, 206, Graphics.BOTTOM | Graphics.LEFT);
+
+            /*--滚动效果描写--*/
+            ((GameCanvas) this).drawScrollText(graphics, super.aboutText, 80, 70);
+        }
+    }
+
+    /*--显示帮助信息--*/
+    private void drawHelpScreen(Graphics graphics) {
+        if (((GameCanvas) this).consumeKey((byte) 17)) {
+            ((GameCanvas) this).unloadHelpText();
+            ((GameCanvas) this).setState((byte) 2);
+            ((GameCanvas) this).clearKeys();
+            super.scrollOffset = 0;
+            /*--重置剪切区域--*/
+            graphics.setClip(0, 0, 176, 208);
+        } else {
+            /*--对话框背景图片--*/
+            graphics.drawImage(super.mapFrameImage, super.menuX, 40, 20);
+
+            /*--对话框标题--*/
+            GameUtil.drawBorderedString(graphics, "游戏帮助", 122, 50, Graphics.TOP | Graphics.HCENTER, 0XCCCCCC, 255);
+            /*--显示按键信息--*/
+            graphics.drawString("确定", 2, 206, Graphics.BOTTOM | Graphics.LEFT);
+
+            /*--滚动效果描写--*/
+            ((GameCanvas) this).drawScrollText(graphics, super.helpText, 80, 70);
+        }
+    }
+
+    /*--声音设置屏幕--*/
+
+    private void drawSoundScreen(Graphics graphics) {
+        /*--确定按钮返回游戏主画面--*/
+        if (((GameCanvas) this).consumeKey((byte) 17)) {
+            ((GameCanvas) this).setState((byte) 2);
+            ((GameCanvas) this).clearKeys();
+        } else {
+            /*--游戏背景音乐的设置--*/
+            if (((GameCanvas) this).isKeyHeld((byte) 10)) {
+                /*--打开音乐--*/
+                FrameClock.soundOn = true;
+            } else if (((GameCanvas) this).isKeyHeld((byte) 12)) {
+                /*--关闭音乐--*/
+                FrameClock.soundOn = false;
+            }
+
+            /*--将图片画出--*/
+            graphics.drawImage(super.mapFrameImage, super.menuX, 40, 20);
+
+            /*--对话框标题--*/
+            graphics.setColor(0XFFFF00);
+            graphics.drawString("声音", 122, 80, Graphics.TOP | Graphics.HCENTER);
+
+            /*--显示开关状态--*/
+            graphics.setColor(FrameClock.soundOn ? 0XFFFFFF : 0X888888);
+            graphics.drawString("开", 102, 140, Graphics.TOP | Graphics.HCENTER);
+
+            graphics.setColor((!FrameClock.soundOn) ? 0XFFFFFF : 0X888888);
+            graphics.drawString("关", 142, 140, Graphics.TOP | Graphics.HCENTER);
+
+            /*--显示按键信息--*/
+            graphics.setColor(0XFF0000);
+            graphics.drawString("确定", 2, 206, Graphics.BOTTOM | Graphics.LEFT);
+        }
+    }
+
+    /*--游戏画面--*/
+    private void drawMenuScreen(Graphics graphics) {
+        // Music follows the sound setting every frame, so a change made on the sound screen takes
+        // effect on the next frame.
+        if (FrameClock.soundOn) {
+            super.musicPlayer.play(true);
+        } else {
+            super.musicPlayer.stop();
+        }
+        // Drawing order sets layering: the map goes first and each later call paints over the
+        // earlier ones.
+        paintMap(graphics);
+        paintSprites(graphics);
+        drawItems(graphics);
+        drawMerchantView(graphics);
+        paintCurrentState(graphics);
+        drawOverlays(graphics);
+        updateTradeInput(graphics);
+        drawPlayerHud(graphics);
+        checkButtonPresses();
+        // Music is stopped before either state change, so it does not keep playing into the next
+        // screen.
+        if (((GameCanvas) this).consumeKey((byte) 17)) {
+
+            super.musicPlayer.stop();
+            ((GameCanvas) this).setState((byte) 17);
+            ((GameCanvas) this).clearKeys();
+        }
+        if (((GameCanvas) this).consumeKey((byte) 18)) {
+
+            super.musicPlayer.stop();
+            ((GameCanvas) this).setState((byte) 21);
+            ((GameCanvas) this).clearKeys();
+        }
+    }
+
+    /*--绘制主画面--*/
+    private void drawMainMenu(Graphics graphics) {
+        /*--画背景图片--*/
+        graphics.drawImage(super.mapCoverBackImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        /*--标题滑入--*/
+        graphics.drawImage(super.mapZiImage, 5, super.hiddenY, Graphics.TOP | Graphics.LEFT);
+        /*--菜单画面--*/
+        graphics.drawImage(super.mapFrameImage, super.menuX, 40, Graphics.TOP | Graphics.LEFT);
+
+        for (int i = 0; i < super.menuItems.length; i++) {
+            /*--画菜单文字--*/
+            GameUtil.drawBorderedString(graphics, super.menuItems[i], super.menuX + 52, 50 + i * 25, Graphics.TOP | Graphics.HCENTER, 0XCCCCCC, 255);
+        }
+
+        /*--画菜单框框--*/
+        graphics.setColor(0XFF);
+        // The box sits 5 px above each row's text (text y = 50 + i*25). It is sized for the menu
+        // frame once menuX has settled at 70.
+        graphics.drawRect(80, 45 + super.selectedItem * 25, 84, 22);
+        /*--判断按键--*/
+        if (((GameCanvas) this).consumeKey((byte) 2) || ((GameCanvas) this).consumeKey((byte) 11)) {
+            /*--选中选项上移--*/
+            super.selectedItem--;
+            // Selection wraps: moving up from the first item goes to the last, and moving down
+            // from the last goes to the first.
+            if (super.selectedItem < 0) {
+                super.selectedItem = super.menuItems.length - 1;
+            }
+        }
+        if (((GameCanvas) this).consumeKey((byte) 8) || ((GameCanvas) this).consumeKey((byte) 13)) {
+            /*--选中选项下移--*/
+            super.selectedItem++;
+
+            if (super.selectedItem > super.menuItems.length - 1) {
+                super.selectedItem = 0;
+            }
+        }
+        // After an item is chosen, the selection returns to the first entry for the next visit to
+        // the menu.
+        if (checkConfirmPressed()) {
+        	super.selectedItem=0;
+            ((GameCanvas) this).clearKeys();
+        }
+    }
+
+    /**
+     * Returns false at once when no key is down. Otherwise all keys are cleared whether or not a
+     * confirm key matched, so other presses this frame are dropped.
+     */
+    private boolean checkConfirmPressed() {
+        if (super.pressedKeys == 0) {
+            return false;
+        }
+        boolean checkpressed = false;
+        // The menu action runs before the keys are cleared.
+        if (((GameCanvas) this).consumeAnyKey(super.confirmKeys)) {
+            activateMenuItem();
+            checkpressed = true;
+        }
+        ((GameCanvas) this).clearKeys();
+        return checkpressed;
+    }
+
+    /**
+     * Case numbers moveTo the order of menuItems: reordering the menu means reordering these
+     * cases. Only a new game runs resetNewGame, which sets the bonuses and buttonSizes to their
+     * starting values.
+     */
+    private void activateMenuItem() {
+        switch (super.selectedItem) {
+            case 0:
+                resetNewGame();
+                ((GameCanvas) this).stopThread();
+
+                ((GameCanvas) this).setState((byte) 4);
+                ((GameCanvas) this).startThread();
+                break;
+            case 1:
+                ((GameCanvas) this).stopThread();
+
+                ((GameCanvas) this).setState((byte) 12);
+                ((GameCanvas) this).startThread();
+                break;
+            case 2:
+                ((GameCanvas) this).setState((byte) 13);
+                break;
+            case 3:
+                ((GameCanvas) this).setState((byte) 14);
+                break;
+            case 4:
+                ((GameCanvas) this).setState((byte) 15);
+                break;
+            case 5:
+                ((GameCanvas) this).stopThread();
+                // Shutdown runs before quit, so the canvas is stopped before the MIDlet exits.
+                midlet.quit();
+                break;
+        }
+    }
+
+    /*--游戏画面封面--*/
+
+    private void drawCoverScreen(Graphics graphics) {
+        graphics.drawImage(super.coverBackImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+
+        /*--改变封面画面的动作--*/
+        switch (frameCounter) {
+            // Cover animation phases: 0 slides the picture left, 1 drops the title in, 2 waits for
+            // a key, 3 slides the picture right off screen, and 4 slides the menu in. Moves are 10
+            // px per frame. Starting from 0, phase 0 takes six frames to reach -60.
+            case 0:
+                if (super.bottomLimit > -60) {
+                    super.bottomLimit -= 10;
+                } else {
+                    frameCounter = 1;
+                }
+
+                /*--封面画出--*/
+                graphics.drawImage(super.coverProImage, super.bottomLimit, 0, Graphics.TOP | Graphics.LEFT);
+
+                break;
+            case 1:
+                /*--封面画出--*/
+                graphics.drawImage(super.coverProImage, super.bottomLimit, 0, Graphics.TOP | Graphics.LEFT);
+
+                // The title slides down by 10 px per frame until hiddenY is no longer negative.
+                if (super.hiddenY < 0) {
+                    super.hiddenY += 10;
+                } else {
+                    // Keys are cleared here so presses made during the animation cannot skip the
+                    // "press any key" phase.
+                    frameCounter = 2;
+                    /*--清除按键的信息--*/
+                    ((GameCanvas) this).clearKeys();
+                }
+
+                graphics.drawImage(super.ziImage, 5, super.hiddenY, Graphics.TOP | Graphics.LEFT);
+                break;
+            case 2:
+                /*--判断按键--*/
+                if (super.pressedKeys != 0) {
+                    // Keys are cleared so the same press is not taken as a menu action later.
+                    frameCounter = 3;
+                    /*--清除按键的信息--*/
+                    ((GameCanvas) this).clearKeys();
+                }
+
+                /*--封面画出--*/
+                graphics.drawImage(super.coverProImage, super.bottomLimit, 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(super.ziImage, 5, super.hiddenY, Graphics.TOP | Graphics.LEFT);
+
+                /*--按任意键继续--*/
+                graphics.setColor(0XFF0000);
+
+                // The prompt shows on 3 of every 5 frames, which makes it blink.
+                if ((FrameClock.tick) % 5 < 3) {
+                    GameUtil.drawBorderedString(graphics, "按任意键继续", 88, 168, Graphics.TOP | Graphics.HCENTER, 0XCCCCCC, 255);
+                }
+                break;
+            case 3:
+                // Stops once bottomLimit reaches 180, past the 176 px screen width, so the picture
+                // is fully off screen.
+                if (super.bottomLimit < 180) {
+                    super.bottomLimit += 10;
+                } else {
+                    frameCounter = 4;
+                }
+
+                /*--封面画出--*/
+                graphics.drawImage(super.coverProImage, super.bottomLimit, 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(super.ziImage, 5, super.hiddenY, Graphics.TOP | Graphics.LEFT);
+
+                break;
+            case 4:
+
+                graphics.drawImage(super.ziImage, 5, super.hiddenY, Graphics.TOP | Graphics.LEFT);
+
+                /*--对话框背景图片--*/
+                graphics.drawImage(super.frameImage, super.menuX, 40, Graphics.TOP | Graphics.LEFT);
+
+                for (int i = 0; i < super.menuItems.length; i++) {
+                    /*--画对话框文字--*/
+                    GameUtil.drawBorderedString(graphics, super.menuItems[i], super.menuX + 52, 50 + i * 25, Graphics.TOP | Graphics.HCENTER, 0XCCCCCC, 255);
+                }
+
+                // The menu slides left until menuX is 70. Text is then centred at 70 + 52 = 122,
+                // the same x used by the about, help and sound titles.
+                if (super.menuX > 70) {
+                    super.menuX -= 10;
+                } else {
+                    ((GameCanvas) this).setState((byte) 2);
+                }
+                break;
+        }
+    }
+
+    /**
+     * hitCount2 indexes the logo shown and level counts frames for it. A logo moves on after key
+     * 14 or after 20 frames; at the second move the screen goes to state 1.
+     */
+    private void drawLogoScreen(Graphics graphics) {
+        // level is checked before it is incremented, so with no key press the move happens on the
+        // 21st call.
+        if ((((GameCanvas) this).consumeKey((byte) 14)) || (level >= 20)) {
+
+            hitCount2++;
+
+            if (hitCount2 >= 2) {
+                if (backgroundImage != null) {
+                    backgroundImage = null;
+                }
+
+                level = 0;
+
+                ((GameCanvas) this).setState((byte) 1);
+                /*--清除按键的信息--*/
+                ((GameCanvas) this).clearKeys();
+                exitRequested = false;
+                return;
+            }
+            exitRequested = false;
+            level = 0;
+        }
+
+        // exitRequested stops the logo from being loaded again on every frame. It is cleared only
+        // when moving to the next logo.
+        if (!exitRequested) {
+            switch (hitCount2) {
+                case 0:
+                    backgroundImage = GameUtil.loadImage("/logo_0.png");
+                    exitRequested = true;
+                    break;
+                case 1:
+                    backgroundImage = GameUtil.loadImage("/logo_1.png");
+                    exitRequested = true;
+                    break;
+                case 2:
+                    backgroundImage = GameUtil.loadImage("/logo_2.png");
+                    exitRequested = true;
+                    break;
+            }
+        }
+
+        /*--将图片画出来--*/
+        if (backgroundImage != null) {
+            graphics.setColor(0XFFFFFF);
+            graphics.fillRect(0, 0, 176, 208);
+
+            graphics.drawImage(backgroundImage, ((176 / 2)), ((208 / 2)), (Graphics.HCENTER | Graphics.VCENTER));
+            // The image is released after one draw, so later frames of the same logo draw nothing
+            // over it.
+            backgroundImage = null;
+        }
+
+        level++;
+    }
+
+    /*--重新开始信息--*/
+
+    private void drawRestartScreen(Graphics graphics) {
+        /*--清屏--*/
+        graphics.setColor(0, 0, 0X00);
+        graphics.fillRect(0, 0, 176, 208);
+
+        graphics.setColor(0X666666);
+
+        graphics.drawString("示例科技版权所有", 88, 2, (Graphics.TOP | Graphics.HCENTER));
+        graphics.drawString("www.games.example", 88 + 30, 2, (Graphics.TOP | Graphics.HCENTER));
+
+        /*--重新开始--*/
+        graphics.setColor(0XFF0000);
+        graphics.drawString("是否重新开始游戏？", 88, 104, (Graphics.TOP | Graphics.HCENTER));
+
+        /*--显示按键信息--*/
+        graphics.setColor(0XFFFFFF);
+        graphics.drawString("确定", 0, 207, (Graphics.BOTTOM | Graphics.LEFT));
+        graphics.drawString("取消", 175, 207, (Graphics.BOTTOM | Graphics.RIGHT));
+        if (((GameCanvas) this).consumeKey((byte) 17)) {
+            resetNewGame();
+            ((GameCanvas) this).setState((byte) 4);
+                ((GameCanvas) this).startThread();
+        }
+
+        if (((GameCanvas) this).consumeKey((byte) 18)) {
+            ((GameCanvas) this).setState((byte) 19);
+        }
+    }
+
+    /**
+     * Sets up the values a new game starts with, in place of the ones read from the save.
+     */
+    private void resetNewGame() {
+        tradeActive = true;
+        super.scoreBonus = 1;
+        super.timeBonus = 1;
+        // Six rows of two ints. The first row is {1, 1} and the rest are zero.
+        super.buttonSizes = new int[][]{{1, 1}, new int[2], new int[2], new int[2], new int[2], new int[2]};
+    }
+
+    private void drawStageText(Graphics graphics) {
+        graphics.setColor(0, 0, 0X00);
+        graphics.fillRect(0, 0, 176, 208);
+
+        graphics.setColor(0XFFFF00);
+
+        for (int i = 0; i < super.stageText.length; i++) {
+            // Each line is placed lineHeight apart and shifted up by scrollOffset.
+            graphics.drawString(super.stageText[i], 45, 10 + i * FrameClock.lineHeight - super.scrollOffset, (Graphics.TOP | Graphics.LEFT));
+        }
+
+
+        graphics.setColor(0XFF0000);
+        graphics.drawString("确定", 88, 178, (Graphics.TOP | Graphics.HCENTER));
+        // stageText is dropped here, and scrollOffset is reset for the next text screen.
+        if (((GameCanvas) this).consumeAnyKey(super.confirmKeys)) {
+
+            /*--将这些信息从内存中删除--*/
+        	super.stageText = null;
+            ((GameCanvas) this).unloadStageText();
+
+            /*--将游戏主界面设置成活动状态--*/
+            ((GameCanvas) this).setState((byte) 7);
+            super.scrollOffset = 0;
+            /*--清除按键的信息--*/
+            ((GameCanvas) this).clearKeys();
+        }
+    }
+
+    /*--其他屏幕--*/
+
+    private void drawMerchantFrame(Graphics graphics) {
+        paintMap(graphics);
+        drawPlayerHud(graphics);
+        graphics.setColor(0x515151);
+        graphics.fillRect(50, 30, 100, 165);
+        graphics.setColor(0x000000);
+        graphics.drawRect(50, 30, 100, 165);
+        graphics.setColor(0xffffff);
+        graphics.drawRect(51, 31, 98, 163);
+        // Tab 0 is the sell list and tab 1 is the buy list.
+        switch (shopTab) {
+            case 0:
+                drawSellScreen(graphics);
+                break;
+            case 1:
+                drawBuyScreen(graphics);
+                break;
+            default:
+        }
+    }
+
+    private void drawBuyScreen(Graphics graphics) {
+        /*装备刷新框*/
+        drawItemList(graphics);
+        /*选择装备*/
+        switch (buyStep) {
+            // The row wraps within the shop's goods list.
+            case 0:
+                if (((GameCanvas) this).consumeKey((byte) 13)) {
+                    selectedRow++;
+                    if (selectedRow >= decorations[0].goods.length) {
+                        selectedRow = 0;
+                    }
+                }
+                if (((GameCanvas) this).consumeKey((byte) 11)) {
+                    selectedRow--;
+                    if (selectedRow < 0) {
+                        selectedRow = decorations[0].goods.length - 1;
+                    }
+                }
+                if (((GameCanvas) this).consumeAnyKey(super.confirmKeys)) {
+                    buyStep = 1;
+                    ((GameCanvas) this).clearKeys();
+                }
+                if (((GameCanvas) this).consumeKey((byte)10)) {
+                    shopTab = 0;
+                    selectedRow = 0;
+                }
+                // Switching tabs with key 12 keeps selectedRow. Key 10 resets it to 0.
+                if (((GameCanvas) this).consumeKey((byte) 12)) {
+                    shopTab =1;
+                }
+                // Returns at once, so nothing more is handled for this frame after leaving the
+                // shop.
+                if (((GameCanvas) this).consumeAnyKey(super.cancelKeys)) {
+                    ((GameCanvas) this).setState((byte) 3);
+                    return;
+                }
+                break;
+            case 1:
+                drawPurchaseDialog(graphics);
+                break;
+            default:
+        }
+    }
+
+    /**
+     * dialogTimer at 0 means the question is shown. A positive value means the result text is
+     * being shown while the timer counts down.
+     */
+    private void drawPurchaseDialog(Graphics graphics) {
+
+
+        graphics.setColor(0x515151);
+        graphics.fillRect(70, 70, 60, 50);
+        graphics.setColor(0x000000);
+        graphics.drawRect(70, 70, 60, 50);
+        graphics.setColor(0xffffff);
+        graphics.drawRect(71, 71, 58, 48);
+        graphics.setColor(0xff0000);
+        if (dialogTimer <= 0) {
+            /*确定购买？*/
+            if ((FrameClock.tick) % 5 < 3)
+                graphics.drawString("确定购买", 100, 75, Graphics.HCENTER | Graphics.TOP);
+            /*显示是否选项*/
+            graphics.drawString("是", 80, 95, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("否", 120, 95, Graphics.HCENTER | Graphics.TOP);
+            /*是否买到了东西*/
+
+            if (((GameCanvas) this).consumeAnyKey(super.confirmKeys)) {
+                // Rows 0 and 1 are potions, which add to a count and lower the shop's stock. Rows
+                // above 1 are equipment, which goes into an inventory slot.
+                if (selectedRow == 0 || selectedRow == 1) {
+                    // The price comes from itemStats, which drawItemList sets for the selected
+                    // row. drawBuyScreen calls drawItemList first, so the price matches the row.
+                    if (gameState.money >= itemStats[0]) {
+                        resultText = "购买成功";
+                        if (selectedRow == 0) {
+                            gameState.hpPotions++;
+                        } else {
+                            gameState.mpPotions++;
+                        }
+                        gameState.money -= itemStats[0];
+                        decorations[0].goods[selectedRow][1]--;
+                    } else {
+                        resultText = "钱不够";
+                    }
+                } else if (selectedRow > 1) {
+                    // The item goes into the first slot whose kind is 0. The shop slot is then
+                    // zeroed, so each equipment piece can be bought once.
+                    for (int i = 0; i < gameState.inventory.length; i++) {
+                        if (gameState.inventory[i][0] == 0) {
+                            if (gameState.money >= itemStats[0]) {
+                                gameState.inventory[i][0] = decorations[0].goods[selectedRow][0];
+                                gameState.inventory[i][1] = decorations[0].goods[selectedRow][1];
+                                decorations[0].goods[selectedRow][0] = 0;
+                                decorations[0].goods[selectedRow][1] = 0;
+                                gameState.money -= itemStats[0];
+                                resultText = "购买成功";
+                                break;
+                            } else {
+                                resultText = "钱不够";
+                                break;
+                            }
+                        } else {
+                            // This text is set for each full slot and replaced when an empty slot
+                            // is found. It remains only if every slot is full.
+                            resultText = "携带箱满";
+                        }
+                    }
+                }
+                // After a purchase attempt the selection returns to row 0. The result stays up
+                // until dialogTimer runs out.
+                selectedRow=0;
+                // With the post-decrement below, the test sees 20, 19 ... 1, so the result shows
+                // for 20 frames.
+                dialogTimer = 20;
+                ((GameCanvas) this).clearKeys();
+            }
+
+            if (((GameCanvas) this).consumeAnyKey(super.cancelKeys)) {
+                buyStep = 0;
+                dialogTimer = 0;
+                ((GameCanvas) this).clearKeys();
+            }
+            graphics.setColor(0xffff00);
+            graphics.drawString("返回",  148, 190, Graphics.RIGHT | Graphics.BOTTOM);
+        } else {
+            // When the timer ends the dialog closes, the timer is set to exactly 0 and keys are
+            // cleared, so a held key does not reopen the dialog.
+            if(dialogTimer-- <= 1){
+                buyStep=0;
+                dialogTimer=0;
+                ((GameCanvas) this).clearKeys();
+            }
+            graphics.drawString(resultText, 100, 75, Graphics.HCENTER | Graphics.TOP);
+        }
+
+
+    }
+
+    private void drawItemList(Graphics graphics) {
+        graphics.setColor(0xffffff);
+        graphics.drawString("买", 115, 35, Graphics.TOP | Graphics.LEFT);
+        graphics.setColor(0x666666);
+        graphics.drawString("卖", 75, 35, Graphics.TOP | Graphics.LEFT);
+
+        // Rows are 25 px apart, starting at y 50.
+        for (int i = 0; i < decorations[0].goods.length; i++) {
+            drawItemIcon(graphics, decorations[0].goods[i][0], decorations[0].goods[i][1], 55, 50 + i * 25);
+            if (selectedRow == i) {
+                // itemStats is refreshed only for the selected row. The purchase dialog uses it as
+                // the price.
+                itemStats = Equipment.getStats(decorations[0].goods[i][0],decorations[0].goods[i][1]);
+                graphics.setColor(0xffffff);
+                graphics.drawString(Equipment.getName(decorations[0].goods[i][0], decorations[0].goods[i][1]), 95, 50, 20);
+
+                graphics.setColor(0xff0000);
+                graphics.drawString("攻+ " + itemStats[1], 95, 70, 20);
+                graphics.setColor(0x00ff00);
+                graphics.drawString("防+ " + itemStats[2], 95, 90, 20);
+                graphics.setColor(0xfc00ff);
+                graphics.drawString("价钱：" + itemStats[0], 85, 110, 20);
+                graphics.setColor(0x000fff);
+                graphics.drawString("血+ " + itemStats[3], 85, 130, 20);
+                graphics.drawString("魔+：" + itemStats[4], 85, 150, 20);
+                graphics.setColor(0x0000ff);
+
+                // Kind 7 with a second value up to 3 gets one skill line, and 4 to 6 gets the
+                // other. Other items show no skill line.
+                if (decorations[0].goods[i][0] == 7 && decorations[0].goods[i][1] <= 3) {
+                    graphics.drawString("刀花攻击", 85, 170, 20);
+                } else if (decorations[0].goods[i][0] == 7 && decorations[0].goods[i][1] <= 6) {
+                    graphics.drawString("闪电攻击", 85, 170, 20);
+                }
+
+            }
+        }
+        graphics.setColor(0xff0000);
+        // Equipment rows get a 20 px box around the icon. The potion rows get a narrower 10 px
+        // box.
+        if (selectedRow > 1) {
+            graphics.drawRect(55, 50 + selectedRow * 25, 20, 20);
+        } else {
+            graphics.drawRect(54, 50 + selectedRow * 25, 10, 20);
+        }
+        graphics.setColor(0xffff00);
+        graphics.drawString("返回", 148, 190, Graphics.RIGHT | Graphics.BOTTOM);
+    }
+
+    /**
+     * Same flow as the buy tab, over the player's inventory. confirmStep 1 opens the sell dialog.
+     */
+    private void drawSellScreen(Graphics graphics) {
+        drawBuySellList(graphics);
+        switch (confirmStep) {
+            case 0:
+                if (((GameCanvas) this).consumeKey((byte) 13)) {
+                    selectedRow++;
+                    if (selectedRow >= gameState.inventory.length) {
+                        selectedRow = 0;
+                    }
+                }
+                if (((GameCanvas) this).consumeKey((byte) 11)) {
+                    selectedRow--;
+                    if (selectedRow < 0) {
+                        selectedRow = gameState.inventory.length - 1;
+                    }
+                }
+                if (((GameCanvas) this).consumeAnyKey(super.confirmKeys)) {
+                    confirmStep = 1;
+                    ((GameCanvas) this).clearKeys();
+                }
+                if (((GameCanvas) this).consumeKey((byte)10)) {
+                    shopTab = 0;
+                    selectedRow = 0;
+                }
+                if (((GameCanvas) this).consumeKey((byte) 12)) {
+                    shopTab =1;
+                }
+                // Keys are cleared on leaving, so the cancel press is not seen again by state 3.
+                if (((GameCanvas) this).consumeAnyKey(super.cancelKeys)) {
+                    ((GameCanvas)this).setState((byte)3);
+                    ((GameCanvas)this).clearKeys();
+                    return;
+                }
+                break;
+            case 1:
+                drawSellDialog(graphics);
+                break;
+        }
+    }
+
+	private void drawSellDialog(Graphics g) {
+		g.setColor(0x515151);
+		g.fillRect(70, 70, 60, 50);
+		g.setColor(0x000000);
+		g.drawRect(70, 70, 60, 50);
+		g.setColor(0xFFFFFF);
+		g.drawRect(71, 71, 58, 48);
+		g.setColor(0xff0000);
+		// A dialogTimer of 0 waits for yes or no; a positive value shows resultText and counts
+		// down once per frame.
+		if (dialogTimer <= 0) {
+			// Blinks the prompt, drawing it on 3 of every 5 frames.
+			if (FrameClock.tick % 5 < 3) {
+				g.drawString("确定卖出", 100, 75, Graphics.TOP | Graphics.HCENTER);
+			}
+			g.drawString("是", 80, 95, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("否", 120, 95, Graphics.TOP | Graphics.HCENTER);
+			if (consumeAnyKey(confirmKeys)) {
+				// Type 0 marks an empty row. A sale adds a fixed 10 money whatever itemStats[0]
+				// says.
+				if (gameState.inventory[selectedRow][0] == 0) {
+					resultText = "无道具";
+				} else {
+					gameState.inventory[selectedRow][0] = 0;
+					gameState.inventory[selectedRow][0] = 0;
+					gameState.addMoney(10);
+					resultText = "卖出成功";
+				}
+				selectedRow = 0;
+				dialogTimer = 20;
+				clearKeys();
+			}
+			if (consumeAnyKey(cancelKeys)) {
+				confirmStep = 0;
+				dialogTimer = 0;
+				clearKeys();
+			}
+			g.setColor(0xffff00);
+			g.drawString("返回", 148, 190, Graphics.BOTTOM | Graphics.RIGHT);
+		} else {
+			// Post-decrement: the dialog closes on the frame that finds the timer at 1, so a timer
+			// of 20 shows the result for 20 frames.
+			if (dialogTimer-- <= 1) {
+				confirmStep = 0;
+				dialogTimer = 0;
+				clearKeys();
+			}
+			g.drawString(resultText, 100, 75, Graphics.TOP | Graphics.HCENTER);
+		}
+	}
+
+	private void drawBuySellList(Graphics g) {
+		g.setColor(0x666666);
+		g.drawString("买", 115, 35, Graphics.TOP | Graphics.LEFT);
+		g.setColor(0xFFFFFF);
+		g.drawString("卖", 75, 35, Graphics.TOP | Graphics.LEFT);
+		for (int r = 0; r < gameState.inventory.length; r++) {
+			drawItemIcon(g, gameState.inventory[r][0], gameState.inventory[r][1], 55, 50 + r * 25);
+			g.setColor(0xFFFFFF);
+			g.drawRect(55, 50 + r * 25, 20, 20);
+			if (selectedRow == r) {
+				// Stats are fetched only for the selected row.
+				itemStats = Equipment.getStats(gameState.inventory[r][0], gameState.inventory[r][1]);
+				g.setColor(0xFFFFFF);
+				g.drawString(Equipment.getName(gameState.inventory[r][0], gameState.inventory[r][1]), 95, 50,
+						Graphics.TOP | Graphics.LEFT);
+				g.setColor(0xFF0000);
+				g.drawString("攻+ " + itemStats[1], 95, 70, Graphics.TOP | Graphics.LEFT);
+				g.setColor(0x00FF00);
+				g.drawString("防+ " + itemStats[2], 95, 90, Graphics.TOP | Graphics.LEFT);
+				g.setColor(0xFC00FF);
+				g.drawString("价钱：" + itemStats[0], 85, 110, Graphics.TOP | Graphics.LEFT);
+				g.setColor(0x0FFF);
+				g.drawString("血+ " + (itemStats[3]), 85, 130, Graphics.TOP | Graphics.LEFT);
+				g.drawString("魔+：" + itemStats[4], 85, 150,
+						Graphics.TOP | Graphics.LEFT);
+				g.setColor(0x0000FF);
+				// Type 7 at level 3 or lower gets the first special-attack label, and level 4 to 6
+				// the second; higher levels show none.
+				if (gameState.inventory[r][0] == 7 && gameState.inventory[r][1] <= 3) {
+					g.drawString("刀花攻击", 85, 170, Graphics.TOP | Graphics.LEFT);
+				} else if (gameState.inventory[r][0] == 7 && gameState.inventory[r][1] <= 6) {
+					g.drawString("闪电攻击", 85, 170, Graphics.TOP | Graphics.LEFT);
+				}
+			}
+		}
+		g.setColor(0xff0000);
+		g.drawRect(55, 50 + selectedRow * 25, 20, 20);
+		g.setColor(0xffff00);
+		g.drawString("返回", 148, 190, Graphics.BOTTOM | Graphics.RIGHT);
+	}
+
+	private void drawMerchantView(Graphics g) {
+		drawMerchantButtons(g);
+	}
+
+	private void drawMerchantButtons(Graphics g) {
+		for (int i = 0; i < decorations.length; i++) {
+			decorations[i].update();
+			if (decorations[i].isVisible()) {
+				g.drawImage(npcImage, decorations[i].x, decorations[i].y,
+						Graphics.BOTTOM | Graphics.HCENTER);
+				if (decorations[i].isNear(gameState)) {
+					g.setColor(0xff0000);
+					g.drawString("按#交易", decorations[i].x, decorations[i].y - 70,
+							Graphics.TOP | Graphics.HCENTER);
+					// Key code 16 only counts while the player is near this merchant; it switches
+					// to state 9.
+					if (consumeKey((byte) 16)) {
+						setState((byte) 9);
+					}
+				}
+				// Runs every frame for every visible merchant, so goods rows from index 2 on are
+				// rerolled each frame while the merchant is on screen.
+				rollMerchantGoods(decorations[i]);
+			}
+		}
+	}
+
+	// rerolls type and level of every goods row after the first two
+	private static void rollMerchantGoods(Npc m) {
+		// Rows 0 and 1 keep their goods. Types 1 to 3 get a level from randomBetween(1, 2), types
+		// 4 to 8 from randomBetween(1, 6).
+		for (int i = 2; i < m.goods.length; i++) {
+			m.goods[i][0] = GameUtil.randomInt(1, 8);
+			switch (m.goods[i][0]) {
+			case 1:
+			case 2:
+			case 3:
+				m.goods[i][1] = GameUtil.randomInt(1, 2);
+				break;
+			case 4:
+			case 5:
+			case 6:
+			case 7:
+			case 8:
+				m.goods[i][1] = GameUtil.randomInt(1, 6);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	private void drawTradeBox(Graphics g) {
+		g.setColor(0x515151);
+		g.fillRect(2, 52, 172, 56);
+		switch (scoreBonus) {
+		case 1:
+			switch (tradeStep) {
+			case 0:
+				// Step 0 calls readNextChar once; on true, waitTicks 1 and 2 pick the two
+				// portraits and 3 clears it, while other values keep the previous one. Step 1 then
+				// types the text.
+				if (readNextChar()) {
+					switch (waitTicks) {
+					case 1:
+						spareImageC = nanImage;
+						break;
+					case 2:
+						spareImageC = nvImage;
+						break;
+					case 3:
+						spareImageC = null;
+						break;
+					}
+				}
+				tradeStep = 1;
+				if (spareImageC != null) {
+					g.drawImage(spareImageC, 2, 53, Graphics.TOP
+							| Graphics.LEFT);
+				}
+				break;
+			case 1:
+				if (spareImageC != null) {
+					g.drawImage(spareImageC, 2, 53, Graphics.TOP
+							| Graphics.LEFT);
+				}
+				if (drawTypewriterText(g, 53, 54, 2)) {
+					switch (readMode) {
+					case 2:
+						break;
+					case 3:
+						unloadNavImages();
+						setState((byte) 3);
+						tradeStep = 0;
+						// Clearing tradeActive stops updateTradeInput from starting dialog 1
+						// again.
+						tradeActive = false;
+						break;
+					default:
+						tradeStep = 0;
+						break;
+					}
+				}
+				break;
+			}
+			break;
+		case 5:
+			switch (tradeStep) {
+			case 0:
+				if (readNextChar()) {
+					switch (waitTicks) {
+					case 1:
+						spareImageC = nanImage;
+						break;
+					case 2:
+						spareImageC = nvImage;
+						break;
+					case 3:
+						spareImageC = null;
+						break;
+					}
+				}
+				tradeStep = 1;
+				if (spareImageC != null) {
+					g.drawImage(spareImageC, 2, 53, Graphics.TOP
+							| Graphics.LEFT);
+				}
+				break;
+			case 1:
+				if (spareImageC != null) {
+					g.drawImage(spareImageC, 2, 53, Graphics.TOP
+							| Graphics.LEFT);
+				}
+				if (drawTypewriterText(g, 53, 54, 2)) {
+					switch (readMode) {
+					case 2:
+						// readMode 2 returns with tradeStep still 1.
+						return;
+					case 3:
+						unloadNavImages();
+						setState((byte) 11);
+						break;
+					}
+					tradeStep = 0;
+				}
+				break;
+			}
+			break;
+		}
+	}
+
+	private void updateTradeInput(Graphics g) {
+		if (scoreBonus == 1 && tradeActive) {
+			openDialog(1);
+			drawTradePanel(g);
+			musicPlayer.reset();
+			setState((byte) 8);
+		}
+		// Dialog 5 needs timeBonus 3 and the first bosses entry dead; both triggers reset
+		// the music player and switch to state 8.
+		if (scoreBonus == 5 && timeBonus == 3 && bosses[0].dead) {
+			openDialog(5);
+			drawTradePanel(g);
+			musicPlayer.reset();
+			setState((byte) 8);
+		}
+	}
+
+	private static void drawTradePanel(Graphics g) {
+		g.setColor(0x515151);
+		g.fillRect(0, 50, 176, 60);
+		g.setColor(0x000000);
+		g.drawRect(0, 50, 176, 60);
+		g.setColor(0xFFFFFF);
+		g.drawRect(1, 51, 174, 58);
+	}
+
+	private void drawPlayerHud(Graphics g) {
+		g.drawImage(hpBarImage, 10, 10, Graphics.TOP | Graphics.LEFT);
+		drawNumber(g, gameState.level, 15, 15);
+		g.setColor(0xFF);
+		// Multiplying before dividing keeps integer precision: exp 30 of maxExp 120 gives a 12 px
+		// bar out of 50. maxExp must be above 0, or the division throws ArithmeticException.
+		g.fillRect(38, 13, 50 * gameState.exp / gameState.nextExp, 4);
+		g.drawImage(spareImageA, 5, 203, Graphics.BOTTOM | Graphics.HCENTER);
+		g.drawImage(spareImageB, 45, 203, Graphics.BOTTOM | Graphics.HCENTER);
+		drawNumber(g, gameState.hp, 30, 193);
+		drawNumber(g, gameState.mp, 70, 193);
+		g.setColor(0xFC00FF);
+		g.drawString("金钱:", 110, 10, Graphics.TOP | Graphics.LEFT);
+		drawNumber(g, gameState.money, 140, 10);
+	}
+
+	private void drawSubMode(Graphics g) {
+		switch (subMode) {
+		case 1:
+			drawRemoveMenu(g);
+			break;
+		case 2:
+			drawWearMenu(g);
+			break;
+		case 0:
+			drawBagScreen(g);
+			break;
+		}
+	}
+
+	private void drawWearMenu(Graphics g) {
+		g.setColor(0x515151);
+		g.fillRect(85, 80, 76, 50);
+		g.setColor(0x000000);
+		g.drawRect(85, 80, 76, 50);
+		g.setColor(0xFFFFFF);
+		g.drawRect(86, 81, 74, 48);
+		if (equipMode) {
+			g.setColor(0xFFFFFF);
+			g.drawString("穿上", 90, 90, Graphics.TOP | Graphics.LEFT);
+			g.setColor(0x666666);
+		} else {
+			g.setColor(0x666666);
+			g.drawString("穿上", 90, 90, Graphics.TOP | Graphics.LEFT);
+			g.setColor(0xFFFFFF);
+		}
+		g.drawString("丢弃", 135, 90, Graphics.TOP | Graphics.LEFT);
+		if (consumeKey((byte) 4) || consumeKey((byte) 10)) {
+			equipMode = true;
+		}
+		if (consumeKey((byte) 6) || consumeKey((byte) 12)) {
+			equipMode = false;
+		}
+		if (consumeAnyKey(confirmKeys)) {
+			if (equipMode) {
+				// The carried row is the combined list index minus the number of buttonSizes slots.
+				// Types 1 to 3 share slot 0 and types 4 to 8 map to slots 1 to 5; type 0 matches
+				// no case and equips nothing.
+				switch (gameState.inventory[pageOffset + rowOffset
+						- buttonSizes.length][0]) {
+				case 1:
+				case 2:
+				case 3:
+					swapSlotWithStock(0, pageOffset + rowOffset
+							- buttonSizes.length);
+					break;
+				case 4:
+					swapSlotWithStock(1, pageOffset + rowOffset
+							- buttonSizes.length);
+					break;
+				case 5:
+					swapSlotWithStock(2, pageOffset + rowOffset
+							- buttonSizes.length);
+					break;
+				case 6:
+					swapSlotWithStock(3, pageOffset + rowOffset
+							- buttonSizes.length);
+					break;
+				case 7:
+					swapSlotWithStock(4, pageOffset + rowOffset
+							- buttonSizes.length);
+					break;
+				case 8:
+					swapSlotWithStock(5, pageOffset + rowOffset
+							- buttonSizes.length);
+					break;
+				}
+			} else {
+				gameState.inventory[pageOffset + rowOffset
+						- buttonSizes.length][0] = 0;
+				gameState.inventory[pageOffset + rowOffset
+						- buttonSizes.length][1] = 0;
+			}
+			// Whatever was chosen, the cursor goes back to the top, the menu closes, and
+			// applyEquipment runs after the slots or carried rows changed.
+			pageOffset = 0;
+			rowOffset = 0;
+			subMode = 0;
+			applyEquipment();
+		}
+		if (consumeKey((byte) 18)) {
+			subMode = 0;
+		}
+	}
+
+	/**
+	 * Exchanges both fields of the slot and the carried row; an empty slot moves into the carried
+	 * row and leaves it empty.
+	 */
+	private void swapSlotWithStock(int slot, int stockIdx) {
+		int itemType = 0, itemLevel = 0;
+		int htmpB = itemType, wtmpB = itemLevel;
+		itemType = buttonSizes[slot][0];
+		itemLevel = buttonSizes[slot][1];
+		buttonSizes[slot][0] = gameState.inventory[stockIdx][0];
+		buttonSizes[slot][1] = gameState.inventory[stockIdx][1];
+		gameState.inventory[stockIdx][0] = itemType;
+		gameState.inventory[stockIdx][1] = itemLevel;
+	}
+
+	private void drawRemoveMenu(Graphics g) {
+		g.setColor(0x515151);
+		g.fillRect(85, 80, 76, 50);
+		g.setColor(0x000000);
+		g.drawRect(85, 80, 76, 50);
+		g.setColor(0xFFFFFF);
+		g.drawRect(86, 81, 74, 48);
+		if (equipMode) {
+			g.setColor(0xFFFFFF);
+			g.drawString("脱下", 90, 90, Graphics.TOP | Graphics.LEFT);
+			g.setColor(0x666666);
+		} else {
+			g.setColor(0x666666);
+			g.drawString("脱下", 90, 90, Graphics.TOP | Graphics.LEFT);
+			g.setColor(0xFFFFFF);
+		}
+		g.drawString("丢弃", 135, 90, Graphics.TOP | Graphics.LEFT);
+		if (!bagHasRoom) {
+			g.setColor(0x000000);
+			g.fillRect(85, 80, 76, 50);
+			g.setColor(0xFF0000);
+			g.drawString("携带箱满", 90, 85, Graphics.TOP | Graphics.LEFT);
+			g.drawString("请返回", 90, 105, Graphics.TOP | Graphics.LEFT);
+		}
+		if (consumeKey((byte) 4) || consumeKey((byte) 10)) {
+			equipMode = true;
+		}
+		if (consumeKey((byte) 6) || consumeKey((byte) 12)) {
+			equipMode = false;
+		}
+		if (consumeAnyKey(confirmKeys)) {
+			// only slot items of type 4 and up can be taken off or discarded
+			boolean clearSlot = false;
+			if (equipMode) {
+				if (buttonSizes[pageOffset + rowOffset][0] >= 4) {
+					// Takes the first empty row among carried rows 0 to 3. When none is free the
+					// slot is kept, bagHasRoom turns false, and the full-bag overlay stays until
+					// the back key resets it.
+					for (int i = 0; i < 4; i++) {
+						if (gameState.inventory[i][0] == 0) {
+							gameState.inventory[i][0] = buttonSizes[pageOffset
+									+ rowOffset][0];
+							gameState.inventory[i][1] = buttonSizes[pageOffset
+									+ rowOffset][1];
+							clearSlot = true;
+							break;
+						}
+					}
+					if (!clearSlot) {
+						bagHasRoom = false;
+					}
+				}
+			} else {
+				clearSlot = buttonSizes[pageOffset + rowOffset][0] >= 4;
+			}
+			// The menu only closes when the slot was emptied; otherwise it stays open on the same
+			// entry.
+			if (clearSlot) {
+				buttonSizes[pageOffset + rowOffset][0] = 0;
+				buttonSizes[pageOffset + rowOffset][1] = 0;
+				pageOffset = 0;
+				rowOffset = 0;
+				subMode = 0;
+			}
+			applyEquipment();
+		}
+		if (consumeKey((byte) 18)) {
+			subMode = 0;
+			bagHasRoom = true;
+		}
+	}
+
+	private void drawBagScreen(Graphics g) {
+		g.drawImage(statusImage, 88, 104, Graphics.VCENTER | Graphics.HCENTER);
+		g.setColor(0xFFFFFF);
+		g.setColor(0xFFFFFF);
+		g.drawString(statLabels[0], 50, 2, Graphics.TOP | Graphics.LEFT);
+		g.drawString(statLabels[1], 50, 22, Graphics.TOP | Graphics.LEFT);
+		g.drawString(statLabels[2], 106, 2, Graphics.TOP | Graphics.LEFT);
+		g.drawString(statLabels[3], 106, 22, Graphics.TOP | Graphics.LEFT);
+		g.drawString(statLabels[4], 10, 54, Graphics.TOP | Graphics.LEFT);
+		g.drawString(statLabels[5], 10, 74, Graphics.TOP | Graphics.LEFT);
+		g.drawString(statLabels[6], 10, 94, Graphics.TOP | Graphics.LEFT);
+		g.drawString(statLabels[7], 10, 120, Graphics.TOP | Graphics.LEFT);
+		g.drawString(statLabels[8], 10, 138, Graphics.TOP | Graphics.LEFT);
+		g.drawString(statLabels[9], 10, 156, Graphics.TOP | Graphics.LEFT);
+		g.drawString(statLabels[12], 10, 174, Graphics.TOP | Graphics.LEFT);
+		drawNumber(g, gameState.hp, 80, 7);
+		drawNumber(g, gameState.mp, 80, 27);
+		drawNumber(g, gameState.level, 136, 7);
+		drawNumber(g, gameState.money, 136, 27);
+		drawNumber(g, gameState.attack, 30, 125);
+		drawNumber(g, gameState.defense, 30, 143);
+		drawNumber(g, gameState.exp, 30, 161);
+		drawNumber(g, gameState.nextExp, 30, 179);
+		g.setColor(0xFF0000);
+		g.setColor(0x191E6D);
+		g.fillRect(77, 55, 93, 146);
+		g.drawImage(yesImage, 2, 205, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawImage(noImage, 174, 205, Graphics.RIGHT | Graphics.BOTTOM);
+		g.setColor(0xFFFFFF);
+		// buttonSizes slots first, then the carried items
+		for (int i = 0; i < buttonSizes.length; i++) {
+			// Row y is 60 + 30 * i minus 30 per scrolled page, and only y strictly between 55 and
+			// 181 is drawn, so five rows show. With pageOffset 2, entry 2 sits at y 60 and entry 6
+			// at y 180, while entry 7 at y 210 is hidden.
+			if ((60 + i * 30) - pageOffset * 30 > 55
+					&& (60 + i * 30) - pageOffset * 30 < 181) {
+				drawItemIcon(g, buttonSizes[i][0], buttonSizes[i][1], 80,
+						(60 + i * 30) - pageOffset * 30);
+				if (buttonSizes[i][0] == 0) {
+					g.drawRect(80, (60 + i * 30) - pageOffset * 30, 20, 20);
+				}
+				if (rowOffset + pageOffset == i) {
+					int[] stats = Equipment.getStats(buttonSizes[i][0],
+							buttonSizes[i][1]);
+					g.setColor(0xFF0000);
+					g.drawString(statLabels[10], 105, 60,
+							Graphics.TOP | Graphics.LEFT);
+					g.setColor(0xFFFFFF);
+					g.drawString(
+							Equipment.getName(buttonSizes[i][0], buttonSizes[i][1]), 105, 80,
+							Graphics.TOP | Graphics.LEFT);
+					g.drawString("攻+ " + stats[1], 105, 100, Graphics.TOP
+							| Graphics.LEFT);
+					g.drawString("防+ " + stats[2], 105, 120, Graphics.TOP
+							| Graphics.LEFT);
+					g.drawString("价钱：" + stats[0], 105, 140, Graphics.TOP
+							| Graphics.LEFT);
+					if (buttonSizes[i][0] == 7 && buttonSizes[i][1] <= 3) {
+						g.drawString("刀花攻击", 105, 160, Graphics.TOP
+								| Graphics.LEFT);
+					} else if (buttonSizes[i][0] == 7 && buttonSizes[i][1] <= 6) {
+						g.drawString("闪电攻击", 105, 160, Graphics.TOP
+								| Graphics.LEFT);
+					}
+				}
+			}
+		}
+		for (int i = 0; i < gameState.inventory.length; i++) {
+			if ((60 + (i + buttonSizes.length) * 30) - pageOffset * 30 > 55
+					&& (60 + (i + buttonSizes.length) * 30) - pageOffset * 30 < 181) {
+				drawItemIcon(g, gameState.inventory[i][0], gameState.inventory[i][1], 80,
+						(60 + (i + buttonSizes.length) * 30) - pageOffset * 30);
+				if (gameState.inventory[i][0] == 0) {
+					g.drawRect(80, (60 + (i + buttonSizes.length) * 30)
+							- pageOffset * 30, 20, 20);
+				}
+				if (rowOffset + pageOffset == i + buttonSizes.length) {
+					int[] stats = Equipment.getStats(gameState.inventory[i][0],
+							gameState.inventory[i][1]);
+					g.setColor(0x00FF10);
+					g.drawString(statLabels[11], 105, 60,
+							Graphics.TOP | Graphics.LEFT);
+					g.setColor(0xFFFFFF);
+					g.drawString(
+							Equipment.getName(gameState.inventory[i][0], gameState.inventory[i][1]), 105, 80,
+							Graphics.TOP | Graphics.LEFT);
+					g.drawString("攻+ " + stats[1], 105, 100, Graphics.TOP
+							| Graphics.LEFT);
+					g.drawString("防+ " + stats[2], 105, 120, Graphics.TOP
+							| Graphics.LEFT);
+					g.drawString("价钱：" + stats[0], 105, 140, Graphics.TOP
+							| Graphics.LEFT);
+					if (gameState.inventory[i][0] == 7 && gameState.inventory[i][1] <= 3) {
+						g.drawString("刀花攻击", 105, 160, Graphics.TOP
+								| Graphics.LEFT);
+					} else if (gameState.inventory[i][0] == 7 && gameState.inventory[i][1] <= 6) {
+						g.drawString("闪电攻击", 105, 160, Graphics.TOP
+								| Graphics.LEFT);
+					}
+				}
+			}
+		}
+		g.setColor(0xFF0000);
+		// The red frame follows the screen row only; the entry it marks is rowOffset + pageOffset.
+		g.drawRect(80, 60 + rowOffset * 30, 20, 20);
+		// Moving up clamps both cursor row and page at 0; reaching row 0 also pulls the page back
+		// by one.
+		if (consumeKey((byte) 2) || consumeKey((byte) 11)) {
+			rowOffset--;
+			if (rowOffset <= 0) {
+				rowOffset = 0;
+				pageOffset--;
+				if (pageOffset <= 0) {
+					pageOffset = 0;
+				}
+			}
+		}
+		// Once the cursor is on row 4, further presses scroll the page instead, capped at 5, so
+		// the largest reachable index is 4 + 5 = 9.
+		if (consumeKey((byte) 8) || consumeKey((byte) 13)) {
+			rowOffset++;
+			if (rowOffset > 4) {
+				rowOffset = 4;
+				pageOffset++;
+				if (pageOffset >= 5) {
+					pageOffset = 5;
+				}
+			}
+		}
+		if (consumeAnyKey(confirmKeys)) {
+			// Combined index 0..5 are the buttonSizes slots and open the take-off menu; higher ones
+			// are carried items. The 5 has to stay equal to buttonSizes.length - 1, because the
+			// wear menu subtracts buttonSizes.length to reach the carried row.
+			subMode = (pageOffset + rowOffset <= 5) ? 1 : 2;
+		}
+		if (consumeKey((byte) 18)) {
+			setState((byte) 5);
+		}
+	}
+
+    private void drawItems(Graphics g) {
+        for (int i1 = 0; i1 < items.length; i1++) {
+            items[i1].update();
+            // The screen is 176x208 and icons are 20x20, so an item counts as visible while any
+            // part of it overlaps the screen. Type 0 marks an empty item and is never shown.
+            // update() runs for every item, even off-screen ones.
+            boolean isVisible = items[i1].screenX <= 176 && items[i1].screenX + 20 >= 0 && items[i1].screenY <= 208 && items[i1].screenY + 20 >= 0 && items[i1].type != 0;
+            if (isVisible && isCellFree(items[i1].type, items[i1].level)) {
+                drawItemIcon(g, items[i1].type, items[i1].level, items[i1].screenX, items[i1].screenY);
+                // The warning is drawn 20px above the icon on every frame in which tryCollect
+                // returns false.
+                if (!items[i1].tryCollect(gameState)) {
+                    g.setColor(0xFF0000);
+                    g.drawString("携带箱满", items[i1].screenX + 10, items[i1].screenY - 20, Graphics.HCENTER | Graphics.TOP);
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns false when the type/level pair is already in the inventory or on a magic button. A
+     * matching pickup is then neither drawn nor offered for collection.
+     */
+    private boolean isCellFree(int type, int level) {
+        for (int i = 0; i < gameState.inventory.length; i++) {
+            if (type == gameState.inventory[i][0] && level == gameState.inventory[i][1]) {
+                return false;
+            }
+        }
+        for (int i = 0; i < buttonSizes.length; i++) {
+            if (type == buttonSizes[i][0] && level == buttonSizes[i][1]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void drawStatusMenu(Graphics g) {
+        g.drawImage(statusImage, 88, 104, Graphics.VCENTER | Graphics.HCENTER);
+        for (int i = 0; i < buttonSizes.length; i++) {
+            drawItemIcon(g, buttonSizes[i][0], buttonSizes[i][1], buttonPositions[i][0], buttonPositions[i][1]);
+        }
+        g.setColor(0xffffff);
+        g.drawString(statLabels[0], 50, 2, Graphics.LEFT | Graphics.TOP);
+        g.drawString(statLabels[1], 50, 22, Graphics.LEFT | Graphics.TOP);
+        g.drawString(statLabels[2], 106, 2, Graphics.LEFT | Graphics.TOP);
+        g.drawString(statLabels[3], 106, 22, Graphics.LEFT | Graphics.TOP);
+        g.drawString(statLabels[4], 10, 54, Graphics.LEFT | Graphics.TOP);
+        g.drawString(statLabels[5], 10, 74, Graphics.LEFT | Graphics.TOP);
+        g.drawString(statLabels[6], 10, 94, Graphics.LEFT | Graphics.TOP);
+        g.drawString(statLabels[7], 10, 120, Graphics.LEFT | Graphics.TOP);
+        g.drawString(statLabels[8], 10, 138, Graphics.LEFT | Graphics.TOP);
+        g.drawString(statLabels[9], 10, 156, Graphics.LEFT | Graphics.TOP);
+        g.drawString(statLabels[12], 10, 174, Graphics.LEFT | Graphics.TOP);
+        drawNumber(g, gameState.hp, 80, 7);
+        drawNumber(g, gameState.mp, 80, 27);
+        drawNumber(g, gameState.level, 136, 7);
+        drawNumber(g, gameState.money, 136, 27);
+
+        drawNumber(g, gameState.attack, 30, 125);
+        // These rows land at y = 125, 143, 161 and 179, beside the labels at 120, 138, 156 and
+        // 174.
+        drawNumber(g, gameState.defense, 30, 125 + 18);
+        drawNumber(g, gameState.exp, 30, 161);
+        drawNumber(g, gameState.nextExp, 30, 161 + 18);
+        g.setColor(0xFF0000);
+        g.drawImage(yesImage, 2, 205, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(noImage, 174, 205, Graphics.BOTTOM | Graphics.RIGHT);
+
+        g.setColor(0x00ffff);
+        // The highlight moves 20px per row, giving y = 50, 70 and 90 around the labels at 54, 74
+        // and 94.
+        g.drawRect(5,50+stageCounter*20,55,21);
+
+        // The || short-circuits, so if key 11 is consumed, key 2 is left pending for a later
+        // frame. Moving up from row 0 wraps to row 2.
+        if (consumeKey((byte) 11) || consumeKey((byte) 2))
+        {
+            stageCounter--;
+            if (stageCounter<0)
+            {
+                stageCounter=2;
+            }
+        }
+
+        if (consumeKey((byte) 13) || consumeKey((byte) 8))
+        {
+            stageCounter++;
+            if (stageCounter>2)
+            {
+                stageCounter=0;
+            }
+        }
+
+        if (consumeAnyKey(confirmKeys))
+        {
+            // Row 0 has no confirm action. Row 1 changes state without releasing the status
+            // images, while row 2 releases them first.
+            switch (stageCounter)
+            {
+                case 1:
+                    setState((byte) 6);
+                    break;
+                case 2:
+                    unloadStatusImages();
+                    setState((byte) 18);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        // Key 18 leaves the menu from any row, releasing the status images before switching to
+        // state 3.
+        if (consumeKey((byte) 18)) {
+            unloadStatusImages();
+            setState((byte) 3);
+        }
+    }
+
+    /**
+     * The write order below is the "continue" record format: two bonus ints, eleven gameState ints,
+     * one boolean byte, then a type/level int pair per magic button and per inventory slot. Any
+     * reader must use the same order and the same array lengths, or every later field shifts.
+     */
+    private void saveProgress() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream data_out = new DataOutputStream(out);
+        try {
+
+            data_out.writeInt(scoreBonus);
+            data_out.writeInt(timeBonus);
+
+            data_out.writeInt(gameState.posX);
+            data_out.writeInt(gameState.posY);
+            data_out.writeInt(gameState.money);
+            data_out.writeInt(gameState.hp);
+            data_out.writeInt(gameState.maxHp);
+            data_out.writeInt(gameState.mp);
+            data_out.writeInt(gameState.maxMp);
+            data_out.writeInt(gameState.level);
+            data_out.writeInt(gameState.hpPotions);
+            data_out.writeInt(gameState.mpPotions);
+            data_out.writeInt(gameState.exp);
+            data_out.writeInt(gameState.nextExp);
+            data_out.writeBoolean(gameState.eventFlag);
+
+
+            for (int i = 0; i < buttonSizes.length; i++) {
+                data_out.writeInt(buttonSizes[i][0]);
+                data_out.writeInt(buttonSizes[i][1]);
+            }
+            for (int i = 0; i < gameState.inventory.length; i++) {
+                data_out.writeInt(gameState.inventory[i][0]);
+                data_out.writeInt(gameState.inventory[i][1]);
+            }
+            data_out.flush();
+            // The bytes are kept in mapData as well as being written out. If any write throws,
+            // writeRecord is skipped and the stack trace is the only trace of it.
+            mapData = out.toByteArray();
+            GameUtil.accessRecord(false, mapData, "continue");
+            data_out.close();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * The sheet is one column of 5x7 glyphs, with digit d at y = d*7. For example, 1234 draws 1,
+     * 2, 3 and 4 at x, x+5, x+10 and x+15. Zero and negative values both draw the single glyph at
+     * y = 0.
+     */
+    private void drawNumber(Graphics g, int number, int x, int y) {
+        if (number >= 100000) {
+            g.drawRegion(numberImage, 0, number / 100000 * 7, 5, 7, 0, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(numberImage, 0, number % 100000 / 10000 * 7, 5, 7, 0, x + 5, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(numberImage, 0, number % 10000 / 1000 * 7, 5, 7, 0, x + 10, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(numberImage, 0, number % 1000 / 100 * 7, 5, 7, 0, x + 15, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(numberImage, 0, number % 100 / 10 * 7, 5, 7, 0, x + 20, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(numberImage, 0, number % 10 * 7, 5, 7, 0, x + 25, y, Graphics.TOP | Graphics.LEFT);
+        } else if (number >= 10000) {
+            g.drawRegion(numberImage, 0, number / 10000 * 7, 5, 7, 0, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(numberImage, 0, number % 10000 / 1000 * 7, 5, 7, 0, x + 5, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(numberImage, 0, number % 1000 / 100 * 7, 5, 7, 0, x + 10, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(numberImage, 0, number % 100 / 10 * 7, 5, 7, 0, x + 15, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(numberImage, 0, number % 10 * 7, 5, 7, 0, x + 20, y, Graphics.TOP | Graphics.LEFT);
+        } else if (number >= 1000) {
+            g.drawRegion(numberImage, 0, number / 1000 * 7, 5, 7, 0, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(numberImage, 0, number % 1000 / 100 * 7, 5, 7, 0, x + 5, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(numberImage, 0, number % 100 / 10 * 7, 5, 7, 0, x + 10, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(numberImage, 0, number % 10 * 7, 5, 7, 0, x + 15, y, Graphics.TOP | Graphics.LEFT);
+        } else if (number >= 100) {
+            g.drawRegion(numberImage, 0, number / 100 * 7, 5, 7, 0, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(numberImage, 0, number % 100 / 10 * 7, 5, 7, 0, x + 5, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(numberImage, 0, number % 10 * 7, 5, 7, 0, x + 10, y, Graphics.TOP | Graphics.LEFT);
+        } else if (number >= 10) {
+            g.drawRegion(numberImage, 0, number / 10 * 7, 5, 7, 0, x + 5, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(numberImage, 0, number % 10 * 7, 5, 7, 0, x + 10, y, Graphics.TOP | Graphics.LEFT);
+        } else if (number < 10 && number > 0) {
+            g.drawRegion(numberImage, 0, number % 10 * 7, 5, 7, 0, x, y, Graphics.TOP | Graphics.LEFT);
+        } else {
+            g.drawRegion(numberImage, 0, 0, 5, 7, 0, x, y, Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+    private void drawItemIcon(Graphics g, int type, int level, int x, int y) {
+        switch (type) {
+            case 1:
+                // Each level is a 20px row in the strip, so level 1 is at y = 0 and level 3 at y =
+                // 40. Level 0 or below would read above the image.
+                g.drawRegion(knifeImage, 0, (level - 1) * 20, 20, 20, 0, x, y, Graphics.TOP | Graphics.LEFT);
+                break;
+            case 2:
+                g.drawRegion(swordImage, 0, (level - 1) * 20, 20, 20, 0, x, y, Graphics.TOP | Graphics.LEFT);
+                break;
+            case 3:
+                g.drawRegion(gunImage, 0, (level - 1) * 20, 20, 20, 0, x, y, Graphics.TOP | Graphics.LEFT);
+                break;
+            case 4:
+                g.drawRegion(armorImage, 0, (level - 1) * 20, 20, 20, 0, x, y, Graphics.TOP | Graphics.LEFT);
+                break;
+            case 5:
+                g.drawRegion(shoesImage, 0, (level - 1) * 20, 20, 20, 0, x, y, Graphics.TOP | Graphics.LEFT);
+                break;
+            case 6:
+                g.drawRegion(ringImage, 0, (level - 1) * 20, 20, 20, 0, x, y, Graphics.TOP | Graphics.LEFT);
+                break;
+            case 7:
+                g.drawRegion(necklaceImage, 0, (level - 1) * 20, 20, 20, 0, x, y, Graphics.TOP | Graphics.LEFT);
+                break;
+            case 8:
+                g.drawRegion(helmetImage, 0, (level - 1) * 20, 20, 20, 0, x, y, Graphics.TOP | Graphics.LEFT);
+                break;
+            case 9:
+                g.setColor(0xFF0000);
+                // Types 9 and 10 show an image followed by the count taken from
+                // decorations[0].goods rows 0 and 1. Types outside 1..10 draw nothing.
+                g.drawImage(spareImageA, x, y + 10, Graphics.VCENTER | Graphics.LEFT);
+                g.drawString(decorations[0].goods[0][1] + "", x + 14, y, Graphics.TOP | Graphics.LEFT);
+                break;
+            case 10:
+                g.setColor(0xFF0000);
+                g.drawImage(spareImageB, x, y + 10, Graphics.VCENTER | Graphics.LEFT);
+                g.drawString(decorations[0].goods[1][1] + "", x + 14, y, Graphics.TOP | Graphics.LEFT);
+                break;
+        }
+    }
+
+    /**
+     * Draw order sets the layering: the overlay layer first, then the bar, then the ice attack on
+     * top.
+     */
+    private void drawOverlays(Graphics g) {
+        drawOverlayLayer(g);
+        drawProgressBar(g);
+        drawSprites(g);
+    }
+
+    /**
+     * While the ice attack is active, every living object in all twelve arrays is struck on each
+     * frame.
+     */
+    private void drawSprites(Graphics g) {
+        if(gameState.boostActive){
+
+            // A new column is picked every frame while the attack lasts, at x 0, 44, 88 or 132.
+            // These are 44 apart on a 176-wide screen, each holding a 41-wide strip.
+            randomizeAnimStart();
+            // iceFrame cycles 0..3, and Animation.flash is true only on the frame where it wraps
+            // to 0. Each frame is a 41x205 strip stacked vertically, so frame 2 is drawn from y =
+            // 410.
+            gameState.iceFrame++;
+            if(gameState.iceFrame>3)
+            {
+                gameState.iceFrame=0;
+                Animation.flash = true;
+            }
+            else Animation.flash = false;
+            g.drawRegion(iceImage, 0, gameState.iceFrame*205, 41, 205, 0, bulletB.x, bulletB.y, Graphics.TOP | Graphics.LEFT);
+
+            for(int i=0;i<birds.length;i++)
+            {
+                if(!birds[i].removed)bulletB.strike(birds[i]);
+            }
+            for(int i=0;i<enemies.length;i++)
+            {
+                if(!enemies[i].removed)bulletB.strike(enemies[i]);
+            }
+
+            for(int i=0;i<guyangs.length;i++)
+            {
+                if(!guyangs[i].removed)bulletB.strike(guyangs[i]);
+            }
+
+            for(int i=0;i<bullets.length;i++)
+            {
+                if(!bullets[i].removed)bulletB.strike(bullets[i]);
+            }
+            for(int i=0;i<crates.length;i++)
+            {
+                if(!crates[i].removed)bulletB.strike(crates[i]);
+            }
+
+            for(int i=0;i<bullets2.length;i++)
+            {
+                if(!bullets2[i].dead)bulletB.strike(bullets2[i]);
+            }
+            for(int i=0;i<items2.length;i++)
+            {
+                if(!items2[i].dead)bulletB.strike(items2[i]);
+            }
+            for(int i=0;i<bosses.length;i++)
+            {
+                if(!bosses[i].dead)bulletB.strike(bosses[i]);
+            }
+            for(int i=0;i<guardedBosses.length;i++)
+            {
+                if(!guardedBosses[i].dead)bulletB.strike(guardedBosses[i]);
+            }
+
+            for(int i=0;i<dolis.length;i++)
+            {
+                if(!dolis[i].dead)bulletB.strike(dolis[i]);
+            }
+
+            for(int i=0;i<coins.length;i++)
+            {
+                if(!coins[i].active)bulletB.strike(coins[i]);
+            }
+
+            for(int i=0;i<animations.length;i++)
+            {
+                if(!animations[i].dead)bulletB.strike(animations[i]);
+            }
+            // The post-increment compares the old value, so the attack ends once tick reaches 21
+            // and has been incremented to 22. That is about 22 frames, after which tick is back at
+            // 0 for the next attack.
+            if(bulletB.tick++>20)
+            {
+                bulletB.tick=0;
+                gameState.boostActive=false;
+            }
+
+        }
+    }
+
+    private void randomizeAnimStart() {
+        // Only results 0..3 move bulletB. Any other value leaves its previous position.
+        switch (GameUtil.randomInt(0, 3)) {
+            case 0:
+                bulletB.x = 0;
+                bulletB.y = 2;
+                break;
+            case 1:
+                bulletB.x = 44;
+                bulletB.y = 2;
+                break;
+            case 2:
+                bulletB.x = 88;
+                bulletB.y = 2;
+                break;
+            case 3:
+                bulletB.x = 132;
+                bulletB.y = 2;
+                break;
+        }
+    }
+
+    private void drawProgressBar(Graphics g) {
+        // The same twelve arrays feed the tracker, with dead entries skipped, so a new array must
+        // be added here and in the two sibling passes.
+        if (gameState.shotFired) {
+            bagView.reset();
+
+            for(int i=0;i<birds.length;i++)
+            {
+                if(!birds[i].removed)bagView.track(birds[i]);
+            }
+            for(int i=0;i<enemies.length;i++)
+            {
+                if(!enemies[i].removed)bagView.track(enemies[i]);
+            }
+            for(int i=0;i<guyangs.length;i++)
+            {
+                if(!guyangs[i].removed)bagView.track(guyangs[i]);
+            }
+            for(int i=0;i<bullets.length;i++)
+            {
+                if(!bullets[i].removed)bagView.track(bullets[i]);
+            }
+            for(int i=0;i<crates.length;i++)
+            {
+                if(!crates[i].removed)bagView.track(crates[i]);
+            }
+
+            for(int i=0;i<bullets2.length;i++)
+            {
+                if(!bullets2[i].dead)bagView.track(bullets2[i]);
+            }
+            for(int i=0;i<items2.length;i++)
+            {
+                if(!items2[i].dead)bagView.track(items2[i]);
+            }
+            for(int i=0;i<bosses.length;i++)
+            {
+                if(!bosses[i].dead)bagView.track(bosses[i]);
+            }
+            for(int i=0;i<guardedBosses.length;i++)
+            {
+                if(!guardedBosses[i].dead)bagView.track(guardedBosses[i]);
+            }
+            for(int i=0;i<dolis.length;i++)
+            {
+                if(!dolis[i].dead)bagView.track(dolis[i]);
+            }
+            for(int i=0;i<coins.length;i++)
+            {
+                if(!coins[i].active)bagView.track(coins[i]);
+            }
+            for(int i=0;i<animations.length;i++)
+            {
+                if(!animations[i].dead)bagView.track(animations[i]);
+            }
+
+            // Once tracking reports finished, the bar flag is cleared and nothing is drawn this
+            // frame.
+            if (bagView.isFinished()) {
+                gameState.shotFired = false;
+                return;
+            }
+
+            // The clip is drawn unflipped when steady, otherwise mirrored horizontally, and sits
+            // 15px above the tracked y.
+            MenuButton.drawClip(barImage, 0, 0, 41, 25,
+                    bagView.facingRight?0:MenuButton.flipTransform(true, false), bagView.posX, bagView.posY-15, Graphics.TOP | Graphics.LEFT, g);
+        }
+    }
+
+    private void drawOverlayLayer(Graphics g) {
+
+        // The controller is reset every frame, so tracking starts empty each time. When the
+        // overlay is off, it is cleared instead of drawn.
+        bossController.reset();
+        if (gameState.overlayActive) {
+            for(int i=0;i<birds.length;i++)
+            {
+                if(!birds[i].removed)bossController.track(birds[i]);
+            }
+            for(int i=0;i<enemies.length;i++)
+            {
+                if(!enemies[i].removed)bossController.track(enemies[i]);
+            }
+            for(int i=0;i<guyangs.length;i++)
+            {
+                if(!guyangs[i].removed)bossController.track(guyangs[i]);
+            }
+            for(int i=0;i<bullets.length;i++)
+            {
+                if(!bullets[i].removed)bossController.track(bullets[i]);
+            }
+            for(int i=0;i<crates.length;i++)
+            {
+                if(!crates[i].removed)bossController.track(crates[i]);
+            }
+            for(int i=0;i<bullets2.length;i++)
+            {
+                if(!bullets2[i].dead)bossController.track(bullets2[i]);
+            }
+            for(int i=0;i<items2.length;i++)
+            {
+                if(!items2[i].dead)bossController.track(items2[i]);
+            }
+            for(int i=0;i<bosses.length;i++)
+            {
+                if(!bosses[i].dead)bossController.track(bosses[i]);
+            }
+            for(int i=0;i<guardedBosses.length;i++)
+            {
+                if(!guardedBosses[i].dead)bossController.track(guardedBosses[i]);
+            }
+            for(int i=0;i<dolis.length;i++)
+            {
+                if(!dolis[i].dead)bossController.track(dolis[i]);
+            }
+            for(int i=0;i<coins.length;i++)
+            {
+                if(!coins[i].active)bossController.track(coins[i]);
+            }
+            for(int i=0;i<animations.length;i++)
+            {
+                if(!animations[i].dead)bossController.track(animations[i]);
+            }
+            bossController.draw(g, groundImage);
+        } else {
+            bossController.clear();
+        }
+
+    }
+
+    private void checkButtonPresses() {
+        for (int i = 0; i < doors.length; i++) {
+            // A button reacts to a held left key (10 or 4) when the gameState is on its left half,
+            // and likewise for the right side. The loop carries on after setState, so a later
+            // matching button overwrites stageNumber, playerLevel and difficulty.
+            if (Dialog.leftEnabled() && (isKeyHeld((byte) 10) || isKeyHeld((byte) 4)) && doors[i].hitsLeftHalf(gameState)) {
+                stageNumber = doors[i].originX;
+                playerLevel = doors[i].originY;
+                difficulty = doors[i].kind;
+                // Stage 5 at level 3 goes to state 25 only while finalBossPurchased is false. Every other
+                // pairing, or that one once the cursor has moved, goes to state 10.
+                if (stageNumber == 5 && playerLevel == 3 && !finalBossPurchased) {
+                    setState((byte) 25);
+                } else {
+
+                    setState((byte) 10);}
+            }
+            if (Dialog.rightEnabled() && (isKeyHeld((byte) 12) || isKeyHeld((byte) 6)) && doors[i].hitsRightHalf(gameState)) {
+                stageNumber = doors[i].originX;
+                playerLevel = doors[i].originY;
+                difficulty = doors[i].kind;
+                if (stageNumber == 5 && playerLevel == 3 && !finalBossPurchased) {
+                    setState((byte) 25);
+                } else {
+
+                    setState((byte) 10);}
+            }
+        }
+    }
+
+    /**
+     * Drives and paints each live guardedBosses entry by its state. States 0 to 4 are movement
+     * states: each moves the boss, paints it, then draws the hit flash and the score popups. State
+     * 5 plays the death animation. A state outside 0 to 5 is neither updated nor drawn.
+     */
+    private void paintRunners(Graphics g) {
+        for (int i = 0; i < this.guardedBosses.length; i++) {
+            if (!this.guardedBosses[i].dead) {
+                // The timer advances every frame for each live boss, before the state is
+                // dispatched and also in the death state.
+                this.guardedBosses[i].updateTimer();
+                switch (this.guardedBosses[i].state) {
+                    case 0:
+                        this.guardedBosses[i].update();
+                        this.guardedBosses[i].paint(g, this.bossImage);
+                        // A new hit point is picked at random on every frame, so the flash jumps
+                        // between points on the body. Anchor 33 is BOTTOM | HCENTER, so each
+                        // hitPoints pair gives the foot of the 21x44 flash relative to the boss
+                        // position.
+                        int s1 = GameUtil.randomInt(0, this.guardedBosses[i].hitPoints.length - 1);
+                        // The flash lasts 6 frames and alternates between the two 44 px rows of
+                        // hitMarkImage: hitFrame % 2 * 44 gives 0, 44, 0, 44 and so on.
+                        if (this.guardedBosses[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].hitPoints[s1][0], this.guardedBosses[i].y + this.guardedBosses[i].hitPoints[s1][1], 33);
+                            BossSprite[] bossSpriteArr = this.guardedBosses;
+                            bossSpriteArr[i].hitFrame = bossSpriteArr[i].hitFrame + 1;
+                        }
+                        for (int j = 0; j < this.guardedBosses[i].scoreOffsets.length; j++) {
+                            // Each popup rises 2 px per frame and stops being drawn once its
+                            // offset reaches 15. An entry that starts at 0 is drawn 8 times, from
+                            // 2 to 16 px above the sprite top.
+                            if (this.guardedBosses[i].scoreOffsets[j] < 15) {
+                                drawScore(g, this.guardedBosses[i].x, this.guardedBosses[i].getTop() - (this.guardedBosses[i].scoreOffsets[j] + 2));
+                                int[] iArr2 = this.guardedBosses[i].scoreOffsets;
+                                iArr2[j] = iArr2[j] + 2;
+                            }
+                        }
+                        // Inside a switch, continue moves on to the next boss. Because nothing
+                        // follows the switch, this has the same effect as break.
+                        continue;
+                    case 1:
+                        this.guardedBosses[i].shoot();
+                        this.guardedBosses[i].updateShot();
+                        BossSprite bossSprite = this.guardedBosses[i];
+                        // The shot frame cycles 1, 2, 0, and so on. It is incremented before
+                        // drawing, so the 0 frame only shows after the wrap. Each frame is 27x27,
+                        // stacked vertically.
+                        bossSprite.shot.frame = bossSprite.shot.frame + 1;
+                        if (this.guardedBosses[i].shot.frame >= 3) {
+                            this.guardedBosses[i].shot.frame = 0;
+                        }
+                        // The shot is drawn centred (anchor 3 is HCENTER | VCENTER) and before the
+                        // boss, so the boss covers it where the two overlap.
+                        g.drawRegion(this.bulletImage, 0, 27 * this.guardedBosses[i].shot.frame, 27, 27, 0, this.guardedBosses[i].shot.posX, this.guardedBosses[i].shot.posY, 3);
+                        this.guardedBosses[i].paint(g, this.bossImage);
+                        int s2 = GameUtil.randomInt(0, this.guardedBosses[i].hitPoints.length - 1);
+                        if (this.guardedBosses[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].hitPoints[s2][0], this.guardedBosses[i].y + this.guardedBosses[i].hitPoints[s2][1], 33);
+                            BossSprite[] bossSpriteArr2 = this.guardedBosses;
+                            bossSpriteArr2[i].hitFrame = bossSpriteArr2[i].hitFrame + 1;
+                        }
+                        for (int j2 = 0; j2 < this.guardedBosses[i].scoreOffsets.length; j2++) {
+                            if (this.guardedBosses[i].scoreOffsets[j2] < 15) {
+                                drawScore(g, this.guardedBosses[i].x, this.guardedBosses[i].getTop() - (this.guardedBosses[i].scoreOffsets[j2] + 2));
+                                int[] iArr3 = this.guardedBosses[i].scoreOffsets;
+                                iArr3[j2] = iArr3[j2] + 2;
+                            }
+                        }
+                        continue;
+                    case 2:
+                        this.guardedBosses[i].charge();
+                        this.guardedBosses[i].paint(g, this.bossImage);
+                        int s3 = GameUtil.randomInt(0, this.guardedBosses[i].hitPoints.length - 1);
+                        if (this.guardedBosses[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].hitPoints[s3][0], this.guardedBosses[i].y + this.guardedBosses[i].hitPoints[s3][1], 33);
+                            BossSprite[] bossSpriteArr3 = this.guardedBosses;
+                            bossSpriteArr3[i].hitFrame = bossSpriteArr3[i].hitFrame + 1;
+                        }
+                        for (int j3 = 0; j3 < this.guardedBosses[i].scoreOffsets.length; j3++) {
+                            if (this.guardedBosses[i].scoreOffsets[j3] < 15) {
+                                drawScore(g, this.guardedBosses[i].x, this.guardedBosses[i].getTop() - (this.guardedBosses[i].scoreOffsets[j3] + 2));
+                                int[] iArr4 = this.guardedBosses[i].scoreOffsets;
+                                iArr4[j3] = iArr4[j3] + 2;
+                            }
+                        }
+                        continue;
+                    case 3:
+                        this.guardedBosses[i].retreat();
+                        this.guardedBosses[i].paint(g, this.bossImage);
+                        int s4 = GameUtil.randomInt(0, this.guardedBosses[i].hitPoints.length - 1);
+                        if (this.guardedBosses[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].hitPoints[s4][0], this.guardedBosses[i].y + this.guardedBosses[i].hitPoints[s4][1], 33);
+                            BossSprite[] bossSpriteArr4 = this.guardedBosses;
+                            bossSpriteArr4[i].hitFrame = bossSpriteArr4[i].hitFrame + 1;
+                        }
+                        for (int j4 = 0; j4 < this.guardedBosses[i].scoreOffsets.length; j4++) {
+                            if (this.guardedBosses[i].scoreOffsets[j4] < 15) {
+                                drawScore(g, this.guardedBosses[i].x, this.guardedBosses[i].getTop() - (this.guardedBosses[i].scoreOffsets[j4] + 2));
+                                int[] iArr5 = this.guardedBosses[i].scoreOffsets;
+                                iArr5[j4] = iArr5[j4] + 2;
+                            }
+                        }
+                        continue;
+                    case 4:
+                        this.guardedBosses[i].leap();
+                        this.guardedBosses[i].paint(g, this.bossImage);
+                        int s5 = GameUtil.randomInt(0, this.guardedBosses[i].hitPoints.length - 1);
+                        if (this.guardedBosses[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].hitPoints[s5][0], this.guardedBosses[i].y + this.guardedBosses[i].hitPoints[s5][1], 33);
+                            BossSprite[] bossSpriteArr5 = this.guardedBosses;
+                            bossSpriteArr5[i].hitFrame = bossSpriteArr5[i].hitFrame + 1;
+                        }
+                        for (int j5 = 0; j5 < this.guardedBosses[i].scoreOffsets.length; j5++) {
+                            if (this.guardedBosses[i].scoreOffsets[j5] < 15) {
+                                drawScore(g, this.guardedBosses[i].x, this.guardedBosses[i].getTop() - (this.guardedBosses[i].scoreOffsets[j5] + 2));
+                                int[] iArr6 = this.guardedBosses[i].scoreOffsets;
+                                iArr6[j5] = iArr6[j5] + 2;
+                            }
+                        }
+                        continue;
+                    case 5:
+                        // Each death frame is shifted at random by up to 40 px left or right,
+                        // which makes the explosion jump around. The 95 px rows cycle through 4
+                        // images: deathFrame % 4.
+                        int y = GameUtil.randomInt(-40, 40);
+                        if (this.guardedBosses[i].deathFrame < 12) {
+                            g.drawRegion(this.bossDeadImage, 0, (this.guardedBosses[i].deathFrame % 4) * 95, 56, 95, 0, this.guardedBosses[i].x + y, this.guardedBosses[i].y, 33);
+                            if (this.guardedBosses[i].deathFrame == 10) {
+                                // dead is set when deathFrame is 10, and dead bosses are skipped
+                                // by the loop. So this list shows frames 0 to 10, eleven in total,
+                                // and deathFrame stops at 11 without reaching the limit of 12.
+                                this.guardedBosses[i].dead = true;
+                            }
+                            BossSprite[] bossSpriteArr6 = this.guardedBosses;
+                            bossSpriteArr6[i].deathFrame = bossSpriteArr6[i].deathFrame + 1;
+                            System.out.println(this.guardedBosses[i].dead);
+                            System.out.println(this.guardedBosses[i].deathFrame);
+                            break;
+                        } else {
+                            continue;
+                        }
+                }
+            }
+        }
+    }
+
+    /**
+     * Flyers have a moving state (0), a shooting state (1) and a 5-frame death (2). In both live
+     * states the score popups are drawn before the hit flash.
+     */
+    private void paintFlyers(Graphics g) {
+        for (int i = 0; i < this.animations.length; i++) {
+            if (!this.animations[i].dead) {
+                switch (this.animations[i].state) {
+                    case 0:
+                        this.animations[i].update();
+                        this.animations[i].paint(g, this.piaofuImage);
+                        for (int j = 0; j < this.animations[i].scoreOffsets.length; j++) {
+                            if (this.animations[i].scoreOffsets[j] < 15) {
+                                drawScore(g, this.animations[i].x, this.animations[i].getTop() - (this.animations[i].scoreOffsets[j] + 2));
+                                int[] iArr = this.animations[i].scoreOffsets;
+                                iArr[j] = iArr[j] + 2;
+                            }
+                        }
+                        int s = GameUtil.randomInt(0, this.animations[i].hitPoints.length - 1);
+                        if (this.animations[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.animations[i].hitFrame % 2) * 44, 21, 44, 0, this.animations[i].x + this.animations[i].hitPoints[s][0], this.animations[i].y + this.animations[i].hitPoints[s][1], 33);
+                            PiaofuSprite[] piaofuSpriteArr = this.animations;
+                            piaofuSpriteArr[i].hitFrame = piaofuSpriteArr[i].hitFrame + 1;
+                            break;
+                        } else {
+                            break;
+                        }
+                    case 1:
+                        this.animations[i].shoot();
+                        this.animations[i].updateShots();
+                        PiaofuSprite piaofuSprite = this.animations[i];
+                        // One frame counter serves every shot of a flyer, so all of its 16x16
+                        // shots animate in step. They are drawn after the flyer, so they appear on
+                        // top of it.
+                        piaofuSprite.shotFrame = piaofuSprite.shotFrame + 1;
+                        if (this.animations[i].shotFrame >= 3) {
+                            this.animations[i].shotFrame = 0;
+                        }
+                        this.animations[i].paint(g, this.piaofuImage);
+                        // Every entry in shots is drawn each frame in this state.
+                        for (int j2 = 0; j2 < this.animations[i].shots.length; j2++) {
+                            g.drawRegion(this.signImage, 0, 16 * this.animations[i].shotFrame, 16, 16, 0, this.animations[i].shots[j2].posX, this.animations[i].shots[j2].posY, 3);
+                        }
+                        for (int j3 = 0; j3 < this.animations[i].scoreOffsets.length; j3++) {
+                            if (this.animations[i].scoreOffsets[j3] < 15) {
+                                drawScore(g, this.animations[i].x, this.animations[i].getTop() - (this.animations[i].scoreOffsets[j3] + 2));
+                                int[] iArr2 = this.animations[i].scoreOffsets;
+                                iArr2[j3] = iArr2[j3] + 2;
+                            }
+                        }
+                        int s2 = GameUtil.randomInt(0, this.animations[i].hitPoints.length - 1);
+                        if (this.animations[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.animations[i].hitFrame % 2) * 44, 21, 44, 0, this.animations[i].x + this.animations[i].hitPoints[s2][0], this.animations[i].y + this.animations[i].hitPoints[s2][1], 33);
+                            PiaofuSprite[] piaofuSpriteArr2 = this.animations;
+                            piaofuSpriteArr2[i].hitFrame = piaofuSpriteArr2[i].hitFrame + 1;
+                            break;
+                        } else {
+                            break;
+                        }
+                    case 2:
+                        if (this.animations[i].deathFrame < 5) {
+                            // The small death animation has 5 frames of 32x55 taken from
+                            // soldierDeadImage. dead is set on the last one (4), so all five are shown.
+                            g.drawRegion(this.soldierDeadImage, 0, 55 * (this.animations[i].deathFrame % 5), 32, 55, 0, this.animations[i].x, this.animations[i].y, 33);
+                            if (this.animations[i].deathFrame == 4) {
+                                this.animations[i].dead = true;
+                            }
+                            PiaofuSprite piaofuSprite2 = this.animations[i];
+                            piaofuSprite2.deathFrame = piaofuSprite2.deathFrame + 1;
+                            break;
+                        } else {
+                            break;
+                        }
+                }
+            }
+        }
+    }
+
+    // Loads the level one step per frame while drawing a progress bar.
+    private void paintLoading(Graphics graphics, int scoreBonus, int timeBonus, int doorId) {
+        // Step 0 clears the previous level's resources, steps 1 to 4 load and place the new level,
+        // and step 5 sets up the camera. Later steps rely on earlier ones: step 5 follows the
+        // spawn point that step 4 found.
+        switch (this.loadStep) {
+            case 0:
+                this.gameState.locked = false;
+                // These are kept in the superclass fields before anything is cleared, because step
+                // 5 reads them back on a later call to choose scrollX.
+                super.scoreBonus = scoreBonus;
+                super.timeBonus = timeBonus;
+                clearBgImages();
+                clearSmallImages();
+                clearCanvasState();
+                clearSpriteImages();
+                clearTileImages();
+                clearScrollImages();
+                clearLabels();
+                clearPanelsB();
+                clearPools();
+                clearViews();
+                break;
+            case 1:
+                loadStageImages();
+                loadTiles();
+                break;
+            case 2:
+                initMap();
+                break;
+            case 3:
+                loadStageRecord(false);
+                break;
+            case 4:
+                // The controller takes bossData, so it must be built after steps 1 to 3 have
+                // loaded the level.
+                this.bossController = new BossController(this.bossData, this.inputHandler, this.gameState);
+                applyEquipment();
+                // The spawn point is the horizontal centre of the door's bottom edge. If several
+                // doors have a hitCount equal to doorId, the last one wins. If none match,
+                // gameState.posX and y keep their old values, and step 5 follows those instead.
+                for (int i5 = 0; i5 < this.doors.length; i5++) {
+                    if (this.doors[i5].kind == doorId) {
+                        this.gameState.posX = this.doors[i5].x + (this.doors[i5].width / 2);
+                        this.gameState.posY = this.doors[i5].y + this.doors[i5].height;
+                        this.gameState.player = this.player;
+                    }
+                }
+                break;
+            case 5:
+                // The camera offsets are zeroed before moveTo, so the new view is computed from
+                // the spawn point alone and not from the previous level's offset.
+                Dialog.x = 0;
+                Dialog.y = 0;
+                // scrollX is 0 only when scoreBonus is 2 or 5 and timeBonus is not 2. Every other
+                // pair gets -32. For example, (2, 1) gives 0, while (2, 2) and (3, 1) give -32.
+                scrollX = (super.scoreBonus == 2 && super.timeBonus != 2) || (super.scoreBonus == 5 && super.timeBonus != 2) ? 0 : -32;
+                scrollY = 0;
+                this.inputHandler.moveTo(this.gameState.posX, this.gameState.posY, 80, 80);
+                this.gameState.setView(Dialog.getOffsetX(), Dialog.getOffsetY());
+                break;
+            case 12:
+                this.dialogOpen2 = true;
+                break;
+        }
+        // This runs after the switch, so the call that reaches step 12 finishes loading at once:
+        // loadStep goes back to 0, the state becomes 3, and no loading frame is drawn. If the flag
+        // is set from elsewhere, loading also ends, after whatever step this call ran.
+        if (this.dialogOpen2) {
+            this.loadStep = 0;
+            this.dialogOpen2 = false;
+            ((GameCanvas) this).setState((byte) 3);
+            return;
+        }
+        // The step only advances after the work is done, so each call does one step. Steps 6 to 11
+        // do nothing and only let the bar fill. That makes 13 calls in all, counting the final one
+        // at step 12.
+        this.loadStep++;
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, 208);
+        // 16777215 is 0xFFFFFF, white. Anchor 17 is TOP | HCENTER, so the text is centred on x =
+        // 88.
+        graphics.setColor(16777215);
+        graphics.drawString("装载中……", 88, 60, 17);
+        // The bar is centred on the 176 px screen: (176 - 100) / 2 = 38. loadStep is capped at 10,
+        // so it grows 10 px per call and stays at full width (100 px) for steps 10 and 11.
+        graphics.fillRect(38, 100, (this.loadStep > 10 ? 10 : this.loadStep) * 10, 5);
+    }
+
+    /**
+     * The call order is the draw order: later groups are painted over earlier ones, so flyers end
+     * up on top of everything else.
+     */
+    private void paintSprites(Graphics g) {
+        paintPopEffects(g);
+        paintEnemies(g);
+        paintGhosts(g);
+        paintWalkers2(g);
+        paintFighters(g);
+        paintMissiles(g);
+        paintWalkers(g);
+        paintRunners(g);
+        paintSpikes(g);
+        paintSparks(g);
+        paintBursts(g);
+        paintFlyers(g);
+    }
+
+    /**
+     * Bursts use a fixed flash position, 10 px below the sprite origin, and not a random hit
+     * point. State 1 plays the shared 5-frame death animation.
+     */
+    private void paintBursts(Graphics g) {
+        for (int i = 0; i < this.dolis.length; i++) {
+            if (!this.dolis[i].dead) {
+                switch (this.dolis[i].state) {
+                    case 0:
+                        this.dolis[i].update();
+                        this.dolis[i].paint(g, this.douliImage);
+                        if (this.dolis[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.dolis[i].hitFrame % 2) * 44, 21, 44, 0, this.dolis[i].x, this.dolis[i].y + 10, 33);
+                            DouliSprite douliSprite = this.dolis[i];
+                            douliSprite.hitFrame = douliSprite.hitFrame + 1;
+                        }
+                        for (int j = 0; j < this.dolis[i].scoreOffsets.length; j++) {
+                            if (this.dolis[i].scoreOffsets[j] < 15) {
+                                drawScore(g, this.dolis[i].x, this.dolis[i].getTop() - (this.dolis[i].scoreOffsets[j] + 2));
+                                int[] iArr = this.dolis[i].scoreOffsets;
+                                iArr[j] = iArr[j] + 2;
+                            }
+                        }
+                        break;
+                    case 1:
+                        if (this.dolis[i].deathFrame < 5) {
+                            g.drawRegion(this.soldierDeadImage, 0, 55 * (this.dolis[i].deathFrame % 5), 32, 55, 0, this.dolis[i].x, this.dolis[i].y, 33);
+                            if (this.dolis[i].deathFrame == 4) {
+                                this.dolis[i].dead = true;
+                            }
+                            DouliSprite douliSprite2 = this.dolis[i];
+                            douliSprite2.deathFrame = douliSprite2.deathFrame + 1;
+                            break;
+                        }
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * The same two-state pattern as bursts: a live state with the hit flash and popups, then the
+     * 5-frame death animation from soldierDeadImage.
+     */
+    private void paintSparks(Graphics g) {
+        for (int i = 0; i < this.bullets2.length; i++) {
+            if (!this.bullets2[i].dead) {
+                switch (this.bullets2[i].state) {
+                    case 0:
+                        this.bullets2[i].update();
+                        this.bullets2[i].paint(g, this.beeImage);
+                        if (this.bullets2[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.bullets2[i].hitFrame % 2) * 44, 21, 44, 0, this.bullets2[i].x, this.bullets2[i].y + 10, 33);
+                            BeeSprite effect = this.bullets2[i];
+                            effect.hitFrame = effect.hitFrame + 1;
+                        }
+                        for (int j = 0; j < this.bullets2[i].scoreOffsets.length; j++) {
+                            if (this.bullets2[i].scoreOffsets[j] < 15) {
+                                drawScore(g, this.bullets2[i].x, this.bullets2[i].getTop() - (this.bullets2[i].scoreOffsets[j] + 2));
+                                int[] iArr = this.bullets2[i].scoreOffsets;
+                                iArr[j] = iArr[j] + 2;
+                            }
+                        }
+                        break;
+                    case 1:
+                        if (this.bullets2[i].deathFrame < 5) {
+                            g.drawRegion(this.soldierDeadImage, 0, 55 * (this.bullets2[i].deathFrame % 5), 32, 55, 0, this.bullets2[i].x, this.bullets2[i].y, 33);
+                            if (this.bullets2[i].deathFrame == 4) {
+                                this.bullets2[i].dead = true;
+                            }
+                            BeeSprite effect2 = this.bullets2[i];
+                            effect2.deathFrame = effect2.deathFrame + 1;
+                            break;
+                        }
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Spikes have a live state with a random hit point for the flash, and the shared 5-frame death
+     * animation.
+     */
+    private void paintSpikes(Graphics g) {
+        for (int i = 0; i < this.items2.length; i++) {
+            if (!this.items2[i].dead) {
+                switch (this.items2[i].state) {
+                    case 0:
+                        this.items2[i].update();
+                        this.items2[i].paint(g, this.kuloImage);
+                        int s1 = GameUtil.randomInt(0, this.items2[i].hitPoints.length - 1);
+                        if (this.items2[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.items2[i].hitFrame % 2) * 44, 21, 44, 0, this.items2[i].x + this.items2[i].hitPoints[s1][0], this.items2[i].y + this.items2[i].hitPoints[s1][1], 33);
+                            KuloSprite kuloSprite = this.items2[i];
+                            kuloSprite.hitFrame = kuloSprite.hitFrame + 1;
+                        }
+                        for (int j = 0; j < this.items2[i].scoreOffsets.length; j++) {
+                            if (this.items2[i].scoreOffsets[j] < 15) {
+                                drawScore(g, this.items2[i].x, this.items2[i].getTop() - (this.items2[i].scoreOffsets[j] + 2));
+                                int[] iArr = this.items2[i].scoreOffsets;
+                                iArr[j] = iArr[j] + 2;
+                            }
+                        }
+                        break;
+                    case 1:
+                        if (this.items2[i].deathFrame < 5) {
+                            g.drawRegion(this.soldierDeadImage, 0, 55 * (this.items2[i].deathFrame % 5), 32, 55, 0, this.items2[i].x, this.items2[i].y, 33);
+                            if (this.items2[i].deathFrame == 4) {
+                                this.items2[i].dead = true;
+                            }
+                            KuloSprite kuloSprite2 = this.items2[i];
+                            kuloSprite2.deathFrame = kuloSprite2.deathFrame + 1;
+                            break;
+                        }
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Same state machine as paintRunners, applied to bosses. The only difference is the death
+     * state, which lets all 12 frames play.
+     */
+    private void paintWalkers(Graphics g) {
+        for (int i = 0; i < this.bosses.length; i++) {
+            if (!this.bosses[i].dead) {
+                this.bosses[i].updateTimer();
+                switch (this.bosses[i].state) {
+                    case 0:
+                        this.bosses[i].update();
+                        this.bosses[i].paint(g, this.bossImage);
+                        int s1 = GameUtil.randomInt(0, this.bosses[i].hitPoints.length - 1);
+                        if (this.bosses[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].hitPoints[s1][0], this.bosses[i].y + this.bosses[i].hitPoints[s1][1], 33);
+                            BossSprite bossSprite = this.bosses[i];
+                            bossSprite.hitFrame = bossSprite.hitFrame + 1;
+                        }
+                        for (int j = 0; j < this.bosses[i].scoreOffsets.length; j++) {
+                            if (this.bosses[i].scoreOffsets[j] < 15) {
+                                drawScore(g, this.bosses[i].x, this.bosses[i].getTop() - (this.bosses[i].scoreOffsets[j] + 2));
+                                int[] iArr = this.bosses[i].scoreOffsets;
+                                iArr[j] = iArr[j] + 2;
+                            }
+                        }
+                        break;
+                    case 1:
+                        this.bosses[i].shoot();
+                        this.bosses[i].updateShot();
+                        BossSprite bossSprite2 = this.bosses[i];
+                        bossSprite2.shot.frame = bossSprite2.shot.frame + 1;
+                        if (this.bosses[i].shot.frame >= 3) {
+                            this.bosses[i].shot.frame = 0;
+                        }
+                        g.drawRegion(this.bulletImage, 0, 27 * this.bosses[i].shot.frame, 27, 27, 0, this.bosses[i].shot.posX, this.bosses[i].shot.posY, 3);
+                        this.bosses[i].paint(g, this.bossImage);
+                        int s2 = GameUtil.randomInt(0, this.bosses[i].hitPoints.length - 1);
+                        if (this.bosses[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].hitPoints[s2][0], this.bosses[i].y + this.bosses[i].hitPoints[s2][1], 33);
+                            BossSprite bossSprite3 = this.bosses[i];
+                            bossSprite3.hitFrame = bossSprite3.hitFrame + 1;
+                        }
+                        for (int j2 = 0; j2 < this.bosses[i].scoreOffsets.length; j2++) {
+                            if (this.bosses[i].scoreOffsets[j2] < 15) {
+                                drawScore(g, this.bosses[i].x, this.bosses[i].getTop() - (this.bosses[i].scoreOffsets[j2] + 2));
+                                int[] iArr2 = this.bosses[i].scoreOffsets;
+                                iArr2[j2] = iArr2[j2] + 2;
+                            }
+                        }
+                        break;
+                    case 2:
+                        this.bosses[i].charge();
+                        this.bosses[i].paint(g, this.bossImage);
+                        int s3 = GameUtil.randomInt(0, this.bosses[i].hitPoints.length - 1);
+                        if (this.bosses[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].hitPoints[s3][0], this.bosses[i].y + this.bosses[i].hitPoints[s3][1], 33);
+                            BossSprite bossSprite4 = this.bosses[i];
+                            bossSprite4.hitFrame = bossSprite4.hitFrame + 1;
+                        }
+                        for (int j3 = 0; j3 < this.bosses[i].scoreOffsets.length; j3++) {
+                            if (this.bosses[i].scoreOffsets[j3] < 15) {
+                                drawScore(g, this.bosses[i].x, this.bosses[i].getTop() - (this.bosses[i].scoreOffsets[j3] + 2));
+                                int[] iArr3 = this.bosses[i].scoreOffsets;
+                                iArr3[j3] = iArr3[j3] + 2;
+                            }
+                        }
+                        break;
+                    case 3:
+                        this.bosses[i].retreat();
+                        this.bosses[i].paint(g, this.bossImage);
+                        int s4 = GameUtil.randomInt(0, this.bosses[i].hitPoints.length - 1);
+                        if (this.bosses[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].hitPoints[s4][0], this.bosses[i].y + this.bosses[i].hitPoints[s4][1], 33);
+                            BossSprite bossSprite5 = this.bosses[i];
+                            bossSprite5.hitFrame = bossSprite5.hitFrame + 1;
+                        }
+                        for (int j4 = 0; j4 < this.bosses[i].scoreOffsets.length; j4++) {
+                            if (this.bosses[i].scoreOffsets[j4] < 15) {
+                                drawScore(g, this.bosses[i].x, this.bosses[i].getTop() - (this.bosses[i].scoreOffsets[j4] + 2));
+                                int[] iArr4 = this.bosses[i].scoreOffsets;
+                                iArr4[j4] = iArr4[j4] + 2;
+                            }
+                        }
+                        break;
+                    case 4:
+                        this.bosses[i].leap();
+                        this.bosses[i].paint(g, this.bossImage);
+                        int s5 = GameUtil.randomInt(0, this.bosses[i].hitPoints.length - 1);
+                        if (this.bosses[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].hitPoints[s5][0], this.bosses[i].y + this.bosses[i].hitPoints[s5][1], 33);
+                            BossSprite bossSprite6 = this.bosses[i];
+                            bossSprite6.hitFrame = bossSprite6.hitFrame + 1;
+                        }
+                        for (int j5 = 0; j5 < this.bosses[i].scoreOffsets.length; j5++) {
+                            if (this.bosses[i].scoreOffsets[j5] < 15) {
+                                drawScore(g, this.bosses[i].x, this.bosses[i].getTop() - (this.bosses[i].scoreOffsets[j5] + 2));
+                                int[] iArr5 = this.bosses[i].scoreOffsets;
+                                iArr5[j5] = iArr5[j5] + 2;
+                            }
+                        }
+                        break;
+                    case 5:
+                        if (this.bosses[i].deathFrame < 12) {
+                            // Each death frame gets a random horizontal shift within ±40 px. The
+                            // sheet has 4 rows of 95 px, cycled by deathFrame % 4.
+                            int y = GameUtil.randomInt(-40, 40);
+                            g.drawRegion(this.bossDeadImage, 0, (this.bosses[i].deathFrame % 4) * 95, 56, 95, 0, this.bosses[i].x + y, this.bosses[i].y, 33);
+                            // dead is set on the last frame inside the limit, so all 12 frames (0
+                            // to 11) are drawn before the boss stops being painted. deathFrame
+                            // ends at 12.
+                            if (this.bosses[i].deathFrame == 11) {
+                                this.bosses[i].dead = true;
+                            }
+                            BossSprite bossSprite7 = this.bosses[i];
+                            bossSprite7.deathFrame = bossSprite7.deathFrame + 1;
+                            break;
+                        } else {
+                            continue;
+                        }
+                }
+            }
+        }
+    }
+
+    /**
+     * Each coin runs through a state machine. States 0 to 2 move and draw it with snakeBossImage; state
+     * 1 also moves and draws its projectile, and state 2 calls retreat. State 3 plays the death
+     * shake. State 4 shows fallImage until tryHitPlayer returns true.
+     */
+    private void paintMissiles(Graphics graphics) {
+        for (int i = 0; i < this.coins.length; i++) {
+            if (!this.coins[i].active) {
+                this.coins[i].updatePosition();
+                switch (this.coins[i].state) {
+                    case 0:
+                        this.coins[i].update();
+                        this.coins[i].draw(graphics, this.snakeBossImage);
+                        // An offset is picked even when the flash has ended, so spawnOffsets must
+                        // stay non-empty for the whole life of the coin.
+                        int idx = GameUtil.randomInt(0, this.coins[i].spawnPoints.length - 1);
+                        if (this.coins[i].idleFrames < 6) {
+                            // Anchor 33 is BOTTOM|HCENTER, so the 21x44 spark is centred on its
+                            // point and stands on it. It alternates between the cells at rows 0
+                            // and 44 for six frames after idleFrames is reset. A new offset is
+                            // picked every frame, so the spark jumps around the body.
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.coins[i].idleFrames % 2) * 44, 21, 44, 0, this.coins[i].screenX + this.coins[i].spawnPoints[idx][0], this.coins[i].screenY + this.coins[i].spawnPoints[idx][1], 33);
+                            this.coins[i].idleFrames++;
+                        }
+                        for (int j = 0; j < this.coins[i].cooldowns.length; j++) {
+                            if (this.coins[i].cooldowns[j] < 15) {
+                                // Each damageHistory entry below 15 is raised by 2 before it is
+                                // drawn, so the number drifts upward. An entry at 0 is drawn 2, 4,
+                                // ... 16 pixels above headY over eight frames and then stops at
+                                // 16. Entries at 15 or more are idle slots. The number drawn is
+                                // the actor's current score.
+                                drawScore(graphics, this.coins[i].screenX, this.coins[i].getCenterY() - (this.coins[i].cooldowns[j] += 2));
+                            }
+                        }
+                        break;
+                    case 1:
+                        this.coins[i].updateProjectile();
+                        this.coins[i].attackPlayer();
+                        // The projectile cycles three 27x27 cells at rows 0, 27 and 54. Anchor 3
+                        // (HCENTER|VCENTER) centres each cell on posX, posY.
+                        if (++this.coins[i].projectile.frame >= 3) {
+                            this.coins[i].projectile.frame = 0;
+                        }
+                        graphics.drawRegion(this.bulletImage, 0, this.coins[i].projectile.frame * 27, 27, 27, 0, this.coins[i].projectile.posX, this.coins[i].projectile.posY, 3);
+                        this.coins[i].draw(graphics, this.snakeBossImage);
+                        int idx2 = GameUtil.randomInt(0, this.coins[i].spawnPoints.length - 1);
+                        if (this.coins[i].idleFrames < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.coins[i].idleFrames % 2) * 44, 21, 44, 0, this.coins[i].screenX + this.coins[i].spawnPoints[idx2][0], this.coins[i].screenY + this.coins[i].spawnPoints[idx2][1], 33);
+                            this.coins[i].idleFrames++;
+                        }
+                        for (int j2 = 0; j2 < this.coins[i].cooldowns.length; j2++) {
+                            if (this.coins[i].cooldowns[j2] < 15) {
+                                drawScore(graphics, this.coins[i].screenX, this.coins[i].getCenterY() - (this.coins[i].cooldowns[j2] += 2));
+                            }
+                        }
+                        break;
+                    case 2:
+                        this.coins[i].retreat();
+                        this.coins[i].draw(graphics, this.snakeBossImage);
+                        // This state takes its spark offsets from attackOffsets, not spawnOffsets,
+                        // so that array must be non-empty as well.
+                        int idx3 = GameUtil.randomInt(0, this.coins[i].anchorPoints.length - 1);
+                        if (this.coins[i].idleFrames < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.coins[i].idleFrames % 2) * 44, 21, 44, 0, this.coins[i].screenX + this.coins[i].anchorPoints[idx3][0], this.coins[i].screenY + this.coins[i].anchorPoints[idx3][1], 33);
+                            this.coins[i].idleFrames++;
+                        }
+                        for (int j3 = 0; j3 < this.coins[i].cooldowns.length; j3++) {
+                            if (this.coins[i].cooldowns[j3] < 15) {
+                                drawScore(graphics, this.coins[i].screenX, this.coins[i].getCenterY() - (this.coins[i].cooldowns[j3] += 2));
+                            }
+                        }
+                        break;
+                    case 3:
+                        if (this.coins[i].walkFrames < 12) {
+                            int dmgY = GameUtil.randomInt(-40, 40);
+                            // Twelve frames of the 56x95 strip cycle through four cells (rows 0,
+                            // 95, 190, 285), with a horizontal shake of up to 40 pixels each way.
+                            // At walkFrames 11 the state becomes 4 before the counter increments,
+                            // so state 4 starts on the next call.
+                            graphics.drawRegion(this.bossDeadImage, 0, (this.coins[i].walkFrames % 4) * 95, 56, 95, 0, this.coins[i].screenX + dmgY, this.coins[i].screenY, 33);
+                            if (this.coins[i].walkFrames == 11) {
+                                this.coins[i].state = 4;
+                            }
+                            this.coins[i].walkFrames++;
+                        }
+                        break;
+                    case 4:
+                        // Anchor 33 keeps the fallen image standing on the same point the death
+                        // frames used.
+                        graphics.drawImage(this.fallImage, this.coins[i].screenX, this.coins[i].screenY, 33);
+                        if (this.coins[i].tryHitPlayer()) {
+                            // The loop skips coins whose active flag is true, so setting it here
+                            // ends all processing of this coin.
+                            this.coins[i].active = true;
+                        }
+                        break;
+                }
+            }
+        }
+    }
+
+    private void paintFighters(Graphics graphics) {
+        for (int i = 0; i < this.crates.length; i++) {
+            if (!this.crates[i].removed) {
+                this.crates[i].updatePosition();
+                switch (this.crates[i].state) {
+                    case 0:
+                        this.crates[i].update();
+                        this.crates[i].draw(graphics, this.beetleImage);
+                        int idx = GameUtil.randomInt(0, this.crates[i].spawnPoints.length - 1);
+                        if (this.crates[i].idleFrames < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.crates[i].idleFrames % 2) * 44, 21, 44, 0, this.crates[i].screenX + this.crates[i].spawnPoints[idx][0], this.crates[i].screenY + this.crates[i].spawnPoints[idx][1], 33);
+                            this.crates[i].idleFrames++;
+                        }
+                        for (int j = 0; j < this.crates[i].cooldowns.length; j++) {
+                            if (this.crates[i].cooldowns[j] < 15) {
+                                drawScore(graphics, this.crates[i].screenX, this.crates[i].getCenterY() - (this.crates[i].cooldowns[j] += 2));
+                            }
+                        }
+                        break;
+                    case 1:
+                        this.crates[i].updateProjectile();
+                        this.crates[i].attackPlayer();
+                        if (++this.crates[i].projectile.frame >= 3) {
+                            this.crates[i].projectile.frame = 0;
+                        }
+                        graphics.drawRegion(this.bulletImage, 0, this.crates[i].projectile.frame * 27, 27, 27, 0, this.crates[i].projectile.posX, this.crates[i].projectile.posY, 3);
+                        this.crates[i].draw(graphics, this.beetleImage);
+                        int idx2 = GameUtil.randomInt(0, this.crates[i].spawnPoints.length - 1);
+                        if (this.crates[i].idleFrames < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.crates[i].idleFrames % 2) * 44, 21, 44, 0, this.crates[i].screenX + this.crates[i].spawnPoints[idx2][0], this.crates[i].screenY + this.crates[i].spawnPoints[idx2][1], 33);
+                            this.crates[i].idleFrames++;
+                        }
+                        // Both flash blocks in this state advance frameTimer, so one call can add
+                        // 2 and the six flash frames can run out in three calls. This second block
+                        // draws at the sprite's own position, with no offset.
+                        if (this.crates[i].idleFrames < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.crates[i].idleFrames % 2) * 44, 21, 44, 0, this.crates[i].screenX, this.crates[i].screenY, 33);
+                            this.crates[i].idleFrames++;
+                        }
+                        for (int j5 = 0; j5 < this.crates[i].cooldowns.length; j5++) {
+                            if (this.crates[i].cooldowns[j5] < 15) {
+                                drawScore(graphics, this.crates[i].screenX, this.crates[i].getCenterY() - (this.crates[i].cooldowns[j5] += 2));
+                            }
+                        }
+                        break;
+                    case 2:
+                        this.crates[i].retreat();
+                        this.crates[i].draw(graphics, this.beetleImage);
+                        int idx3 = GameUtil.randomInt(0, this.crates[i].spawnPoints.length - 1);
+                        if (this.crates[i].idleFrames < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.crates[i].idleFrames % 2) * 44, 21, 44, 0, this.crates[i].screenX + this.crates[i].spawnPoints[idx3][0], this.crates[i].screenY + this.crates[i].spawnPoints[idx3][1], 33);
+                            this.crates[i].idleFrames++;
+                        }
+                        for (int j8 = 0; j8 < this.crates[i].cooldowns.length; j8++) {
+                            if (this.crates[i].cooldowns[j8] < 15) {
+                                drawScore(graphics, this.crates[i].screenX, this.crates[i].getCenterY() - (this.crates[i].cooldowns[j8] += 2));
+                            }
+                        }
+                        break;
+                    case 3:
+                        if (this.crates[i].walkFrames < 12) {
+                            int spinXOffset = GameUtil.randomInt(-30, 30);
+                            // Same twelve-frame death shake as the coins, but with a spread of
+                            // only 30 pixels each way. Reaching state 4 happens at spinCount 11.
+                            graphics.drawRegion(this.bossDeadImage, 0, (this.crates[i].walkFrames % 4) * 95, 56, 95, 0, this.crates[i].screenX + spinXOffset, this.crates[i].screenY, 33);
+                            if (this.crates[i].walkFrames == 11) {
+                                this.crates[i].state = 4;
+                            }
+                            this.crates[i].walkFrames++;
+                        }
+                        break;
+                    case 4:
+                        graphics.drawImage(this.fallImage, this.crates[i].screenX, this.crates[i].screenY, 33);
+                        if (this.crates[i].tryHitPlayer()) {
+                            this.crates[i].removed = true;
+                        }
+                        break;
+                }
+            }
+        }
+    }
+
+    private void paintWalkers2(Graphics graphics) {
+        for (int i = 0; i < this.bullets.length; i++) {
+            if (!this.bullets[i].removed) {
+                // update runs before the switch and updatePosition only in state 0. This is the
+                // reverse of the coin and crate loops.
+                this.bullets[i].update();
+                switch (this.bullets[i].state) {
+                    case 0:
+                        this.bullets[i].updatePosition();
+                        this.bullets[i].draw(graphics, this.snakeImage);
+                        int idx = GameUtil.randomInt(0, this.bullets[i].spawnOffsets.length - 1);
+                        if (this.bullets[i].frameTimer < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.bullets[i].frameTimer % 2) * 44, 21, 44, 0, this.bullets[i].screenX + this.bullets[i].spawnOffsets[idx][0], this.bullets[i].screenY + this.bullets[i].spawnOffsets[idx][1], 33);
+                            this.bullets[i].frameTimer++;
+                        }
+                        for (int j = 0; j < this.bullets[i].damageHistory.length; j++) {
+                            if (this.bullets[i].damageHistory[j] < 15) {
+                                drawScore(graphics, this.bullets[i].screenX, this.bullets[i].headY() - (this.bullets[i].damageHistory[j] += 2));
+                            }
+                        }
+                        break;
+                    case 1:
+                        this.bullets[i].advance();
+                        this.bullets[i].drawFrame(graphics, this.snakeImage);
+                        int idx2 = GameUtil.randomInt(0, this.bullets[i].spawnOffsets.length - 1);
+                        if (this.bullets[i].frameTimer < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.bullets[i].frameTimer % 2) * 44, 21, 44, 0, this.bullets[i].screenX + this.bullets[i].spawnOffsets[idx2][0], this.bullets[i].screenY + this.bullets[i].spawnOffsets[idx2][1], 33);
+                            this.bullets[i].frameTimer++;
+                        }
+                        for (int j3 = 0; j3 < this.bullets[i].damageHistory.length; j3++) {
+                            if (this.bullets[i].damageHistory[j3] < 15) {
+                                drawScore(graphics, this.bullets[i].screenX, this.bullets[i].headY() - (this.bullets[i].damageHistory[j3] += 2));
+                            }
+                        }
+                        break;
+                    case 2:
+                        if (this.bullets[i].explodeFrame < 5) {
+                            // There are five 32x55 explosion cells at rows 0 to 220. The switch to
+                            // state 3 at explodeFrame 4 means each explosion shows exactly five
+                            // frames.
+                            graphics.drawRegion(this.soldierDeadImage, 0, (this.bullets[i].explodeFrame % 5) * 55, 32, 55, 0, this.bullets[i].screenX, this.bullets[i].screenY, 33);
+                            if (this.bullets[i].explodeFrame == 4) {
+                                this.bullets[i].state = 3;
+                            }
+                            this.bullets[i].explodeFrame++;
+                        }
+                        break;
+                    case 3:
+                        graphics.drawImage(this.fallImage, this.bullets[i].screenX, this.bullets[i].screenY, 33);
+                        if (this.bullets[i].isFinished()) {
+                            this.bullets[i].removed = true;
+                        }
+                        break;
+                }
+            }
+        }
+    }
+
+    private void paintGhosts(Graphics graphics) {
+        for (int i = 0; i < this.guyangs.length; i++) {
+            if (!this.guyangs[i].removed) {
+                this.guyangs[i].advance();
+                switch (this.guyangs[i].state) {
+                    case 0:
+                        this.guyangs[i].update();
+                        this.guyangs[i].draw(graphics, this.guyangImage);
+                        int idx = GameUtil.randomInt(0, this.guyangs[i].spawnOffsets.length - 1);
+                        if (this.guyangs[i].frameTimer < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.guyangs[i].frameTimer % 2) * 44, 21, 44, 0, this.guyangs[i].screenX + this.guyangs[i].spawnOffsets[idx][0], this.guyangs[i].screenY + this.guyangs[i].spawnOffsets[idx][1], 33);
+                            this.guyangs[i].frameTimer++;
+                        }
+                        for (int j = 0; j < this.guyangs[i].damageHistory.length; j++) {
+                            if (this.guyangs[i].damageHistory[j] < 15) {
+                                drawScore(graphics, this.guyangs[i].screenX, this.guyangs[i].headY() - (this.guyangs[i].damageHistory[j] += 2));
+                            }
+                        }
+                        break;
+                    case 1:
+                        this.guyangs[i].updatePosition();
+                        this.guyangs[i].drawFrame(graphics, this.guyangImage);
+                        int idx2 = GameUtil.randomInt(0, this.guyangs[i].spawnOffsets.length - 1);
+                        if (this.guyangs[i].frameTimer < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.guyangs[i].frameTimer % 2) * 44, 21, 44, 0, this.guyangs[i].screenX + this.guyangs[i].spawnOffsets[idx2][0], this.guyangs[i].screenY + this.guyangs[i].spawnOffsets[idx2][1], 33);
+                            this.guyangs[i].frameTimer++;
+                        }
+                        for (int j3 = 0; j3 < this.guyangs[i].damageHistory.length; j3++) {
+                            if (this.guyangs[i].damageHistory[j3] < 15) {
+                                drawScore(graphics, this.guyangs[i].screenX, this.guyangs[i].headY() - (this.guyangs[i].damageHistory[j3] += 2));
+                            }
+                        }
+                        break;
+                    case 2:
+                        if (this.guyangs[i].spinCount < 12) {
+                            // The shake here spreads 20 pixels each way, and the fallen state is 3
+                            // rather than 4.
+                            int dmgX = GameUtil.randomInt(-20, 20);
+                            graphics.drawRegion(this.bossDeadImage, 0, (this.guyangs[i].spinCount % 4) * 95, 56, 95, 0, this.guyangs[i].screenX + dmgX, this.guyangs[i].screenY, 33);
+                            if (this.guyangs[i].spinCount == 11) {
+                                this.guyangs[i].state = 3;
+                            }
+                            this.guyangs[i].spinCount++;
+                        }
+                        break;
+                    case 3:
+                        graphics.drawImage(this.fallImage, this.guyangs[i].screenX, this.guyangs[i].screenY, 33);
+                        if (this.guyangs[i].isFinished()) {
+                            this.guyangs[i].removed = true;
+                        }
+                        break;
+                }
+            }
+        }
+    }
+
+    private void paintEnemies(Graphics graphics) {
+        for (int i = 0; i < this.enemies.length; i++) {
+            if (!this.enemies[i].removed) {
+                this.enemies[i].update();
+                switch (this.enemies[i].state) {
+                    case 0:
+                        this.enemies[i].updatePosition();
+                        this.enemies[i].draw(graphics, this.bianrenImage);
+                        // Enemies flash for only two frames. The offset index range 0..2 is fixed
+                        // and does not depend on the length of spawnOffsets, so spawnOffsets needs
+                        // a row for every index randomInt can return here.
+                        if (this.enemies[i].frameTimer < 2) {
+                            int idx = GameUtil.randomInt(0, 2);
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.enemies[i].frameTimer % 2) * 44, 21, 44, 0, this.enemies[i].screenX + this.enemies[i].spawnOffsets[idx][0], this.enemies[i].screenY + this.enemies[i].spawnOffsets[idx][1], 33);
+                            this.enemies[i].frameTimer++;
+                        }
+                        for (int j = 0; j < this.enemies[i].damageHistory.length; j++) {
+                            if (this.enemies[i].damageHistory[j] < 15) {
+                                drawScore(graphics, this.enemies[i].screenX, this.enemies[i].headY() - (this.enemies[i].damageHistory[j] += 2));
+                            }
+                        }
+                        break;
+                    case 1:
+                        this.enemies[i].advance();
+                        this.enemies[i].drawFrame(graphics, this.bianrenImage);
+                        if (this.enemies[i].frameTimer < 2) {
+                            int idx2 = GameUtil.randomInt(0, 2);
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.enemies[i].frameTimer % 2) * 44, 21, 44, 0, this.enemies[i].screenX + this.enemies[i].spawnOffsets[idx2][0], this.enemies[i].screenY + this.enemies[i].spawnOffsets[idx2][1], 33);
+                            this.enemies[i].frameTimer++;
+                        }
+                        for (int j3 = 0; j3 < this.enemies[i].damageHistory.length; j3++) {
+                            if (this.enemies[i].damageHistory[j3] < 15) {
+                                drawScore(graphics, this.enemies[i].screenX, this.enemies[i].headY() - (this.enemies[i].damageHistory[j3] += 2));
+                            }
+                        }
+                        break;
+                    case 2:
+                        if (this.enemies[i].explodeFrame < 5) {
+                            graphics.drawRegion(this.soldierDeadImage, 0, (this.enemies[i].explodeFrame % 5) * 55, 32, 55, 0, this.enemies[i].screenX, this.enemies[i].screenY, 33);
+                            if (this.enemies[i].explodeFrame == 4) {
+                                this.enemies[i].state = 3;
+                            }
+                            this.enemies[i].explodeFrame++;
+                        }
+                        break;
+                    case 3:
+                        graphics.drawImage(this.fallImage, this.enemies[i].screenX, this.enemies[i].screenY, 33);
+                        if (this.enemies[i].isFinished()) {
+                            this.enemies[i].removed = true;
+                        }
+                        break;
+                }
+            }
+        }
+    }
+
+    // Draws the actor's score as 5x7 digits cut from the digit strip
+    private void drawScore(Graphics graphics, int x, int y) {
+        // Digit d is the 5x7 cell at row d*7 of numberImage. For a score of 1234 the rows read are
+        // 7, 14, 21 and 28, drawn at x, x+5, x+10 and x+15 with anchor 20 (TOP|LEFT). Only four
+        // digits are produced, so the leading digit stays in 0-9 only while the score is below
+        // 10000.
+        if (gameState.score >= 1000) {
+            graphics.drawRegion(this.numberImage, 0, (gameState.score / 1000) * 7, 5, 7, 0, x, y, 20);
+            graphics.drawRegion(this.numberImage, 0, ((gameState.score % 1000) / 100) * 7, 5, 7, 0, x + 5, y, 20);
+            graphics.drawRegion(this.numberImage, 0, ((gameState.score % 100) / 10) * 7, 5, 7, 0, x + 10, y, 20);
+            graphics.drawRegion(this.numberImage, 0, (gameState.score % 10) * 7, 5, 7, 0, x + 15, y, 20);
+        } else if (gameState.score >= 100) {
+            graphics.drawRegion(this.numberImage, 0, (gameState.score / 100) * 7, 5, 7, 0, x, y, 20);
+            graphics.drawRegion(this.numberImage, 0, ((gameState.score % 100) / 10) * 7, 5, 7, 0, x + 5, y, 20);
+            graphics.drawRegion(this.numberImage, 0, (gameState.score % 10) * 7, 5, 7, 0, x + 10, y, 20);
+        } else if (gameState.score >= 10) {
+            // Two-digit scores start at x+5, one cell right of where longer scores and single
+            // digits begin.
+            graphics.drawRegion(this.numberImage, 0, (gameState.score / 10) * 7, 5, 7, 0, x + 5, y, 20);
+            graphics.drawRegion(this.numberImage, 0, (gameState.score % 10) * 7, 5, 7, 0, x + 10, y, 20);
+        } else {
+            graphics.drawRegion(this.numberImage, 0, (gameState.score % 10) * 7, 5, 7, 0, x, y, 20);
+        }
+    }
+
+    private void paintPopEffects(Graphics graphics) {
+        // Birds are never moved in this loop. update runs only in state 0, and the explosion plays
+        // at the last position.
+        for (int i = 0; i < this.birds.length; i++) {
+            if (!this.birds[i].removed) {
+                switch (this.birds[i].state) {
+                    case 0:
+                        this.birds[i].update();
+                        this.birds[i].draw(graphics, this.birdImage);
+                        if (this.birds[i].frameTimer < 2) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.birds[i].frameTimer % 2) * 44, 21, 44, 0, this.birds[i].screenX, this.birds[i].screenY, 33);
+                            this.birds[i].frameTimer++;
+                        }
+                        for (int j = 0; j < this.birds[i].damageHistory.length; j++) {
+                            if (this.birds[i].damageHistory[j] < 15) {
+                                drawScore(graphics, this.birds[i].screenX, this.birds[i].headY() - (this.birds[i].damageHistory[j] += 2));
+                            }
+                        }
+                        break;
+                    case 1:
+                        if (this.birds[i].explodeFrame < 5) {
+                            graphics.drawRegion(this.soldierDeadImage, 0, (this.birds[i].explodeFrame % 5) * 55, 32, 55, 0, this.birds[i].screenX, this.birds[i].screenY, 33);
+                            if (this.birds[i].explodeFrame == 4) {
+                                // Birds have no fallen state. The last explosion frame removes
+                                // them directly.
+                                this.birds[i].removed = true;
+                            }
+                            this.birds[i].explodeFrame++;
+                        }
+                        break;
+                }
+            }
+        }
+    }
+
+    private void paintCurrentState(Graphics graphics) {
+        // The actor is updated before the dispatch, so every state handler sees this frame's
+        // update already applied.
+        this.gameState.update();
+        switch (this.gameState.state) {
+            case 0: handleStand(graphics); break;
+            case 1: handleAttack(graphics); break;
+            case 2: handleArmedWalk(graphics); break;
+            case 3: handleJumpStart(graphics); break;
+            case 4: paintControls(graphics); break;
+            case 5: handleArmedStand(graphics); break;
+            case 6: handleRecoil(graphics); break;
+            case 7: handleLanding(graphics); break;
+            case 8: handleRise(graphics); break;
+            case 9: handleDoubleJump(graphics); break;
+            case 10: handleFall(graphics); break;
+            case 11: paintMap2(graphics); break;
+            case 12: handleWalk(graphics); break;
+            case 13: paintMenu(graphics); break;
+            case 14: paintEnding(graphics); break;
+        }
+
+        // Both timers are decremented every frame even at zero, so they keep going negative. The
+        // text appears only while the decremented value is still positive, so a timer set to 30
+        // shows for 29 frames. Colour 16711680 is 0xFF0000 (red). Anchor 17 is TOP|HCENTER,
+        // centring the text on textX.
+        if (--this.gameState.upgradeTimer > 0) {
+            if (this.gameState.state != 14) {
+                graphics.setColor(16711680);
+                graphics.drawString("升级", this.gameState.textX, this.gameState.textY - 60, 17);
+            }
+        }
+        if (--this.gameState.skillTimer > 0) {
+            if (this.gameState.state != 14) {
+                graphics.setColor(16711680);
+                graphics.drawString("学会二段踢", this.gameState.textX, this.gameState.textY - 80, 17);
+            }
+        }
+        // consumeKey is evaluated before the state check in each of these conditions. It is
+        // therefore called in state 14 too, and its result is ignored there.
+        if (consumeKey((byte) 0) && this.gameState.state != 14) {
+            setState((byte) 5);
+        }
+        // Use a health potion
+        if (consumeKey((byte) 7) && this.gameState.state != 14) {
+            // A potion is spent only while hpPotions is positive, and it is spent even if hp is
+            // already full. Healing adds 50 capped at maxHp, so hp 80 of 100 becomes 100, not 130.
+            if (this.gameState.hpPotions > 0) {
+                this.gameState.hpPotions--;
+                this.gameState.hp += 50;
+                if (this.gameState.hp > this.gameState.maxHp) {
+                    this.gameState.hp = this.gameState.maxHp;
+                }
+            }
+        }
+        // Use a mana potion
+        if (consumeKey((byte) 15) && this.gameState.state != 14) {
+            // Mana adds 70 capped at maxMp. For example, mp 50 of 100 becomes 100, and the potion
+            // is spent in full.
+            if (this.gameState.mpPotions > 0) {
+                this.gameState.mpPotions--;
+                this.gameState.mp += 70;
+                if (this.gameState.mp > this.gameState.maxMp) {
+                    this.gameState.mp = this.gameState.maxMp;
+                }
+            }
+        }
+    }
+
+    private void paintEnding(Graphics graphics) {
+        // The ending flag is set again on every frame spent in state 14.
+        this.gameState.ending = true;
+        this.gameState.drawEnding(graphics, this.actorImage);
+        if (this.gameState.endingDone) {
+            // Music is stopped before the switch to state 26. The switch happens on the first
+            // frame endingDone is seen.
+            this.musicPlayer.stop();
+            setState((byte) 26);
+        }
+    }
+
+    private void paintMenu(Graphics graphics) {
+        this.gameState.updateAnim();
+        this.gameState.draw(graphics, this.actorImage);
+    }
+
+    private void paintMap2(Graphics graphics) {
+        this.gameState.updateMap();
+        this.gameState.draw(graphics, this.actorImage);
+        for (int i = 0; i < this.doors.length; i++) {
+            // Each door is tested once per frame. A press counts only while not moving and tests
+            // the left half. A release counts only while moving and tests the right half. A
+            // matching door's originX, originY and hitCount become stageNumber, playerLevel and
+            // difficulty. If several doors match in one frame, each one calls setState and the
+            // last one's values remain.
+            if (Dialog.leftEnabled()) {
+                if (!this.gameState.moving) {
+                    if (this.doors[i].hitsLeftHalf(this.gameState)) {
+                        this.stageNumber = this.doors[i].originX;
+                        this.playerLevel = this.doors[i].originY;
+                        this.difficulty = this.doors[i].kind;
+                        // Stage 5 at level 3 leads to state 25 only while finalBossPurchased is false.
+                        // Every other door, or that door once finalBossPurchased is set, leads to state
+                        // 10.
+                        if (this.stageNumber != 5 || this.playerLevel != 3 || this.finalBossPurchased) {
+                            setState((byte) 10);
+                        } else {
+                            setState((byte) 25);
+                        }
+                    }
+                }
+            }
+            if (Dialog.rightEnabled()) {
+                if (this.gameState.moving) {
+                    if (this.doors[i].hitsRightHalf(this.gameState)) {
+                        this.stageNumber = this.doors[i].originX;
+                        this.playerLevel = this.doors[i].originY;
+                        this.difficulty = this.doors[i].kind;
+                        if (this.stageNumber != 5 || this.playerLevel != 3 || this.finalBossPurchased) {
+                            setState((byte) 10);
+                        } else {
+                            setState((byte) 25);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void paintControls(Graphics graphics) {
+        // In autoMove mode, keys 1 or 10 latch moving on and keys 3 or 12 latch it off. With
+        // neither group held the last direction is kept, and the actor walks every frame. If both
+        // groups are held, keys 1/10 win.
+        if (this.gameState.autoMove) {
+            if (isKeyHeld((byte) 1) || isKeyHeld((byte) 10)) {
+                this.gameState.moving = true;
+            } else if (isKeyHeld((byte) 3) || isKeyHeld((byte) 12)) {
+                this.gameState.moving = false;
+            }
+            if (this.gameState.moving) {
+                this.gameState.moveRight(this.gameState.direction);
+            } else {
+                this.gameState.moveLeft(this.gameState.direction);
+            }
+        } else {
+            // Without autoMove the actor moves only while a key is held. Right (10 or 4) takes
+            // precedence over left (12 or 6).
+            if (isKeyHeld((byte) 10) || isKeyHeld((byte) 4)) {
+                this.gameState.moveRight(this.gameState.direction);
+            } else if (isKeyHeld((byte) 12) || isKeyHeld((byte) 6)) {
+                this.gameState.moveLeft(this.gameState.direction);
+            }
+        }
+        this.gameState.updateFrame();
+        this.gameState.draw(graphics, this.actorImage);
+    }
+
+    private void handleStand(Graphics graphics) {
+        // Held direction keys are tested first, so walking wins over jump, attack and key 9
+        // pressed in the same frame. Those later keys are not consumed while a direction is held.
+        if(isKeyHeld((byte)10) || isKeyHeld((byte)4)) {
+            this.gameState.changeState(2);
+        } else if(isKeyHeld((byte)12) || isKeyHeld((byte)6)) {
+            this.gameState.changeState(2);
+        } else if(consumeKey((byte)11) || consumeKey((byte)2)) {
+            this.gameState.changeState(3);
+        } else if(isKeyHeld((byte)1)) {
+            this.gameState.facingLeft = true;
+            this.gameState.sideJump = true;
+            this.gameState.changeState(3);
+        } else if(isKeyHeld((byte)3)) {
+            this.gameState.facingLeft = false;
+            this.gameState.sideJump = true;
+            this.gameState.changeState(3);
+        } else if(consumeKey((byte)14) || consumeKey((byte)5)) {
+            this.gameState.changeState(1);
+        } else if(consumeKey((byte)9)) {
+            if(!this.skillPurchased) {
+                setState((byte)23);
+            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
+                // buttonSizes item fires a shot in the facing direction
+                this.gameState.shotFired = true;
+                this.gameState.changeState(1);
+                if(this.gameState.facingLeft) {
+                    this.bagView.speedX = -this.gameState.shotSpeed;
+                    this.bagView.facingRight = false;
+                } else {
+                    this.bagView.speedX = this.gameState.shotSpeed;
+                    this.bagView.facingRight = true;
+                }
+
+                // The shot restarts at frame 0 from the actor's x and posY plus shotOffsetY. It
+                // moves at shotSpeed, with the sign set by the facing.
+                this.bagView.frame = 0;
+                this.bagView.x = this.gameState.posX;
+                this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
+                this.gameState.mp -= 10;
+            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 6 && !this.gameState.boostActive && this.buttonSizes[4][1] > 3 && this.gameState.mp >= 20) {
+                this.gameState.mp -= 20;
+                this.gameState.boostActive = true;
+            }
+        } else {
+            this.gameState.idle();
+        }
+
+        // Drawing comes after all input handling so the state chosen this frame is the one drawn.
+        this.gameState.draw(graphics, this.actorImage);
+    }
+
+    private void handleAttack(Graphics graphics) {
+        this.gameState.updateAttack();
+        this.gameState.draw(graphics, this.actorImage);
+    }
+
+    private void handleRecoil(Graphics graphics) {
+        this.gameState.updateRecoil();
+        this.gameState.draw(graphics, this.actorImage);
+    }
+
+    private void handleLanding(Graphics graphics) {
+        if(consumeKey((byte)14) || consumeKey((byte)5)) {
+            this.gameState.changeState(6);
+        } else if(consumeKey((byte)9)) {
+            if(!this.skillPurchased) {
+                setState((byte)23);
+            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
+                this.gameState.shotFired = true;
+                this.gameState.changeState(6);
+                if(this.gameState.facingLeft) {
+                    this.bagView.speedX = -this.gameState.shotSpeed;
+                    this.bagView.facingRight = false;
+                } else {
+                    this.bagView.speedX = this.gameState.shotSpeed;
+                    this.bagView.facingRight = true;
+                }
+
+                this.bagView.frame = 0;
+                this.bagView.x = this.gameState.posX;
+                this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
+                this.gameState.mp -= 10;
+            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 6 && !this.gameState.boostActive && this.buttonSizes[4][1] > 3 && this.gameState.mp >= 20) {
+                this.gameState.mp -= 20;
+                this.gameState.boostActive = true;
+            }
+        }
+
+        // sideJump is cleared on every landing frame, after attack input is handled, so the next
+        // jump starts straight unless a side key sets it again.
+        this.gameState.sideJump = false;
+        this.gameState.land();
+        this.gameState.draw(graphics, this.actorImage);
+    }
+
+    private void handleFall(Graphics graphics) {
+        if(consumeKey((byte)14) || consumeKey((byte)5)) {
+            this.gameState.changeState(4);
+            // Each airborne handler sets its own airAttackType on entering state 4: 10 here, 9 in
+            // handleDoubleJump, and 8 in handleRise and handleJumpStart.
+            MainActor.airAttackType = 10;
+        } else if(consumeKey((byte)9)) {
+            if(!this.skillPurchased) {
+                setState((byte)23);
+            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
+                this.gameState.shotFired = true;
+                this.gameState.changeState(4);
+                MainActor.airAttackType = 10;
+                if(this.gameState.facingLeft) {
+                    this.bagView.speedX = -this.gameState.shotSpeed;
+                    this.bagView.facingRight = false;
+                } else {
+                    this.bagView.speedX = this.gameState.shotSpeed;
+                    this.bagView.facingRight = true;
+                }
+
+                this.bagView.frame = 0;
+                this.bagView.x = this.gameState.posX;
+                this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
+                this.gameState.mp -= 10;
+            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 6 && !this.gameState.boostActive && this.buttonSizes[4][1] > 3 && this.gameState.mp >= 20) {
+                this.gameState.mp -= 20;
+                this.gameState.boostActive = true;
+            }
+        }
+
+        // consumeKey runs before doubleJumpsLeft is tested, so the press is taken even when no
+        // double jumps remain. The static counter is shared by every MainActor, and it is only
+        // decremented while above zero, so it never goes negative here.
+        if(this.gameState.canDoubleJump && (consumeKey((byte)11) || consumeKey((byte)2)) && MainActor.doubleJumpsLeft > 0) {
+            --MainActor.doubleJumpsLeft;
+            this.gameState.velocityY = 15;
+            this.gameState.changeState(8);
+        } else if(this.gameState.canDoubleJump && consumeKey((byte)1) && MainActor.doubleJumpsLeft > 0) {
+            --MainActor.doubleJumpsLeft;
+            this.gameState.sideJump = true;
+            this.gameState.facingLeft = true;
+            this.gameState.velocityY = 15;
+            this.gameState.changeState(8);
+        } else if(this.gameState.canDoubleJump && consumeKey((byte)3) && MainActor.doubleJumpsLeft > 0) {
+            --MainActor.doubleJumpsLeft;
+            this.gameState.sideJump = true;
+            this.gameState.facingLeft = false;
+            this.gameState.velocityY = 15;
+            this.gameState.changeState(8);
+        }
+
+        // During a side jump the actor keeps drifting at full speed every frame even with no key
+        // held. Keys 1/10 and 3/12 only choose the direction.
+        if(this.gameState.sideJump) {
+            if(isKeyHeld((byte)1) || isKeyHeld((byte)10)) {
+                this.gameState.facingLeft = true;
+            } else if(isKeyHeld((byte)3) || isKeyHeld((byte)12)) {
+                this.gameState.facingLeft = false;
+            }
+
+            if(this.gameState.facingLeft) {
+                this.gameState.moveLeft(this.gameState.speed);
+            } else {
+                this.gameState.moveRight(this.gameState.speed);
+            }
+        } else if(isKeyHeld((byte)10) || isKeyHeld((byte)4)) {
+            this.gameState.moveLeft(this.gameState.speed);
+        } else if(isKeyHeld((byte)12) || isKeyHeld((byte)6)) {
+            this.gameState.moveRight(this.gameState.speed);
+        }
+
+        this.gameState.velocityY += this.gameState.gravity;
+        // Gravity is added first, and then the path from posY to posY plus the new velocity is
+        // tested. That way ground in the way is found before fall() is applied this frame.
+        if(GameScreen.collides(HudPanel.groundLayer, this.gameState.posX, this.gameState.posY, this.gameState.posX, this.gameState.posY + this.gameState.velocityY)) {
+            this.gameState.changeState(7);
+            // On a hit the actor goes to state 7 and groundOffset grows by the depth found at the
+            // current position. fall() is skipped for this frame.
+            this.gameState.groundOffset += GameScreen.groundDepth(this.gameState.posX, this.gameState.posY);
+        } else {
+            this.gameState.fall();
+        }
+
+        this.gameState.draw(graphics, this.actorImage);
+    }
+
+    private void handleDoubleJump(Graphics graphics) {
+        if(consumeKey((byte)14) || consumeKey((byte)5)) {
+            this.gameState.changeState(4);
+            MainActor.airAttackType = 9;
+        } else if(consumeKey((byte)9)) {
+            if(!this.skillPurchased) {
+                setState((byte)23);
+            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
+                this.gameState.shotFired = true;
+                this.gameState.changeState(4);
+                MainActor.airAttackType = 9;
+                if(this.gameState.facingLeft) {
+                    this.bagView.speedX = -this.gameState.shotSpeed;
+                    this.bagView.facingRight = false;
+                } else {
+                    this.bagView.speedX = this.gameState.shotSpeed;
+                    this.bagView.facingRight = true;
+                }
+
+                this.bagView.frame = 0;
+                this.bagView.x = this.gameState.posX;
+                this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
+                this.gameState.mp -= 10;
+            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 6 && !this.gameState.boostActive && this.buttonSizes[4][1] > 3 && this.gameState.mp >= 20) {
+                this.gameState.mp -= 20;
+                this.gameState.boostActive = true;
+            }
+        }
+
+        if(this.gameState.canDoubleJump && (consumeKey((byte)11) || consumeKey((byte)2)) && MainActor.doubleJumpsLeft > 0) {
+            --MainActor.doubleJumpsLeft;
+            this.gameState.velocityY = 15;
+            this.gameState.changeState(8);
+        } else if(this.gameState.canDoubleJump && consumeKey((byte)1) && MainActor.doubleJumpsLeft > 0) {
+            --MainActor.doubleJumpsLeft;
+            this.gameState.sideJump = true;
+            this.gameState.facingLeft = true;
+            this.gameState.velocityY = 15;
+            this.gameState.changeState(8);
+        } else if(this.gameState.canDoubleJump && consumeKey((byte)3) && MainActor.doubleJumpsLeft > 0) {
+            --MainActor.doubleJumpsLeft;
+            this.gameState.sideJump = true;
+            this.gameState.facingLeft = false;
+            this.gameState.velocityY = 15;
+            this.gameState.changeState(8);
+        }
+
+        if(this.gameState.sideJump) {
+            if(isKeyHeld((byte)1) || isKeyHeld((byte)10)) {
+                this.gameState.facingLeft = true;
+            } else if(isKeyHeld((byte)3) || isKeyHeld((byte)12)) {
+                this.gameState.facingLeft = false;
+            }
+
+            if(this.gameState.facingLeft) {
+                this.gameState.moveLeft(this.gameState.speed);
+            } else {
+                this.gameState.moveRight(this.gameState.speed);
+            }
+        } else if(isKeyHeld((byte)10) || isKeyHeld((byte)4)) {
+            this.gameState.moveLeft(this.gameState.speed);
+        } else if(isKeyHeld((byte)12) || isKeyHeld((byte)6)) {
+            this.gameState.moveRight(this.gameState.speed);
+        } else if(isKeyHeld((byte)10) || isKeyHeld((byte)4)) {
+            this.gameState.moveLeft(this.gameState.speed);
+        } else if(isKeyHeld((byte)12) || isKeyHeld((byte)6)) {
+            this.gameState.moveRight(this.gameState.speed);
+        }
+
+        // Once airborne is set, the double-jump state hands over to state 10 before drawing.
+        if(this.gameState.airborne) {
+            this.gameState.changeState(10);
+        }
+
+        this.gameState.draw(graphics, this.actorImage);
+    }
+
+    private void handleRise(Graphics graphics) {
+        if(consumeKey((byte)14) || consumeKey((byte)5)) {
+            this.gameState.changeState(4);
+            MainActor.airAttackType = 8;
+        } else if(consumeKey((byte)9)) {
+            if(!this.skillPurchased) {
+                setState((byte)23);
+            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
+                this.gameState.shotFired = true;
+                this.gameState.changeState(4);
+                MainActor.airAttackType = 8;
+                if(this.gameState.facingLeft) {
+                    this.bagView.speedX = -this.gameState.shotSpeed;
+                    this.bagView.facingRight = false;
+                } else {
+                    this.bagView.speedX = this.gameState.shotSpeed;
+                    this.bagView.facingRight = true;
+                }
+
+                this.bagView.frame = 0;
+                this.bagView.x = this.gameState.posX;
+                this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
+                this.gameState.mp -= 10;
+            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 6 && !this.gameState.boostActive && this.buttonSizes[4][1] > 3 && this.gameState.mp >= 20) {
+                this.gameState.mp -= 20;
+                this.gameState.boostActive = true;
+            }
+        }
+
+        if(this.gameState.canDoubleJump && (consumeKey((byte)11) || consumeKey((byte)2)) && MainActor.doubleJumpsLeft > 0) {
+            --MainActor.doubleJumpsLeft;
+            this.gameState.velocityY = 15;
+            this.gameState.changeState(8);
+        } else if(this.gameState.canDoubleJump && consumeKey((byte)1) && MainActor.doubleJumpsLeft > 0) {
+            --MainActor.doubleJumpsLeft;
+            this.gameState.sideJump = true;
+            this.gameState.facingLeft = true;
+            this.gameState.velocityY = 15;
+            this.gameState.changeState(8);
+        } else if(this.gameState.canDoubleJump && consumeKey((byte)3) && MainActor.doubleJumpsLeft > 0) {
+            --MainActor.doubleJumpsLeft;
+            this.gameState.sideJump = true;
+            this.gameState.facingLeft = false;
+            this.gameState.velocityY = 15;
+            this.gameState.changeState(8);
+        }
+
+        if(this.gameState.sideJump) {
+            if(isKeyHeld((byte)1) || isKeyHeld((byte)10)) {
+                this.gameState.facingLeft = true;
+            } else if(isKeyHeld((byte)3) || isKeyHeld((byte)12)) {
+                this.gameState.facingLeft = false;
+            }
+
+            if(this.gameState.facingLeft) {
+                this.gameState.moveLeft(this.gameState.speed);
+            } else {
+                this.gameState.moveRight(this.gameState.speed);
+            }
+        } else if(isKeyHeld((byte)10) || isKeyHeld((byte)4)) {
+            this.gameState.moveLeft(this.gameState.speed);
+        } else if(isKeyHeld((byte)12) || isKeyHeld((byte)6)) {
+            this.gameState.moveRight(this.gameState.speed);
+        }
+
+        this.gameState.rise();
+        // near the top of the jump
+        if(this.gameState.velocityY < 2 && this.gameState.velocityY > -2) {
+            // With integer velocity only -1, 0 and 1 pass this test, so state 9 starts when
+            // vertical speed is within one unit of zero.
+            this.gameState.changeState(9);
+        }
+
+        // Element 1 of the frame box is shifted by posY. The ceiling probe is a single point 16
+        // pixels above that shifted value, at the actor's x.
+        this.gameState.bounds = this.actorData.frameRect(this.gameState.currentFrame);
+        this.gameState.bounds[1] += this.gameState.posY;
+        // head hits the ceiling: stop rising
+        if(GameScreen.collides(HudPanel.ceilingLayer, this.gameState.posX, this.gameState.bounds[1] - 16, this.gameState.posX, this.gameState.bounds[1] - 16)) {
+            // Clearing velocityY here keeps the actor from carrying upward speed into state 10.
+            this.gameState.velocityY = 0;
+            this.gameState.changeState(10);
+        }
+
+        this.gameState.draw(graphics, this.actorImage);
+    }
+
+    private void handleJumpStart(Graphics graphics) {
+        // Launch speed defaults to 15 and is raised to 21 when the jump key or a side-jump key is
+        // held. With none of these held it stays 15.
+        this.gameState.velocityY = 15;
+        if(!isKeyHeld((byte)11) && !isKeyHeld((byte)2)) {
+            if(isKeyHeld((byte)1)) {
+                this.gameState.facingLeft = true;
+                this.gameState.sideJump = true;
+                this.gameState.velocityY = 21;
+                this.gameState.changeState(3);
+            } else if(isKeyHeld((byte)3)) {
+                this.gameState.facingLeft = false;
+                this.gameState.sideJump = true;
+                this.gameState.velocityY = 21;
+                this.gameState.changeState(3);
+            }
+        } else {
+            this.gameState.velocityY = 21;
+        }
+
+        // Attack input is read after the launch speed is chosen. takeOff still runs even when an
+        // attack or shot has just moved the actor to state 4.
+        if(consumeKey((byte)14) || consumeKey((byte)5)) {
+            this.gameState.changeState(4);
+            MainActor.airAttackType = 8;
+        } else if(consumeKey((byte)9)) {
+            if(!this.skillPurchased) {
+                setState((byte)23);
+            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
+                this.gameState.shotFired = true;
+                this.gameState.changeState(4);
+                MainActor.airAttackType = 8;
+                if(this.gameState.facingLeft) {
+                    this.bagView.speedX = -this.gameState.shotSpeed;
+                    this.bagView.facingRight = false;
+                } else {
+                    this.bagView.speedX = this.gameState.shotSpeed;
+                    this.bagView.facingRight = true;
+                }
+
+                this.bagView.frame = 0;
+                this.bagView.x = this.gameState.posX;
+                this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
+                this.gameState.mp -= 10;
+            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 6 && !this.gameState.boostActive && this.buttonSizes[4][1] > 3 && this.gameState.mp >= 20) {
+                this.gameState.mp -= 20;
+                this.gameState.boostActive = true;
+            }
+        }
+
+        this.gameState.takeOff();
+        this.gameState.draw(graphics, this.actorImage);
+    }
+
+    private void handleWalk(Graphics graphics) {
+        if(isKeyHeld((byte)10) || isKeyHeld((byte)4)) {
+            this.gameState.changeState(2);
+        } else if(isKeyHeld((byte)12) || isKeyHeld((byte)6)) {
+            this.gameState.changeState(2);
+        } else if(consumeKey((byte)11) || consumeKey((byte)2)) {
+            this.gameState.changeState(3);
+        } else if(isKeyHeld((byte)1)) {
+            this.gameState.facingLeft = true;
+            this.gameState.sideJump = true;
+            this.gameState.changeState(3);
+        } else if(isKeyHeld((byte)3)) {
+            this.gameState.facingLeft = false;
+            this.gameState.sideJump = true;
+            this.gameState.changeState(3);
+        } else if(consumeKey((byte)14) || consumeKey((byte)5)) {
+            this.gameState.changeState(1);
+        } else if(consumeKey((byte)9)) {
+            if(!this.skillPurchased) {
+                setState((byte)23);
+            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
+                this.gameState.shotFired = true;
+                this.gameState.changeState(1);
+                if(this.gameState.facingLeft) {
+                    this.bagView.speedX = -this.gameState.shotSpeed;
+                    this.bagView.facingRight = false;
+                } else {
+                    this.bagView.speedX = this.gameState.shotSpeed;
+                    this.bagView.facingRight = true;
+                }
+
+                this.bagView.frame = 0;
+                this.bagView.x = this.gameState.posX;
+                this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
+                this.gameState.mp -= 10;
+            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 6 && !this.gameState.boostActive && this.buttonSizes[4][1] > 3 && this.gameState.mp >= 20) {
+                this.gameState.mp -= 20;
+                this.gameState.boostActive = true;
+            }
+        } else {
+            this.gameState.idle();
+        }
+
+        this.gameState.draw(graphics, this.actorImage);
+    }
+
+    private void handleArmedWalk(Graphics graphics) {
+        if(isKeyHeld((byte)10) || isKeyHeld((byte)4)) {
+            this.gameState.moveLeft(this.gameState.speed);
+            // walked off an edge
+            if(this.gameState.walkStep == 2 && !GameScreen.collides(HudPanel.groundLayer, this.gameState.posX, this.gameState.posY, this.gameState.posX, this.gameState.posY + 5)) {
+                // The ground probe runs only on walk step 2 and looks 5 pixels below posY. Finding
+                // no ground there switches the actor to state 10.
+                this.gameState.changeState(10);
+            }
+        } else if(isKeyHeld((byte)12) || isKeyHeld((byte)6)) {
+            this.gameState.moveRight(this.gameState.speed);
+            if(this.gameState.walkStep == 2 && !GameScreen.collides(HudPanel.groundLayer, this.gameState.posX, this.gameState.posY, this.gameState.posX, this.gameState.posY + 5)) {
+                this.gameState.changeState(10);
+            }
+        } else {
+            // With no direction held the actor returns to state 5, although a jump key below can
+            // still override this.
+            this.gameState.changeState(5);
+        }
+
+        // Jump keys are read after movement, so a jump overrides the state change made above in
+        // the same frame. Here jumping checks held keys, where handleWalk consumes presses.
+        if(isKeyHeld((byte)11) || isKeyHeld((byte)2)) {
+            this.gameState.changeState(3);
+        } else if(isKeyHeld((byte)1)) {
+            this.gameState.facingLeft = true;
+            this.gameState.sideJump = true;
+            this.gameState.changeState(3);
+        } else if(isKeyHeld((byte)3)) {
+            this.gameState.facingLeft = false;
+            this.gameState.sideJump = true;
+            this.gameState.changeState(3);
+        } else if(consumeKey((byte)9)) {
+            if(!this.skillPurchased) {
+                setState((byte)23);
+            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
+                this.gameState.shotFired = true;
+                this.gameState.changeState(6);
+                if(this.gameState.facingLeft) {
+                    this.bagView.speedX = -this.gameState.shotSpeed;
+                    this.bagView.facingRight = false;
+                } else {
+                    this.bagView.speedX = this.gameState.shotSpeed;
+                    this.bagView.facingRight = true;
+                }
+
+                this.bagView.frame = 0;
+                this.bagView.x = this.gameState.posX;
+                this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
+                this.gameState.mp -= 10;
+            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 6 && !this.gameState.boostActive && this.buttonSizes[4][1] > 3 && this.gameState.mp >= 20) {
+                this.gameState.mp -= 20;
+                this.gameState.boostActive = true;
+            }
+        }
+
+        // Armed states draw through drawArmed instead of draw.
+        this.gameState.drawArmed(graphics, this.actorImage);
+    }
+
+    private void handleArmedStand(Graphics graphics) {
+        // The nesting sets the priority: left, right, jump, then key 13 or 8 for state 0, and only
+        // after those the side jumps, attack and key 9. idleArmed runs only when none of them
+        // applies.
+        if(!isKeyHeld((byte)10) && !isKeyHeld((byte)4)) {
+            if(!isKeyHeld((byte)12) && !isKeyHeld((byte)6)) {
+                if(!isKeyHeld((byte)11) && !isKeyHeld((byte)2)) {
+                    if(!isKeyHeld((byte)13) && !isKeyHeld((byte)8)) {
+                        if(isKeyHeld((byte)1)) {
+                            this.gameState.facingLeft = true;
+                            this.gameState.sideJump = true;
+                            this.gameState.changeState(3);
+                        } else if(isKeyHeld((byte)3)) {
+                            this.gameState.facingLeft = false;
+                            this.gameState.sideJump = true;
+                            this.gameState.changeState(3);
+                        } else if(consumeKey((byte)14) || consumeKey((byte)5)) {
+                            this.gameState.changeState(6);
+                        } else if(consumeKey((byte)9)) {
+                            if(!this.skillPurchased) {
+                                setState((byte)23);
+                            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
+                                this.gameState.shotFired = true;
+                                this.gameState.changeState(6);
+                                if(this.gameState.facingLeft) {
+                                    this.bagView.speedX = -this.gameState.shotSpeed;
+                                    this.bagView.facingRight = false;
+                                } else {
+                                    this.bagView.speedX = this.gameState.shotSpeed;
+                                    this.bagView.facingRight = true;
+                                }
+
+                                this.bagView.frame = 0;
+                                this.bagView.x = this.gameState.posX;
+                                this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
+                                this.gameState.mp -= 10;
+                            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 6 && !this.gameState.boostActive && this.buttonSizes[4][1] > 3 && this.gameState.mp >= 20) {
+                                this.gameState.mp -= 20;
+                                this.gameState.boostActive = true;
+                            }
+                        } else {
+                            this.gameState.idleArmed();
+                        }
+                    } else {
+                        this.gameState.changeState(0);
+                    }
+                } else {
+                    this.gameState.changeState(3);
+                }
+            } else {
+                this.gameState.changeState(2);
+            }
+        } else {
+            this.gameState.changeState(2);
+        }
+
+        this.gameState.drawArmed(graphics, this.actorImage);
+    }
+
+    private void drawLoading(Graphics graphics) {
+        // Once loading is flagged done, both counters are reset for the next load. The screen then
+        // switches to state 3 and returns without drawing anything this frame.
+        if(this.loadDone) {
+            this.loadPhase = 0;
+            this.loadDone = false;
+            setState((byte)3);
+            return;
+        }
+
+        // This runs on every paint until loadDone is set, before the tick count advances.
+        advanceLoading();
+        ++this.loadPhase;
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, 208);
+        graphics.setColor(16777215);
+        // Anchor 17 is HCENTER | TOP and x 88 is half of 176, so the text is centred across the
+        // screen with its top edge at y 60.
+        graphics.drawString("装载中……", 88, 60, 17);
+        // The bar grows 10 pixels per tick and stops growing after 10 ticks, so its width runs 10,
+        // 20 … 100 and it never reaches past x 138. On the 176-pixel-wide screen that leaves 38
+        // pixels on each side.
+        graphics.fillRect(38, 100, (this.loadPhase > 10 ? 10 : this.loadPhase) * 10, 5);
+    }
+
+    /**
+     * Runs one loading phase per call so the work is spread across frames. It never moves
+     * loadPhase itself; the caller has to advance it. Phase 5 and phases 7 to 11 do nothing, and
+     * only phase 12 marks loading as done.
+     */
+    private void advanceLoading() {
+        switch (loadPhase) {
+            case 0:
+                clearSprites();
+                return;
+            case 1:
+                loadStageImages();
+                // The music player is created once and kept across stages; a later pass through
+                // phase 1 only loads images.
+                if (super.musicPlayer == null) {
+                    super.musicPlayer = new MidiTrack("/Cas5.mid");
+                    return;
+                }
+                break;
+            case 2:
+                loadTiles();
+                return;
+            case 3:
+                initMap();
+                return;
+            case 4:
+                // Must run before phase 6, which needs the actor and boss controller built here.
+                loadStageRecord(true);
+                return;
+            case 5:
+                return;
+            case 6:
+                applyEquipment();
+                return;
+            case 12:
+                loadDone = true;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The id is appended to the path, so id 12 reads "/dialog12.txt".
+     */
+    private void openDialog(int dialogId) {
+        ((GameCanvas) this).openTextStream(3, 9, new StringBuffer("/dialog").append(dialogId).append(".txt").toString());
+    }
+
+    /**
+     * Every image is loaded only when its field is null, so running this again reuses what is
+     * held. Because of that, moving to a stage with a different back or front image only takes
+     * effect once those two fields have been cleared.
+     */
+    private void loadStageImages() {
+        if (fallImage == null) {
+            fallImage = GameUtil.loadImage("/money.png");
+        }
+        if (super.numberImage == null) {
+            super.numberImage = GameUtil.loadImage("/num.png");
+        }
+        if (hitMarkImage == null) {
+            hitMarkImage = GameUtil.loadImage("/idattacted.png");
+        }
+        if (super.spareImageA == null) {
+            super.spareImageA = GameUtil.loadImage("/hp.png");
+        }
+        if (super.spareImageB == null) {
+            super.spareImageB = GameUtil.loadImage("/mp.png");
+        }
+        if (hpBarImage == null) {
+            hpBarImage = GameUtil.loadImage("/tiao.png");
+        }
+        if (soldierDeadImage == null) {
+            soldierDeadImage = GameUtil.loadImage("/xiaobingdead.png");
+        }
+        // Sets the scroll speed, background type and stage images for chapters 1 to 5. Any other
+        // chapter or stage leaves backgroundType and scrollSpeed at their last values.
+        switch (super.scoreBonus) {
+            case 1:
+                switch (super.timeBonus) {
+                    case 1:
+                        backgroundType = 0;
+                        // scrollSpeed is static, so the value set here is shared by every instance
+                        // and kept until another stage sets it.
+                        scrollSpeed = 1;
+                        if (backImage2 == null) {
+                            backImage2 = GameUtil.loadImage("/back.png");
+                        }
+                        if (foregroundImage == null) {
+                            foregroundImage = GameUtil.loadImage("/kaichang.png");
+                        }
+                        break;
+                    case 2:
+                        backgroundType = 0;
+                        scrollSpeed = 5;
+                        if (backImage2 == null) {
+                            backImage2 = GameUtil.loadImage("/back.png");
+                        }
+                        if (foregroundImage == null) {
+                            foregroundImage = GameUtil.loadImage("/jiayu.png");
+                        }
+                        break;
+                    case 3:
+                        backgroundType = 0;
+                        scrollSpeed = 5;
+                        if (backImage2 == null) {
+                            backImage2 = GameUtil.loadImage("/back.png");
+                        }
+                        if (foregroundImage == null) {
+                            foregroundImage = GameUtil.loadImage("/jiayu.png");
+                        }
+                        break;
+                    case 4:
+                        backgroundType = 0;
+                        scrollSpeed = 5;
+                        if (backImage2 == null) {
+                            backImage2 = GameUtil.loadImage("/back.png");
+                        }
+                        if (foregroundImage == null) {
+                            foregroundImage = GameUtil.loadImage("/jiayu.png");
+                        }
+                        // Chapter 1's last stage is stage 4 and loads the boss death image but no
+                        // bullet image; chapters 2 to 5 load both on stage 3.
+                        if (bossDeadImage == null) {
+                            bossDeadImage = GameUtil.loadImage("/bossdead.png");
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 2:
+                switch (super.timeBonus) {
+                    case 1:
+                        backgroundType = 0;
+                        scrollSpeed = 2;
+                        if (backImage2 == null) {
+                            backImage2 = GameUtil.loadImage("/backzhuzi.png");
+                        }
+                        if (foregroundImage == null) {
+                            foregroundImage = GameUtil.loadImage("/zhongzhuzi.png");
+                        }
+                        break;
+                    case 2:
+                        // Type 1 goes with the /shu.png front image, here and in chapter 5 stage
+                        // 1; every other stage uses type 0.
+                        backgroundType = 1;
+                        scrollSpeed = 5;
+                        if (backImage2 == null) {
+                            backImage2 = GameUtil.loadImage("/back.png");
+                        }
+                        if (foregroundImage == null) {
+                            foregroundImage = GameUtil.loadImage("/shu.png");
+                        }
+                        break;
+                    case 3:
+                        backgroundType = 0;
+                        scrollSpeed = 2;
+                        if (backImage2 == null) {
+                            backImage2 = GameUtil.loadImage("/backzhuzi.png");
+                        }
+                        if (foregroundImage == null) {
+                            foregroundImage = GameUtil.loadImage("/zhongzhuzi.png");
+                        }
+                        if (bulletImage == null) {
+                            bulletImage = GameUtil.loadImage("/bullet1.png");
+                        }
+                        if (bossDeadImage == null) {
+                            bossDeadImage = GameUtil.loadImage("/bossdead.png");
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 3:
+                switch (super.timeBonus) {
+                    case 1:
+                        backgroundType = 0;
+                        scrollSpeed = 1;
+                        if (backImage2 == null) {
+                            backImage2 = GameUtil.loadImage("/back.png");
+                        }
+                        if (foregroundImage == null) {
+                            foregroundImage = GameUtil.loadImage("/scrol.png");
+                        }
+                        break;
+                    case 2:
+                        backgroundType = 0;
+                        scrollSpeed = 1;
+                        if (backImage2 == null) {
+                            backImage2 = GameUtil.loadImage("/back.png");
+                        }
+                        if (foregroundImage == null) {
+                            foregroundImage = GameUtil.loadImage("/scrol.png");
+                        }
+                        if (signImage == null) {
+                            signImage = GameUtil.loadImage("/79.png");
+                        }
+                        break;
+                    case 3:
+                        backgroundType = 0;
+                        scrollSpeed = 1;
+                        if (backImage2 == null) {
+                            backImage2 = GameUtil.loadImage("/back.png");
+                        }
+                        if (foregroundImage == null) {
+                            foregroundImage = GameUtil.loadImage("/scrol.png");
+                        }
+                        if (bulletImage == null) {
+                            bulletImage = GameUtil.loadImage("/bullet1.png");
+                        }
+                        if (bossDeadImage == null) {
+                            bossDeadImage = GameUtil.loadImage("/bossdead.png");
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 4:
+                switch (super.timeBonus) {
+                    case 1:
+                        backgroundType = 0;
+                        scrollSpeed = 2;
+                        if (backImage2 == null) {
+                            backImage2 = GameUtil.loadImage("/gongdian.png");
+                        }
+                        if (foregroundImage == null) {
+                            foregroundImage = GameUtil.loadImage("/gongzhong.png");
+                        }
+                        break;
+                    case 2:
+                        backgroundType = 0;
+                        scrollSpeed = 2;
+                        if (backImage2 == null) {
+                            backImage2 = GameUtil.loadImage("/gongdian.png");
+                        }
+                        if (foregroundImage == null) {
+                            foregroundImage = GameUtil.loadImage("/gongzhong.png");
+                        }
+                        if (signImage == null) {
+                            signImage = GameUtil.loadImage("/79.png");
+                        }
+                        break;
+                    case 3:
+                        backgroundType = 0;
+                        scrollSpeed = 2;
+                        if (backImage2 == null) {
+                            backImage2 = GameUtil.loadImage("/gongdian.png");
+                        }
+                        if (foregroundImage == null) {
+                            foregroundImage = GameUtil.loadImage("/gongzhong.png");
+                        }
+                        if (bulletImage == null) {
+                            bulletImage = GameUtil.loadImage("/bullet1.png");
+                        }
+                        if (bossDeadImage == null) {
+                            bossDeadImage = GameUtil.loadImage("/bossdead.png");
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 5:
+                switch (super.timeBonus) {
+                    case 1:
+                        backgroundType = 1;
+                        scrollSpeed = 5;
+                        if (backImage2 == null) {
+                            backImage2 = GameUtil.loadImage("/back.png");
+                        }
+                        if (foregroundImage == null) {
+                            foregroundImage = GameUtil.loadImage("/shu.png");
+                        }
+                        break;
+                    case 2:
+                        backgroundType = 0;
+                        scrollSpeed = 1;
+                        if (backImage2 == null) {
+                            backImage2 = GameUtil.loadImage("/back.png");
+                        }
+                        if (foregroundImage == null) {
+                            foregroundImage = GameUtil.loadImage("/scrol.png");
+                        }
+                        break;
+                    case 3:
+                        backgroundType = 0;
+                        scrollSpeed = 1;
+                        if (backImage2 == null) {
+                            backImage2 = GameUtil.loadImage("/back.png");
+                        }
+                        if (foregroundImage == null) {
+                            foregroundImage = GameUtil.loadImage("/scrol.png");
+                        }
+                        if (bulletImage == null) {
+                            bulletImage = GameUtil.loadImage("/bullet1.png");
+                        }
+                        if (bossDeadImage == null) {
+                            bossDeadImage = GameUtil.loadImage("/bossdead.png");
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    // Reads the stage layout from /record<chapter><stage>.dat: the player,
+    // then each kind of enemy, the doors, the items2 and the NPCs, in that order.
+    private void loadStageRecord(boolean withActor) {
+        try {
+            // Chapter and stage are appended with no separator, so chapter 2 stage 3 reads
+            // "/record23.dat".
+            InputStream resourceAsStream = new Object().getClass()
+                    .getResourceAsStream(new StringBuffer("/record").append(super.scoreBonus).append(super.timeBonus).append(".dat")
+                    .toString());
+            DataInputStream stream;
+            int readInt;
+            // The file is a run of big-endian ints and booleans, each section starting with a
+            // count. Every field of a section must be consumed even when it is not used, or every
+            // later section is read from the wrong offset. A missing file makes the stream wrap
+            // null, so the first read throws and the catch below ends the load.
+            if ((readInt = (stream = new DataInputStream(resourceAsStream)).readInt()) > 0 && withActor) {
+                actorData = GameUtil.loadAnimation("/ani_actor.dat");
+                actorImage = GameUtil.loadImage("/aa.png");
+                for (int i2 = 0; i2 < readInt; i2++) {
+                    // Each record builds a new actor and the last one read is the one every later
+                    // sprite is given.
+                    gameState = new MainActor(actorData, inputHandler, player);
+                    gameState.posX = stream.readInt();
+                    gameState.posY = stream.readInt();
+                    gameState.facingLeft = stream.readBoolean();
+                    inputHandler.moveTo(gameState.posX, gameState.posY, 80, 80);
+                    gameState.setView(Dialog.getOffsetX(), Dialog.getOffsetY());
+                }
+                // Built after the loop so it gets the last actor read. Its data may still be null
+                // here; applyEquipment sets it in phase 6.
+                bossController = new BossController(bossData, inputHandler, gameState);
+            } else if (readInt > 0) {
+                // skip the player record
+                stream.readInt();
+                stream.readInt();
+                stream.readBoolean();
+            }
+            int readInt1;
+            // Animation and image are loaded only when the count is above zero; with a zero count
+            // they stay as before and the array is still created with length zero, so callers can
+            // loop over it without a null check. The same holds for every section below.
+            if ((readInt1 = stream.readInt()) > 0) {
+                birdData = GameUtil.loadAnimation("/ani_bird.dat");
+                birdImage = GameUtil.loadImage("/bianfu.png");
+            }
+            birds = new BirdSprite[readInt1];
+            for (int i2 = 0; i2 < readInt1; i2++) {
+                // Enemies are given gameState at construction, which is why the player section has
+                // to come first. With withActor false they get whatever actor was already set.
+                birds[i2] = new BirdSprite(birdData, inputHandler, gameState);
+                birds[i2].posX = stream.readInt();
+                birds[i2].posY = stream.readInt();
+                birds[i2].range = stream.readInt();
+            }
+            int readInt2;
+            if ((readInt2 = stream.readInt()) > 0) {
+                bianrenData = GameUtil.loadAnimation("/ani_bianren.dat");
+                bianrenImage = GameUtil.loadImage("/bianren.png");
+            }
+            enemies = new BianrenSprite[readInt2];
+            for (int i2 = 0; i2 < readInt2; i2++) {
+                enemies[i2] = new BianrenSprite(bianrenData, inputHandler, gameState);
+                enemies[i2].posX = stream.readInt();
+                enemies[i2].posY = stream.readInt();
+                enemies[i2].range = stream.readInt();
+            }
+            int readInt3;
+            if ((readInt3 = stream.readInt()) > 0) {
+                guyangData = GameUtil.loadAnimation("/ani_guyang.dat");
+                guyangImage = GameUtil.loadImage("/guyang.png");
+            }
+            guyangs = new GuyangSprite[readInt3];
+            for (int i2 = 0; i2 < readInt3; i2++) {
+                guyangs[i2] = new GuyangSprite(guyangData, inputHandler, gameState);
+                guyangs[i2].posX = stream.readInt();
+                guyangs[i2].posY = stream.readInt();
+                guyangs[i2].range = stream.readInt();
+            }
+            // Doors have no assets of their own; each record is seven ints: x, y, width, height,
+            // target x, target y and type.
+            int readInt4 = stream.readInt();
+            doors = new HitZone[readInt4];
+            for (int i2 = 0; i2 < readInt4; i2++) {
+                doors[i2] = new HitZone(inputHandler);
+                doors[i2].x = stream.readInt();
+                doors[i2].y = stream.readInt();
+                doors[i2].width = stream.readInt();
+                doors[i2].height = stream.readInt();
+                doors[i2].originX = stream.readInt();
+                doors[i2].originY = stream.readInt();
+                doors[i2].kind = stream.readInt();
+            }
+            int readInt5;
+            if ((readInt5 = stream.readInt()) > 0) {
+                jiachongData = GameUtil.loadAnimation("/ani_jiachong.dat");
+                beetleImage = GameUtil.loadImage("/jiachong.png");
+            }
+            crates = new Enemy2[readInt5];
+            for (int i2 = 0; i2 < readInt5; i2++) {
+                crates[i2] = new Enemy2(jiachongData, inputHandler, gameState);
+                crates[i2].baseX = stream.readInt();
+                crates[i2].baseY = stream.readInt();
+                crates[i2].range = stream.readInt();
+            }
+            int readInt6;
+            if ((readInt6 = stream.readInt()) > 0) {
+                snakeData = GameUtil.loadAnimation("/ani_she.dat");
+                snakeImage = GameUtil.loadImage("/she_1.png");
+            }
+            bullets = new SnakeSprite[readInt6];
+            for (int i2 = 0; i2 < readInt6; i2++) {
+                bullets[i2] = new SnakeSprite(snakeData, inputHandler, gameState);
+                bullets[i2].posX = stream.readInt();
+                bullets[i2].posY = stream.readInt();
+                bullets[i2].range = stream.readInt();
+            }
+            int readInt7;
+            if ((readInt7 = stream.readInt()) > 0) {
+                kuloData = GameUtil.loadAnimation("/ani_kulou.dat");
+                kuloImage = GameUtil.loadImage("/kulou.png");
+            }
+            items2 = new KuloSprite[readInt7];
+            for (int i2 = 0; i2 < readInt7; i2++) {
+                items2[i2] = new KuloSprite(kuloData, inputHandler, gameState);
+                items2[i2].posX = stream.readInt();
+                items2[i2].posY = stream.readInt();
+                items2[i2].range = stream.readInt();
+            }
+            int readInt8;
+            if ((readInt8 = stream.readInt()) > 0) {
+                snakeBossData = GameUtil.loadAnimation("/ani_she_boss.dat");
+                snakeBossImage = GameUtil.loadImage("/she.png");
+            }
+            coins = new Enemy2[readInt8];
+            for (int i2 = 0; i2 < readInt8; i2++) {
+                coins[i2] = new Enemy2(snakeBossData, inputHandler, gameState);
+                coins[i2].baseX = stream.readInt();
+                coins[i2].baseY = stream.readInt();
+                coins[i2].range = stream.readInt();
+                // each snake boss brings two bullets of its own
+                bullets = new SnakeSprite[2];
+                if (snakeData == null) {
+                    snakeData = GameUtil.loadAnimation("/ani_she.dat");
+                }
+                if (snakeImage == null) {
+                    snakeImage = GameUtil.loadImage("/she_1.png");
+                }
+                for (int i3 = 0; i3 < 2; i3++) {
+                    bullets[i3] = new SnakeSprite(snakeData, inputHandler, gameState);
+                    bullets[i3].posX = coins[i2].baseX;
+                    bullets[i3].posY = coins[i2].baseY;
+                    bullets[i3].range = coins[i2].range;
+                    bullets[i3].baseRange = bullets[i3].range;
+                    bullets[i3].summoned = true;
+                }
+                coins[i2].minions = bullets;
+            }
+            int readInt9;
+            if ((readInt9 = stream.readInt()) > 0) {
+                bossAnimData = GameUtil.loadAnimation("/ani_boss.dat");
+                bossImage = GameUtil.loadImage("/boss1.png");
+            }
+            bosses = new BossSprite[readInt9];
+            for (int i2 = 0; i2 < readInt9; i2++) {
+                bosses[i2] = new BossSprite(bossAnimData, inputHandler, gameState);
+                bosses[i2].posX = stream.readInt();
+                bosses[i2].posY = stream.readInt();
+                bosses[i2].range = stream.readInt();
+                bosses[i2].setAction(0);
+                // each boss brings two skeletons of its own
+                items2 = new KuloSprite[2];
+                if (kuloData == null) {
+                    kuloData = GameUtil.loadAnimation("/ani_kulou.dat");
+                }
+                if (kuloImage == null) {
+                    kuloImage = GameUtil.loadImage("/kulou.png");
+                }
+                for (int i3 = 0; i3 < items2.length; i3++) {
+                    items2[i3] = new KuloSprite(kuloData, inputHandler, gameState);
+                    items2[i3].posX = bosses[i2].posX;
+                    // Summoned skeletons appear 16 below the boss: a boss at y 100 puts them at
+                    // 116.
+                    items2[i3].posY = bosses[i2].posY + 16;
+                    items2[i3].range = bosses[i2].range;
+                    items2[i3].baseRange = bosses[i2].range;
+                    items2[i3].summoned = true;
+                }
+                bosses[i2].minions = items2;
+            }
+            int readInt10;
+            if ((readInt10 = stream.readInt()) > 0) {
+                bossAnimData = GameUtil.loadAnimation("/ani_boss.dat");
+                bossImage = GameUtil.loadImage("/boss1.png");
+            }
+            guardedBosses = new BossSprite[readInt10];
+            for (int i2 = 0; i2 < readInt10; i2++) {
+                guardedBosses[i2] = new BossSprite(bossAnimData, inputHandler, gameState);
+                guardedBosses[i2].posX = stream.readInt();
+                guardedBosses[i2].posY = stream.readInt();
+                guardedBosses[i2].range = stream.readInt();
+                guardedBosses[i2].variant = 1;
+                // Variant 1 starts on action 2, while the plain boss above starts on action 0.
+                guardedBosses[i2].setAction(2);
+                // two skeletons and one guyang guard this boss
+                items2 = new KuloSprite[2];
+                if (kuloData == null) {
+                    kuloData = GameUtil.loadAnimation("/ani_kulou.dat");
+                }
+                if (kuloImage == null) {
+                    kuloImage = GameUtil.loadImage("/kulou.png");
+                }
+                for (int i3 = 0; i3 < items2.length; i3++) {
+                    items2[i3] = new KuloSprite(kuloData, inputHandler, gameState);
+                    items2[i3].posX = guardedBosses[i2].posX;
+                    // Guards of this boss sit lower than the plain boss's: skeletons at y + 32 and
+                    // the guyang at y + 48, so a boss at y 100 gives 132 and 148.
+                    items2[i3].posY = guardedBosses[i2].posY + 32;
+                    items2[i3].range = guardedBosses[i2].range;
+                    items2[i3].baseRange = guardedBosses[i2].range;
+                    items2[i3].summoned = true;
+                }
+                guyangs = new GuyangSprite[1];
+                if (guyangData == null) {
+                    guyangData = GameUtil.loadAnimation("/ani_guyang.dat");
+                }
+                if (guyangImage == null) {
+                    guyangImage = GameUtil.loadImage("/guyang.png");
+                }
+                for (int i3 = 0; i3 < guyangs.length; i3++) {
+                    guyangs[i3] = new GuyangSprite(guyangData, inputHandler, gameState);
+                    guyangs[i3].posX = guardedBosses[i2].posX;
+                    guyangs[i3].posY = guardedBosses[i2].posY + 48;
+                    guyangs[i3].range = guardedBosses[i2].range;
+                    guyangs[i3].baseRange = guardedBosses[i2].range;
+                    guyangs[i3].summoned = true;
+                }
+                guardedBosses[i2].minions = items2;
+                guardedBosses[i2].goatMinions = guyangs;
+            }
+            int readInt11;
+            if ((readInt11 = stream.readInt()) > 0) {
+                beeData = GameUtil.loadAnimation("/ani_xiaomifeng.dat");
+                beeImage = GameUtil.loadImage("/xiaomifeng.png");
+            }
+            bullets2 = new BeeSprite[readInt11];
+            for (int i2 = 0; i2 < readInt11; i2++) {
+                bullets2[i2] = new BeeSprite(beeData, inputHandler, gameState);
+                bullets2[i2].posX = stream.readInt();
+                bullets2[i2].posY = stream.readInt();
+                bullets2[i2].range = stream.readInt();
+            }
+            int readInt12;
+            if ((readInt12 = stream.readInt()) > 0) {
+                douliData = GameUtil.loadAnimation("/ani_douli.dat");
+                douliImage = GameUtil.loadImage("/douli.png");
+            }
+            dolis = new DouliSprite[readInt12];
+            for (int i2 = 0; i2 < readInt12; i2++) {
+                dolis[i2] = new DouliSprite(douliData, inputHandler, gameState);
+                dolis[i2].posX = stream.readInt();
+                dolis[i2].posY = stream.readInt();
+                dolis[i2].range = stream.readInt();
+            }
+            int readInt13;
+            if ((readInt13 = stream.readInt()) > 0) {
+                piaofuData = GameUtil.loadAnimation("/ani_piaofu.dat");
+                piaofuImage = GameUtil.loadImage("/piaofu.png");
+            }
+            animations = new PiaofuSprite[readInt13];
+            for (int i2 = 0; i2 < readInt13; i2++) {
+                animations[i2] = new PiaofuSprite(piaofuData, inputHandler, gameState);
+                animations[i2].posX = stream.readInt();
+                animations[i2].posY = stream.readInt();
+                // The third int of each record is read only to keep the stream aligned.
+                stream.readInt();
+            }
+            // Each item record is type, level, x and y. Types 1 to 8 load their icon once; any
+            // other type loads nothing but is still kept.
+            int readInt14 = stream.readInt();
+            super.items = new Equipment[readInt14];
+            for (int i2 = 0; i2 < readInt14; i2++) {
+                super.items[i2] = new Equipment(inputHandler, gameState);
+                super.items[i2].kind = stream.readInt();
+                super.items[i2].level = stream.readInt();
+                super.items[i2].posX = stream.readInt();
+                super.items[i2].posY = stream.readInt();
+                switch (super.items[i2].type) {
+                    case 1:
+                        if (super.knifeImage == null) {
+                            super.knifeImage = GameUtil.loadImage("/dao.png");
+                        }
+                        break;
+                    case 2:
+                        if (super.swordImage == null) {
+                            super.swordImage = GameUtil.loadImage("/jian.png");
+                        }
+                        break;
+                    case 3:
+                        if (super.gunImage == null) {
+                            super.gunImage = GameUtil.loadImage("/gun.png");
+                        }
+                        break;
+                    case 4:
+                        if (super.armorImage == null) {
+                            super.armorImage = GameUtil.loadImage("/kuijia.png");
+                        }
+                        break;
+                    case 5:
+                        if (super.shoesImage == null) {
+                            super.shoesImage = GameUtil.loadImage("/xiezi.png");
+                        }
+                        break;
+                    case 6:
+                        if (super.ringImage == null) {
+                            super.ringImage = GameUtil.loadImage("/jiezhi.png");
+                        }
+                        break;
+                    case 7:
+                        if (super.necklaceImage == null) {
+                            super.necklaceImage = GameUtil.loadImage("/xianglian.png");
+                        }
+                        break;
+                    case 8:
+                        if (super.helmetImage == null) {
+                            super.helmetImage = GameUtil.loadImage("/toukui.png");
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+            int readInt15;
+            // The NPC image is shared and loaded only once, unlike the per-section assets above.
+            if ((readInt15 = stream.readInt()) > 0 && npcImage == null) {
+                npcImage = GameUtil.loadImage("/npc.png");
+            }
+            decorations = new Npc[readInt15];
+            for (int i2 = 0; i2 < readInt15; i2++) {
+                decorations[i2] = new Npc(inputHandler);
+                decorations[i2].posX = stream.readInt();
+                decorations[i2].posY = stream.readInt();
+            }
+            return;
+        } catch (Exception e1) {
+            e1.printStackTrace();
+            return;
+        }
+    }
+
+    /**
+     * Attack and defense are rebuilt from the base values on every call, so calling this again
+     * after a change of gear never stacks bonuses. Each buttonSizes row holds a type in [0] and a
+     * level in [1]. This dereferences gameState and bossController, so it relies on phase 4 having
+     * read a player record with withActor true.
+     */
+    private void applyEquipment() {
+        this.gameState.attack = this.gameState.baseAttack;
+        this.gameState.defense = this.gameState.baseDefense;
+
+        // Index 1 of the stat row adds to attack and index 2 to defense; index 0 is not used here.
+        // Negative stats subtract, for example base attack 10, weapon +5 and a row of -20 give -5
+        // before the floor below.
+        for (int var4 = 0; var4 < super.buttonSizes.length; ++var4) {
+            int[] var5 = Equipment.getStats(super.buttonSizes[var4][0], super.buttonSizes[var4][1]);
+            this.gameState.attack += var5[1];
+            this.gameState.defense += var5[2];
+        }
+
+        // Neither stat may end at zero or below: the -5 of the example becomes 1, and so does an
+        // exact 0.
+        if (this.gameState.attack <= 0) {
+            this.gameState.attack = 1;
+        }
+
+        if (this.gameState.defense <= 0) {
+            this.gameState.defense = 1;
+        }
+
+        // Slot 0 picks the attack animation. Types 1 and 2 share one set of assets and type 3 uses
+        // another. Choosing one set nulls the fields of the other, so only one set is held at a
+        // time; any other type leaves all of them as they are.
+        switch (super.buttonSizes[0][0]) {
+            case 1:
+                this.bottomLayer = null;
+                this.background = null;
+                if (this.fontImage == null) {
+                    this.fontImage = GameUtil.loadImage("/daoying.png");
+                }
+
+                if (this.attackData == null) {
+                    this.attackData = GameUtil.loadAnimation("/attack_1.dat");
+                }
+
+                this.groundImage = this.fontImage;
+                this.bossData = this.attackData;
+                // The controller keeps its own reference, so it has to be repointed here as well
+                // as bossData.
+                this.bossController.data = this.bossData;
+                break;
+            case 2:
+                this.bottomLayer = null;
+                this.background = null;
+                if (this.fontImage == null) {
+                    this.fontImage = GameUtil.loadImage("/daoying.png");
+                }
+
+                if (this.attackData == null) {
+                    this.attackData = GameUtil.loadAnimation("/attack_1.dat");
+                }
+
+                this.groundImage = this.fontImage;
+                this.bossData = this.attackData;
+                this.bossController.data = this.bossData;
+                break;
+            case 3:
+                this.attackData = null;
+                this.fontImage = null;
+                if (this.background == null) {
+                    this.background = GameUtil.loadImage("/ani_gunzi.png");
+                }
+
+                if (this.bottomLayer == null) {
+                    this.bottomLayer = GameUtil.loadAnimation("/ani_gunzi.dat");
+                }
+
+                this.groundImage = this.background;
+                this.bossData = this.bottomLayer;
+                this.bossController.data = this.bossData;
+        }
+
+        // Slot 4 with type 7 (the same type that loads /xianglian.png for items2 on the ground)
+        // adds an effect. Levels 1 to 3 get one effect and any other level gets the second.
+        switch (super.buttonSizes[4][0]) {
+            case 7:
+                switch (super.buttonSizes[4][1]) {
+                    case 1:
+                    case 2:
+                    case 3:
+                        this.barImage = GameUtil.loadImage("/daohua.png");
+                        this.bagView = new Animation(this.inputHandler, this.gameState, 41, 25);
+                        // These returns keep case 7 from falling into the default below, which
+                        // would clear what was just loaded.
+                        return;
+                    default:
+                        iceImage = GameUtil.loadImage("/shandian.png");
+                        this.bulletB = new Animation(this.inputHandler, this.gameState, 41, 205);
+                        return;
+                }
+            // Any other type in slot 4 drops all four effect fields.
+            default:
+                iceImage = null;
+                this.bulletB = null;
+                this.bagView = null;
+                this.barImage = null;
+        }
+    }
+
+	/*
+	 * 地图结构
+	 */
+	private void initMap() {
+		switch (super.scoreBonus) {
+		case 1:
+			switch (super.timeBonus) {
+			case 1:
+				hitCount = 320;
+				mapHeight = 208;
+				break;
+			case 2:
+				hitCount = 640;
+				mapHeight = 208;
+				break;
+			case 3:
+				hitCount = 640;
+				mapHeight = 208;
+				break;
+			case 4:
+				hitCount = 208;
+				mapHeight = 208;
+			break;
+			default:
+				break;
+			}
+			break;
+
+		case 2:
+			switch (super.timeBonus) {
+			case 1:
+				hitCount = 640;
+				mapHeight = 208;
+				break;
+			case 2:
+				hitCount = 208;
+				mapHeight = 624;
+				break;
+			case 3:
+				hitCount = 240;
+				mapHeight = 208;
+			break;
+
+			default:
+				break;
+			}
+			break;
+		case 3:
+			switch (super.timeBonus) {
+			case 1:
+				hitCount = 640;
+				mapHeight = 208;
+				break;
+			case 2:
+				hitCount = 640;
+				mapHeight = 208;
+				break;
+			case 3:
+				hitCount = 240;
+				mapHeight = 208;
+			break;
+			default:
+				break;
+			}
+			break;
+		case 4:
+			switch (super.timeBonus) {
+			case 1:
+				hitCount = 640;
+				mapHeight = 208;
+				break;
+			case 2:
+				hitCount = 640;
+				mapHeight = 208;
+				break;
+			case 3:
+				hitCount = 240;
+				mapHeight = 208;
+			break;
+			default:
+				break;
+			}
+			break;
+		case 5:
+			switch (super.timeBonus) {
+			case 1:
+				hitCount = 208;
+				mapHeight = 624;
+				break;
+			case 2:
+				hitCount = 640;
+				mapHeight = 208;
+				break;
+			case 3:
+				hitCount = 320;
+				mapHeight = 240;
+			break;
+			default:
+				break;
+			}
+			
+			break;
+		default:
+			break;
+		}
+		// Every size chosen above is a multiple of the 16-pixel tile size used in loadTiles. A
+		// subStage not listed keeps the previous values.
+		player = new HudPanel(mapHeight,hitCount);
+		// Stage and subStage are joined as digits, so stage 2 subStage 3 reads "/map23.dat".
+		player.load("/map" + super.scoreBonus + super.timeBonus+ ".dat");
+		inputHandler = Dialog.create(hitCount,mapHeight);
+	}
+
+	private void loadTiles() {
+		Image image = null;
+		// Only stages 1 to 5 load a sheet, and the slicing below needs one.
+		switch (super.scoreBonus) {
+		case 1:
+			image = GameUtil.loadImage("/tile1.png");
+			HudPanel.rightTiles = new byte[] { 0, 1, 2, 3, 4,
+					5, 6, 7 };
+			HudPanel.downTiles = new byte[] { 0, 1, 2, 3, 4,
+					5, 6, 7 };
+			HudPanel.upTiles = new byte[] { 0, 1, 2, 3, 4,
+					5, 6, 7 };
+			HudPanel.leftTiles = new byte[] { 0, 1, 2, 3, 4,
+					5, 6, 7 };
+			comboCount = 4;
+			break;
+		case 2:
+			image = GameUtil.loadImage("/tile1.png");
+			HudPanel.rightTiles = new byte[] { 0, 1, 2, 3, 4,
+					5, 6, 7 };
+			HudPanel.downTiles = new byte[] {0, 1, 2, 3, 4,
+					5, 6, 7 };
+			HudPanel.upTiles = new byte[] {0,1, 2, 3, 4,
+					5, 6, 7 };
+			HudPanel.leftTiles = new byte[] { 0, 1, 2, 3, 4,
+					5, 6, 7 };
+			comboCount = 4;
+			break;
+		case 3:
+			image = GameUtil.loadImage("/tile3.png");
+			HudPanel.rightTiles = new byte[] { 0, 1 };
+			HudPanel.downTiles = new byte[] { 0, 1 };
+			HudPanel.upTiles = new byte[] { 0, 1 };
+			HudPanel.leftTiles = new byte[] { 0, 1 };
+			comboCount = 2;
+			break;		
+		case 4:
+			image = GameUtil.loadImage("/tile4.png");
+			HudPanel.rightTiles = new byte[] { 0, 1, 2, 3, 4, 5,
+					6,11 };
+			HudPanel.downTiles = new byte[] { 0, 1, 2, 3, 4, 5,
+					6,11 };
+			HudPanel.upTiles = new byte[] { 0, 1, 2, 3, 4, 5,
+					6,11 };
+			HudPanel.leftTiles = new byte[] {0, 1, 2, 3, 4, 5,
+					6,11 };	
+			comboCount = 7;
+			break;
+		case 5:
+			image = GameUtil.loadImage("/tile5.png");
+			HudPanel.rightTiles = new byte[] { 0, 1, 2, 3, 4,
+					5, 6,7,8,9,10,11 };
+			HudPanel.downTiles = new byte[] { 0, 1, 2, 3, 4,
+					5, 6,7,8,9,10,11 };
+			HudPanel.upTiles = new byte[] { 0, 1, 2, 3, 4,
+					5, 6,7,8,9,10,11 };
+			HudPanel.leftTiles = new byte[] { 0, 1, 2, 3, 4,
+					5, 6,7,8,9,10, 11 };
+			comboCount = 6;
+			break;
+
+		default:
+			break;
+		}
+
+		// 把tile图切成16x16的小块
+		frames = new Image[image.getHeight() / 16][image.getWidth() / 16];
+		// Integer division drops any partial strip at the edge: a 70-pixel-wide sheet gives 4
+		// columns and leaves 6 pixels unused.
+		for (int i = 0; i < image.getHeight() / 16; i++) {
+			for (int b = 0; b < image.getWidth() / 16; b++) {
+
+				frames[i][b] = Image.createImage(image, b * 16, i * 16, 16
+						, 16, 0);
+			}
+		}
+	}
+
+	/*
+	 * 清除buttons
+	 * 各种image
+	 */
+	private void clearSprites() {
+		// Images are dropped first, then music is released, then panels and entities, so nothing
+		// painted afterwards can use a cleared resource.
+		clearImages();
+		releaseMusic();
+		clearPanelsA();
+		clearEntities();	
+	}
+
+	private void clearPanelsA() {			
+		actorData = null;			
+		clearLabels();
+		clearPanelsB();
+		
+	}
+
+	private void clearPanelsB() {
+		bossData = null;			
+		attackData = null;		
+		bottomLayer = null;		
+	}
+
+	private void clearLabels() {
+		birdData = null;			
+		attackButton = null;
+		bossAnimData = null;			
+		douliData = null;			
+		jiachongData = null;
+		backLayer = null;			
+		actionButton = null;
+		bonusPanel = null;			
+		dashButton = null;
+		backButton = null;
+		
+	}
+
+	private void clearEntities() {
+		gameState = null;
+		clearPools();
+		clearViews();		
+	}
+
+	private void clearViews() {
+		bossController = null;			
+		bulletB = null;			
+		bagView = null;
+		inputHandler = null;			
+		player = null;			
+	}
+
+	private void clearPools() {
+		decorations = null;			
+		enemies = null;			
+		crates = null;
+		guardedBosses = null;			
+		birds = null;			
+		dolis = null;
+		bullets = null;			
+		items2 = null;			
+		bullets2 = null;
+		coins = null;			
+		bosses = null;		
+	}
+
+	private void releaseMusic() {
+		// Music may never have been created, so it is released only when present.
+		if(super.musicPlayer != null)
+		super.musicPlayer.release();
+	}	
+
+	private void clearImages() {
+		actorImage = null;			
+		clearSpriteImages();
+		clearSmallImages();
+		clearScrollImages();
+		clearBgImages();
+		clearCanvasState();
+		clearTileImages();		
+	}
+
+	private void clearTileImages() {
+		groundImage = null;			
+		fontImage = null;
+		background = null;			
+		barImage = null;			
+		iceImage = null;			
+	}
+
+	private void clearCanvasState() {
+		super.spareImageA = null;			
+		super.spareImageB = null;
+		super.numberImage = null;			
+		super.knifeImage = null;			
+		super.frameImage = null;
+		super.swordImage = null;			
+		super.gunImage = null;			
+		super.armorImage = null;
+		super.shoesImage = null;			
+		super.ringImage = null;			
+		fallImage = null;	
+	}
+
+	private void clearBgImages() {
+		backImage2 = null;			
+		foregroundImage = null;			
+		hpBarImage = null;			
+	}
+
+	private void clearScrollImages() {
+		fontImage = null;			
+		barImage = null;
+		background = null;			
+		iceImage = null;			
+		soldierDeadImage = null;
+		bossDeadImage = null;			
+		hitMarkImage = null;			
+	}
+
+	private void clearSmallImages() {
+		bulletImage = null;			
+		signImage = null;	
+	}
+
+	private void clearSpriteImages() {
+		npcImage = null;			
+		birdImage = null;
+		bianrenImage = null;			
+		chargeImage = null;			
+		kuloImage = null;
+		beeImage = null;			
+		piaofuImage = null;			
+		beetleImage = null;
+		snakeBossImage = null;			
+		bossImage = null;			
+		cursorImage2 = null;
+		douliImage = null;		
+	}
+
+	/**
+	 * Draw order matters: black fill, then the fixed backdrop, then the scrolling layer, then the
+	 * tiles on top.
+	 */
+	private void paintMap(Graphics g) {
+		//执行绘制
+		player.scrollTo(Dialog.getOffsetX(), Dialog.getOffsetY());
+		g.setColor(0);
+		g.fillRect(0,0, 176, 208);
+		// Anchor 20 is TOP|LEFT (16 + 4), the same as in every drawImage call in this class.
+		g.drawImage(backImage2,0,0,20);
+		paintBackground(g);
+		for (int i = player.firstRow(); i < player
+				.lastRow(Dialog.getOffsetY()); i++) {
+				for (int b = player.firstColumn(); b < player
+						.lastColumn(Dialog.getOffsetX()); b++) {
+					
+						// A tile id of -1 marks an empty cell and draws nothing.
+						if (HudPanel.tiles[i][b] != -1) {
+							g.drawImage(frames[HudPanel.tiles[i][b]
+									/ comboCount][HudPanel.tiles[i][b]
+									% comboCount],
+									
+
+									(b+player.columnOffset)* 16 + player.offsetX,
+							(i + player.rowOffset)* 16 + player.offsetY, 20);
+						}
+				}
+			}
+
+			
+	}
+
+	/**
+	 * The offsets are static, so they build up across calls and are shared by every GameScreen.
+	 */
+	public static void scroll(int x,int y){
+		scrollX+=x;
+		scrollY+=y;
+	}
+
+	private void paintBackground(Graphics g){
+		switch (backgroundType) {
+		case 0:
+			// 横向循环平铺背景
+			if(scrollX<=0 && scrollY<=0){
+				// Java's % keeps the sign of the dividend, so with scrollX = -200 the first copy
+				// lands at -24 and the second at 152, together covering the 176-pixel width.
+				g.drawImage(foregroundImage, scrollX%176, scrollY, 20);
+				g.drawImage(foregroundImage, scrollX%176+176 ,scrollY, 20);				
+			}else if(scrollX>0 && scrollY<=0){
+				// With scrollX = 30 the copies land at 30 and -146, filling the gap on the left.
+				// When scrollY is above 0, neither branch draws.
+				g.drawImage(foregroundImage, scrollX%176, scrollY, 20);
+				g.drawImage(foregroundImage, scrollX%176-176, scrollY, 20);
+			}						
+			break;
+
+		case 1:
+			// 纵向循环平铺背景
+			if(Dialog.y<=0){
+				// The layer repeats every 126 pixels. With Dialog.y = -50 the copies land at -50,
+				// 76 and 202, which together cover the 208-pixel height.
+				g.drawImage(foregroundImage, Dialog.x, Dialog.y%126, 20);
+				g.drawImage(foregroundImage, Dialog.x,Dialog.y%126+126, 20);
+				g.drawImage(foregroundImage, Dialog.x, Dialog.y%126+252, 20);
+			}else {
+				g.drawImage(foregroundImage, Dialog.x, Dialog.y%126, 20);
+				g.drawImage(foregroundImage, Dialog.x,Dialog.y%126-126, 20);
+				g.drawImage(foregroundImage, Dialog.x, Dialog.y%126-256, 20);
+			}
+
+			break;
+
+		default:
+			break;
+		}
+		
+	}
+
 }
