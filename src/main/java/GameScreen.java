@@ -151,7 +151,7 @@ public final class GameScreen extends GameCanvas {
 	public Image chargeImage;
 	public int rowOffset; // 0..4 cursor row in the bag screen
 	public int pageOffset; // 0..5 scroll of the bag screen list
-	public int subMode; // 0 bag list, 1 buttonSizes-item menu, 2 carried-item menu
+	public int subMode; // 0 bag list, 1 equipped-item menu, 2 carried-item menu
 	public boolean equipMode = true; // first option (wear/take off) chosen rather than discard
 	public int tradeStep = 0;
 	public boolean bagHasRoom = true;
@@ -1149,7 +1149,7 @@ public final class GameScreen extends GameCanvas {
     }
 
     /**
-     * Case numbers moveTo the order of menuItems: reordering the menu means reordering these
+     * Case numbers follow the order of menuItems: reordering the menu means reordering these
      * cases. Only a new game runs resetNewGame, which sets the bonuses and buttonSizes to their
      * starting values.
      */
@@ -1365,7 +1365,6 @@ public final class GameScreen extends GameCanvas {
         if (((GameCanvas) this).consumeKey((byte) 17)) {
             resetNewGame();
             ((GameCanvas) this).setState((byte) 4);
-                ((GameCanvas) this).startThread();
         }
 
         if (((GameCanvas) this).consumeKey((byte) 18)) {
@@ -1918,7 +1917,7 @@ public final class GameScreen extends GameCanvas {
 			musicPlayer.reset();
 			setState((byte) 8);
 		}
-		// Dialog 5 needs timeBonus 3 and the first bosses entry dead; both triggers reset
+		// Dialog 5 needs timeBonus 3 and the first starShes entry defeated; both triggers reset
 		// the music player and switch to state 8.
 		if (scoreBonus == 5 && timeBonus == 3 && bosses[0].dead) {
 			openDialog(5);
@@ -1992,7 +1991,7 @@ public final class GameScreen extends GameCanvas {
 		}
 		if (consumeAnyKey(confirmKeys)) {
 			if (equipMode) {
-				// The carried row is the combined list index minus the number of buttonSizes slots.
+				// The carried row is the combined list index minus the number of equipped slots.
 				// Types 1 to 3 share slot 0 and types 4 to 8 map to slots 1 to 5; type 0 matches
 				// no case and equips nothing.
 				switch (gameState.inventory[pageOffset + rowOffset
@@ -2158,7 +2157,7 @@ public final class GameScreen extends GameCanvas {
 		g.drawImage(yesImage, 2, 205, Graphics.LEFT | Graphics.BOTTOM);
 		g.drawImage(noImage, 174, 205, Graphics.RIGHT | Graphics.BOTTOM);
 		g.setColor(0xFFFFFF);
-		// buttonSizes slots first, then the carried items
+		// equipped slots first, then the carried items
 		for (int i = 0; i < buttonSizes.length; i++) {
 			// Row y is 60 + 30 * i minus 30 per scrolled page, and only y strictly between 55 and
 			// 181 is drawn, so five rows show. With pageOffset 2, entry 2 sits at y 60 and entry 6
@@ -2259,7 +2258,7 @@ public final class GameScreen extends GameCanvas {
 			}
 		}
 		if (consumeAnyKey(confirmKeys)) {
-			// Combined index 0..5 are the buttonSizes slots and open the take-off menu; higher ones
+			// Combined index 0..5 are the equipped slots and open the take-off menu; higher ones
 			// are carried items. The 5 has to stay equal to buttonSizes.length - 1, because the
 			// wear menu subtracts buttonSizes.length to reach the carried row.
 			subMode = (pageOffset + rowOffset <= 5) ? 1 : 2;
@@ -2390,7 +2389,7 @@ public final class GameScreen extends GameCanvas {
     }
 
     /**
-     * The write order below is the "continue" record format: two bonus ints, eleven gameState ints,
+     * The write order below is the "continue" record format: two bonus ints, eleven player ints,
      * one boolean byte, then a type/level int pair per magic button and per inventory slot. Any
      * reader must use the same order and the same array lengths, or every later field shifts.
      */
@@ -2505,7 +2504,7 @@ public final class GameScreen extends GameCanvas {
             case 9:
                 g.setColor(0xFF0000);
                 // Types 9 and 10 show an image followed by the count taken from
-                // decorations[0].goods rows 0 and 1. Types outside 1..10 draw nothing.
+                // decorations[0].stock rows 0 and 1. Types outside 1..10 draw nothing.
                 g.drawImage(spareImageA, x, y + 10, Graphics.VCENTER | Graphics.LEFT);
                 g.drawString(decorations[0].goods[0][1] + "", x + 14, y, Graphics.TOP | Graphics.LEFT);
                 break;
@@ -2770,14 +2769,14 @@ public final class GameScreen extends GameCanvas {
 
     private void checkButtonPresses() {
         for (int i = 0; i < doors.length; i++) {
-            // A button reacts to a held left key (10 or 4) when the gameState is on its left half,
+            // A button reacts to a held left key (10 or 4) when the player is on its left half,
             // and likewise for the right side. The loop carries on after setState, so a later
             // matching button overwrites stageNumber, playerLevel and difficulty.
             if (Dialog.leftEnabled() && (isKeyHeld((byte) 10) || isKeyHeld((byte) 4)) && doors[i].hitsLeftHalf(gameState)) {
                 stageNumber = doors[i].originX;
                 playerLevel = doors[i].originY;
                 difficulty = doors[i].kind;
-                // Stage 5 at level 3 goes to state 25 only while finalBossPurchased is false. Every other
+                // Stage 5 at level 3 goes to state 25 only while cursorMoved is false. Every other
                 // pairing, or that one once the cursor has moved, goes to state 10.
                 if (stageNumber == 5 && playerLevel == 3 && !finalBossPurchased) {
                     setState((byte) 25);
@@ -2819,7 +2818,7 @@ public final class GameScreen extends GameCanvas {
                         // position.
                         int s1 = GameUtil.randomInt(0, this.guardedBosses[i].hitPoints.length - 1);
                         // The flash lasts 6 frames and alternates between the two 44 px rows of
-                        // hitMarkImage: hitFrame % 2 * 44 gives 0, 44, 0, 44 and so on.
+                        // characterSheet: hitFrame % 2 * 44 gives 0, 44, 0, 44 and so on.
                         if (this.guardedBosses[i].hitFrame < 6) {
                             g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].hitPoints[s1][0], this.guardedBosses[i].y + this.guardedBosses[i].hitPoints[s1][1], 33);
                             BossSprite[] bossSpriteArr = this.guardedBosses;
@@ -3006,7 +3005,7 @@ public final class GameScreen extends GameCanvas {
                     case 2:
                         if (this.animations[i].deathFrame < 5) {
                             // The small death animation has 5 frames of 32x55 taken from
-                            // soldierDeadImage. dead is set on the last one (4), so all five are shown.
+                            // buttonImage. dead is set on the last one (4), so all five are shown.
                             g.drawRegion(this.soldierDeadImage, 0, 55 * (this.animations[i].deathFrame % 5), 32, 55, 0, this.animations[i].x, this.animations[i].y, 33);
                             if (this.animations[i].deathFrame == 4) {
                                 this.animations[i].dead = true;
@@ -3062,7 +3061,7 @@ public final class GameScreen extends GameCanvas {
                 applyEquipment();
                 // The spawn point is the horizontal centre of the door's bottom edge. If several
                 // doors have a hitCount equal to doorId, the last one wins. If none match,
-                // gameState.posX and y keep their old values, and step 5 follows those instead.
+                // gameState.x and y keep their old values, and step 5 follows those instead.
                 for (int i5 = 0; i5 < this.doors.length; i5++) {
                     if (this.doors[i5].kind == doorId) {
                         this.gameState.posX = this.doors[i5].x + (this.doors[i5].width / 2);
@@ -3072,7 +3071,7 @@ public final class GameScreen extends GameCanvas {
                 }
                 break;
             case 5:
-                // The camera offsets are zeroed before moveTo, so the new view is computed from
+                // The camera offsets are zeroed before follow, so the new view is computed from
                 // the spawn point alone and not from the previous level's offset.
                 Dialog.x = 0;
                 Dialog.y = 0;
@@ -3172,7 +3171,7 @@ public final class GameScreen extends GameCanvas {
 
     /**
      * The same two-state pattern as bursts: a live state with the hit flash and popups, then the
-     * 5-frame death animation from soldierDeadImage.
+     * 5-frame death animation from buttonImage.
      */
     private void paintSparks(Graphics g) {
         for (int i = 0; i < this.bullets2.length; i++) {
@@ -3376,7 +3375,7 @@ public final class GameScreen extends GameCanvas {
     }
 
     /**
-     * Each coin runs through a state machine. States 0 to 2 move and draw it with snakeBossImage; state
+     * Each coin runs through a state machine. States 0 to 2 move and draw it with hillImage; state
      * 1 also moves and draws its projectile, and state 2 calls retreat. State 3 plays the death
      * shake. State 4 shows fallImage until tryHitPlayer returns true.
      */
@@ -3833,7 +3832,7 @@ public final class GameScreen extends GameCanvas {
         }
         // Use a health potion
         if (consumeKey((byte) 7) && this.gameState.state != 14) {
-            // A potion is spent only while hpPotions is positive, and it is spent even if hp is
+            // A potion is spent only while healCount is positive, and it is spent even if hp is
             // already full. Healing adds 50 capped at maxHp, so hp 80 of 100 becomes 100, not 130.
             if (this.gameState.hpPotions > 0) {
                 this.gameState.hpPotions--;
@@ -3889,8 +3888,8 @@ public final class GameScreen extends GameCanvas {
                         this.stageNumber = this.doors[i].originX;
                         this.playerLevel = this.doors[i].originY;
                         this.difficulty = this.doors[i].kind;
-                        // Stage 5 at level 3 leads to state 25 only while finalBossPurchased is false.
-                        // Every other door, or that door once finalBossPurchased is set, leads to state
+                        // Stage 5 at level 3 leads to state 25 only while cursorMoved is false.
+                        // Every other door, or that door once cursorMoved is set, leads to state
                         // 10.
                         if (this.stageNumber != 5 || this.playerLevel != 3 || this.finalBossPurchased) {
                             setState((byte) 10);
@@ -3968,7 +3967,7 @@ public final class GameScreen extends GameCanvas {
             if(!this.skillPurchased) {
                 setState((byte)23);
             } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
-                // buttonSizes item fires a shot in the facing direction
+                // equipped item fires a shot in the facing direction
                 this.gameState.shotFired = true;
                 this.gameState.changeState(1);
                 if(this.gameState.facingLeft) {
@@ -4521,7 +4520,7 @@ public final class GameScreen extends GameCanvas {
             return;
         }
 
-        // This runs on every paint until loadDone is set, before the tick count advances.
+        // This runs on every paint until loadingDone is set, before the tick count advances.
         advanceLoading();
         ++this.loadPhase;
         graphics.setColor(0);
@@ -4850,7 +4849,7 @@ public final class GameScreen extends GameCanvas {
     }
 
     // Reads the stage layout from /record<chapter><stage>.dat: the player,
-    // then each kind of enemy, the doors, the items2 and the NPCs, in that order.
+    // then each kind of enemy, the doors, the items and the NPCs, in that order.
     private void loadStageRecord(boolean withActor) {
         try {
             // Chapter and stage are appended with no separator, so chapter 2 stage 3 reads
@@ -4988,7 +4987,7 @@ public final class GameScreen extends GameCanvas {
                 coins[i2].baseX = stream.readInt();
                 coins[i2].baseY = stream.readInt();
                 coins[i2].range = stream.readInt();
-                // each snake boss brings two bullets of its own
+                // each snake boss brings two snakes of its own
                 bullets = new SnakeSprite[2];
                 if (snakeData == null) {
                     snakeData = GameUtil.loadAnimation("/ani_she.dat");
@@ -5200,7 +5199,7 @@ public final class GameScreen extends GameCanvas {
 
     /**
      * Attack and defense are rebuilt from the base values on every call, so calling this again
-     * after a change of gear never stacks bonuses. Each buttonSizes row holds a type in [0] and a
+     * after a change of gear never stacks bonuses. Each equipped row holds a type in [0] and a
      * level in [1]. This dereferences gameState and bossController, so it relies on phase 4 having
      * read a player record with withActor true.
      */
@@ -5279,7 +5278,7 @@ public final class GameScreen extends GameCanvas {
                 this.bossController.data = this.bossData;
         }
 
-        // Slot 4 with type 7 (the same type that loads /xianglian.png for items2 on the ground)
+        // Slot 4 with type 7 (the same type that loads /xianglian.png for items on the ground)
         // adds an effect. Levels 1 to 3 get one effect and any other level gets the second.
         switch (super.buttonSizes[4][0]) {
             case 7:
