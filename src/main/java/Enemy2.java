@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  * Patrols offset between 0 and range, left of baseX, then fires a burst of shots, then returns to
  * patrolling. It also damages the player on contact.
  */
-public final class Enemy2 {
+public final class Enemy2 implements Target {
 
     public int hitPoints = 3000;
     public int damage = 30;
@@ -47,6 +47,12 @@ public final class Enemy2 {
     public boolean removed;
 
     public int cooldowns[] = { 15, 15, 15, 15, 15, 15, 15, 15, 15, 15 };
+    // hit flash counter: the flash shows while it is below 6
+    public int idleFrames = 6;
+    // death frames shown so far (state 3)
+    public int walkFrames;
+    // a snake boss's two snakes, woken when it is first hit or first attacks
+    public SnakeSprite[] minions;
 
     /**
      * setAnimation(FRAME_WALK) must come first. animation starts at 0, which equals
@@ -178,7 +184,7 @@ public final class Enemy2 {
 
             this.player.takeDamage(this.damage);
             this.player.knockback = 8;
-            this.player.setState(11);
+            this.player.changeState(11);
         }
     }
 
@@ -192,6 +198,7 @@ public final class Enemy2 {
         // The shot starts at baseX+offset-22, baseY-20 and moves left 8 per move; the animation is
         // not changed.
         case STATE_ATTACK:
+            EnemyBase.wake(this.minions);
             this.projectile.x = this.baseX + this.offset + this.projectileOffsetX;
             this.projectile.y = this.baseY + this.projectileOffsetY;
             this.projectile.speedX = -this.projectileSpeed;
@@ -212,8 +219,8 @@ public final class Enemy2 {
      * World position plus the view origin gives the screen position.
      */
     public final void updatePosition() {
-        this.screenX = this.baseX + Dialog.getViewX() + this.offset;
-        this.screenY = this.baseY + Dialog.getViewY();
+        this.screenX = this.baseX + Dialog.getOffsetX() + this.offset;
+        this.screenY = this.baseY + Dialog.getOffsetY();
     }
 
     public final int[] getFrameBounds() {
@@ -243,7 +250,7 @@ public final class Enemy2 {
             this.player.takeDamage(this.damage);
 
             this.player.knockback = 8;
-            this.player.setState(11);
+            this.player.changeState(11);
         }
     }
 
@@ -304,7 +311,7 @@ public final class Enemy2 {
             this.player.takeDamage(this.damage);
 
             this.player.knockback = 8;
-            this.player.setState(11);
+            this.player.changeState(11);
         }
     }
 
@@ -319,10 +326,32 @@ public final class Enemy2 {
                 && this.player.posX + playerBounds[2] >= -6 + this.baseX + this.offset
                 && this.player.posX + playerBounds[0] <= 6 + this.baseX + this.offset) {
             // The player receives a random value from GameUtil.randomInt(1, 1000).
-            this.player.onHit(GameUtil.randomInt(1, 1000));
+            this.player.addMoney(GameUtil.randomInt(1, 1000));
             return true;
         }
         return false;
+    }
+
+    public int[] hitBox() {
+        return EnemyBase.box(this.screenX, this.screenY, getFrameBounds());
+    }
+
+    /**
+     * States 3 (death) and 4 (money) take no hits. The first hit wakes the minions.
+     */
+    public void takeHit(int damage) {
+        if (this.state >= 3) {
+            return;
+        }
+        this.hitPoints -= damage;
+        this.idleFrames = 0;
+        EnemyBase.startPopup(this.cooldowns);
+        EnemyBase.wake(this.minions);
+        if (this.hitPoints <= 0) {
+            this.state = 3;
+            this.walkFrames = 0;
+            this.player.addExp(this.reward);
+        }
     }
 
     //enemy2 status

@@ -3927,17 +3927,17 @@ public final class GameScreen extends GameCanvas {
                 this.gameState.moving = false;
             }
             if (this.gameState.moving) {
-                this.gameState.moveRight(this.gameState.direction);
-            } else {
                 this.gameState.moveLeft(this.gameState.direction);
+            } else {
+                this.gameState.moveRight(this.gameState.direction);
             }
         } else {
-            // Without autoMove the actor moves only while a key is held. Right (10 or 4) takes
-            // precedence over left (12 or 6).
+            // Without autoMove the actor moves only while a key is held. Left (10 or 4) takes
+            // precedence over right (12 or 6).
             if (isKeyHeld((byte) 10) || isKeyHeld((byte) 4)) {
-                this.gameState.moveRight(this.gameState.direction);
-            } else if (isKeyHeld((byte) 12) || isKeyHeld((byte) 6)) {
                 this.gameState.moveLeft(this.gameState.direction);
+            } else if (isKeyHeld((byte) 12) || isKeyHeld((byte) 6)) {
+                this.gameState.moveRight(this.gameState.direction);
             }
         }
         this.gameState.updateFrame();
@@ -5130,7 +5130,7 @@ public final class GameScreen extends GameCanvas {
             super.items = new Equipment[readInt14];
             for (int i2 = 0; i2 < readInt14; i2++) {
                 super.items[i2] = new Equipment(inputHandler, gameState);
-                super.items[i2].kind = stream.readInt();
+                super.items[i2].type = stream.readInt();
                 super.items[i2].level = stream.readInt();
                 super.items[i2].posX = stream.readInt();
                 super.items[i2].posY = stream.readInt();
@@ -5718,4 +5718,49 @@ public final class GameScreen extends GameCanvas {
 		
 	}
 
+    // Tile map tests over HudPanel. World pixels, 16 px tiles. A point is solid in a layer when
+    // HudPanel.solid(layer, x, y) says so (the tile under it is in that layer's set: groundLayer =
+    // downTiles, ceilingLayer = upTiles, leftLayer = leftTiles, rightLayer = rightTiles); points
+    // outside the map are never solid. Standing on the ground means the feet point (posX, posY)
+    // lies on the top pixel row of a ground tile: posY == row * 16 and that tile is solid.
+
+    /**
+     * True when any point on the segment (x1, y1)-(x2, y2), both ends included, is solid in
+     * the layer. The segment is walked in steps of at most one tile (16 px).
+     */
+    public static boolean collides(int layer, int x1, int y1, int x2, int y2) {
+        int dx = x2 - x1;
+        int dy = y2 - y1;
+        int len = Math.max(Math.abs(dx), Math.abs(dy));
+        int steps = len / 16 + 1;
+        for (int i = 0; i <= steps; i++) {
+            if (HudPanel.solid(layer, x1 + dx * i / steps, y1 + dy * i / steps)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * How far the point must move down to stand on the top edge of the ground tile below it
+     * (positive), or up when it is inside ground (negative, to the top of that solid column);
+     * 0 when it stands on it already or there is no ground below in the map.
+     * So posY + groundDepth(posX, posY) is the y of the ground top (that is what landing adds
+     * through MainActor.groundOffset).
+     */
+    public static int groundDepth(int x, int y) {
+        int top = (y >> 4) << 4;
+        if (HudPanel.solid(HudPanel.groundLayer, x, y)) {
+            while (top > 0 && HudPanel.solid(HudPanel.groundLayer, x, top - 16)) {
+                top -= 16;
+            }
+            return top - y;
+        }
+        for (top += 16; top < HudPanel.tiles.length * 16; top += 16) {
+            if (HudPanel.solid(HudPanel.groundLayer, x, top)) {
+                return top - y;
+            }
+        }
+        return 0;
+    }
 }

@@ -7,7 +7,7 @@ import java.util.Timer;
 public final class TimeoutWatchdog {
 
     private boolean firstStart;
-    private final Object listener;
+    private final CheckerListener listener;
     public int result = 0;
     private Timer timer;
     private final Checker checker;
@@ -15,7 +15,7 @@ public final class TimeoutWatchdog {
     public TimeoutWatchdog() {
         this.firstStart = true;
         this.checker = new Checker();
-        this.listener = new Object() {
+        this.listener = new CheckerListener() {
             public final TimeoutWatchdog watchdog;
            
             {
