@@ -22,7 +22,7 @@ public class InEmulator extends BlockJUnit4ClassRunner {
         try {
             if (midletLoader == null) {
                 String path = System.getProperty("midlet.path", "target/classes:target/test-classes");
-                org.microemu.app.Headless.main(new String[] { "--quiet", "--appclasspath", path, "ActionMIDlet" });
+                org.microemu.app.Headless.main(new String[] { "--quiet", "--rms", "memory", "--appclasspath", path, "ActionMIDlet" });
                 Object midlet = null;
                 for (int i = 0; i < 200 && midlet == null; i++) {
                     Thread.sleep(50);
