@@ -31,7 +31,8 @@ public class SaveTest {
         assertEquals(17, screen.state);
         Play.press(screen, Play.SOFT_RIGHT);
         assertEquals("no goes back to play", 3, screen.state);
-        Play.press(screen, Play.SOFT_LEFT);
+        screen.hideNotify();
+        assertEquals("hiding the game asks too", 17, screen.state);
         Play.press(screen, Play.SOFT_LEFT);
         assertEquals(18, screen.state);
         Play.press(screen, Play.SOFT_LEFT);
