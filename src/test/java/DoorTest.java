@@ -136,4 +136,23 @@ public class DoorTest {
         Play.until(screen, 8, 40);
         assertEquals(11, screen.scoreBonus * 10 + screen.timeBonus);
     }
+
+    @Test
+    public void theDoorsLeadOnThroughTheSixteenStagesWhoseEnemiesAllDieInPlay() throws Exception {
+        GameScreen screen = Play.newGame();
+        for (int stage = 2; stage <= 16; stage++) {
+            HitZone on = screen.doors[screen.doors.length - 1];
+            travel(screen, on.originX, on.originY, on.kind);
+            assertAt(screen, on.originX, on.originY, stage - 1);
+            for (java.lang.reflect.Field f : GameScreen.class.getFields()) {
+                if (f.get(screen) instanceof Target[]) {
+                    for (Target t : (Target[]) f.get(screen)) {
+                        t.takeHit(100000);
+                    }
+                }
+            }
+            Play.frames(screen, 30);
+            assertEquals(stage < 16 ? 3 : 8, screen.state);
+        }
+    }
 }
