@@ -35,9 +35,11 @@ public final class Dialog {
 
     /**
      * Scrolls so the world point (px, py) lies inside a regionW x regionH box centred on the
-     * screen, then clamps the offset to the map.
+     * screen, then clamps the offset to the map. The front layer scrolls by the stage's
+     * scrollSpeed the way the view moved.
      */
     public final void moveTo(int px, int py, int regionW, int regionH) {
+        int oldX = x;
         int left = (176 - regionW) / 2;
         int top = (208 - regionH) / 2;
         if (px + x < left) {
@@ -61,6 +63,9 @@ public final class Dialog {
         }
         if (y > 0) {
             y = 0;
+        }
+        if (x != oldX) {
+            GameScreen.scroll(x < oldX ? -GameScreen.scrollSpeed : GameScreen.scrollSpeed, 0);
         }
         atLeft = px + x <= left;
         atRight = px + x >= left + regionW;

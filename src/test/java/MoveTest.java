@@ -36,6 +36,10 @@ public class MoveTest {
         assertEquals("the talk does not open again", 3, screen.state);
         assertEquals(40, screen.gameState.posX);
         assertEquals(176, screen.gameState.posY);
+        int layer = GameScreen.scrollX;
+        Play.hold(screen, Play.RIGHT, 40);
+        assertTrue("the camera follows", Dialog.getOffsetX() < 0);
+        assertTrue("the front layer scrolls", GameScreen.scrollX < layer);
     }
 
     @Test
