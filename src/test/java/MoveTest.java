@@ -92,6 +92,19 @@ public class MoveTest {
     }
 
     @Test
+    public void aSecondJumpInTheAirOnlyWithDoubleJump() {
+        GameScreen screen = play();
+        MainActor actor = screen.gameState;
+        for (int round = 0; round < 2; round++) {
+            actor.canDoubleJump = round == 1;
+            int first = top(screen, Play.UP, 1, 12);
+            int second = top(screen, Play.UP, 1, 50);
+            assertEquals(round == 1, second < first);
+            assertEquals(176, actor.posY);
+        }
+    }
+
+    @Test
     public void potionsAreCappedAndDrunkOnlyWhileHeld() {
         GameScreen screen = play();
         MainActor actor = screen.gameState;
