@@ -60,11 +60,11 @@ public class MoveTest {
     public void wallsStopTheBody() {
         GameScreen screen = play();
         MainActor actor = screen.gameState;
-        hold(screen, Play.LEFT, 20);
+        Play.hold(screen, Play.LEFT, 20);
         assertEquals("the map's left edge", 12, actor.posX);
         walkRightTo(screen, 108);
         screen.keyPressed(Play.UP);
-        hold(screen, Play.RIGHT, 16);
+        Play.hold(screen, Play.RIGHT, 16);
         screen.keyReleased(Play.UP);
         assertEquals(9, actor.state);
         assertEquals("the hanging wall", 144, actor.posX);
@@ -76,7 +76,7 @@ public class MoveTest {
         MainActor actor = screen.gameState;
         top(screen, '3', 3, 30);
         assertEquals(112, actor.posY);
-        hold(screen, Play.RIGHT, 8);
+        Play.hold(screen, Play.RIGHT, 8);
         assertEquals(10, actor.state);
         Play.frames(screen, 10);
         assertEquals(176, actor.posY);
@@ -128,12 +128,6 @@ public class MoveTest {
         screen.birds = new BirdSprite[0];
         screen.enemies = new BianrenSprite[0];
         return screen;
-    }
-
-    private static void hold(GameScreen screen, int key, int count) {
-        screen.keyPressed(key);
-        Play.frames(screen, count);
-        screen.keyReleased(key);
     }
 
     /** Holds the key the first frames of count; the highest the feet got. */
