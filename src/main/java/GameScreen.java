@@ -4657,8 +4657,10 @@ public final class GameScreen extends GameCanvas {
                         if (foregroundImage == null) {
                             foregroundImage = GameUtil.loadImage("/jiayu.png");
                         }
-                        // Chapter 1's last stage is stage 4 and loads the boss death image but no
-                        // bullet image; chapters 2 to 5 load both on stage 3.
+                        // Chapter 1's last stage is stage 4; chapters 2 to 5 load both on stage 3.
+                        if (bulletImage == null) {
+                            bulletImage = GameUtil.loadImage("/bullet1.png");
+                        }
                         if (bossDeadImage == null) {
                             bossDeadImage = GameUtil.loadImage("/bossdead.png");
                         }
