@@ -51,7 +51,9 @@ SPRITES = {
     'ani_she.dat': ('she_1.png', 32, 16, 0x20C060),
     'ani_she_boss.dat': ('she.png', 48, 40, 0x108040),
     'ani_kulou.dat': ('kulou.png', 24, 44, 0xE0E0D0),
-    'ani_boss.dat': ('boss1.png', 56, 90, 0xA02020),
+    # a boss's feet point lies 16 px above its bottom: its minions are placed 16 (skeletons) or
+    # 32 and 48 (a guarded boss's guards) px below it
+    'ani_boss.dat': ('boss1.png', 56, 90, 0xA02020, (-28, -74), (-28, -74, 28, 16)),
     'ani_xiaomifeng.dat': ('xiaomifeng.png', 16, 16, 0xF0C000),
     'ani_douli.dat': ('douli.png', 24, 40, 0xA06030),
     'ani_piaofu.dat': ('piaofu.png', 24, 32, 0x80C0F0),
@@ -141,8 +143,8 @@ LAYOUT = {
              'item': [(7, 1, 260), (3, 1, 380)], 'npc': [100]},
     (5, 3): {'boss': [(140, 48)]},
 }
-# height of each kind's feet above the ground (fliers)
-LIFT = {'bird': 20, 'xiaomifeng': 20, 'piaofu': 16}
+# height of each kind's feet above the ground (fliers; bosses, so that their minions stand on it)
+LIFT = {'bird': 20, 'xiaomifeng': 20, 'piaofu': 16, 'boss': 16, 'guarded': 32}
 ENEMY_SECTIONS_1 = ['bird', 'bianren', 'guyang']
 ENEMY_SECTIONS_2 = ['jiachong', 'she', 'kulou', 'she_boss', 'boss', 'guarded', 'xiaomifeng',
                     'douli', 'piaofu']
