@@ -1,0 +1,142 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Play on 1-1: the bird is taken out first, so that only the soldier (bianren, 60 HP, 20
+ * experience, 15 damage on contact) meets the actor.
+ */
+@RunWith(InEmulator.class)
+public class CombatTest {
+
+    private static GameScreen play() {
+        GameScreen s = Play.newGame();
+        s.birds[0].removed = true;
+        return s;
+    }
+
+    /** Walks right until the soldier is at most reach pixels ahead; safe keeps the actor unhurt. */
+    private static void walkTo(GameScreen s, int reach, boolean safe) {
+        s.keyPressed(Play.RIGHT);
+        for (int i = 0; i < 200 && s.enemies[0].worldX() - s.gameState.posX > reach && s.gameState.state != 11; i++) {
+            s.gameState.hurt |= safe;
+            Play.frames(s, 1);
+        }
+        s.keyReleased(Play.RIGHT);
+        s.gameState.hurt |= safe;
+        Play.frames(s, 1);
+    }
+
+    /** One swing, played to its end with the actor kept unhurt. */
+    private static void swing(GameScreen s) {
+        s.gameState.hurt = true;
+        Play.press(s, Play.FIRE);
+        for (int i = 0; i < 40 && s.gameState.overlayActive; i++) {
+            s.gameState.hurt = true;
+            Play.frames(s, 1);
+        }
+    }
+
+    /** Wears a necklace of that level from the first carried row, by the bag's wear menu. */
+    private static void wearNecklace(GameScreen s, int level) {
+        s.gameState.inventory[0] = new int[] { 7, level };
+        s.pageOffset = 2;
+        s.rowOffset = 4;
+        s.subMode = 2;
+        s.setState((byte) 6);
+        Play.press(s, Play.FIRE);
+        s.setState((byte) 3);
+    }
+
+    @Test
+    public void aSwingHitsOnceWithFlashAndNumberAndTheKillDropsMoneyAndLevelsUp() {
+        GameScreen s = play();
+        BianrenSprite e = s.enemies[0];
+        swing(s);
+        assertEquals("a swing that does not reach takes nothing", 60, e.hp);
+
+        walkTo(s, 20, true);
+        swing(s);
+        int attack = s.gameState.attack;
+        assertEquals("one hit from one swing", 60 - attack, e.hp);
+        assertEquals(attack, s.gameState.score);
+        assertTrue("the flash was shown", e.frameTimer > 0 && e.frameTimer < 6);
+        assertTrue("the number rose", e.damageHistory[0] != 15);
+
+        s.gameState.exp = s.gameState.nextExp - 20;
+        for (int i = 0; i < 10 && e.state < 2; i++) {
+            swing(s);
+        }
+        assertEquals(2, s.gameState.level);
+        assertEquals(0, s.gameState.exp);
+        assertTrue("升级 is shown", s.gameState.upgradeTimer > 0);
+        Play.frames(s, 5);
+        assertEquals("the five death frames, then the money", 3, e.state);
+        assertEquals(5, e.explodeFrame);
+
+        s.keyPressed(Play.RIGHT);
+        for (int i = 0; i < 40 && !e.removed; i++) {
+            Play.frames(s, 1);
+        }
+        assertTrue(e.removed);
+        assertTrue(s.gameState.money >= 1 && s.gameState.money <= 1000);
+    }
+
+    @Test
+    public void aTouchHurtsAndKnocksTheActorBackThenItGoesOn() {
+        GameScreen s = play();
+        walkTo(s, 0, false);
+        assertEquals(11, s.gameState.state);
+        assertEquals(100 - 15 + s.gameState.defense / 2, s.gameState.hp);
+        int x = s.gameState.posX;
+        Play.frames(s, 10);
+        assertTrue("pushed away from the soldier", s.gameState.posX < x - 20);
+        assertTrue(s.gameState.state != 11);
+    }
+
+    @Test
+    public void atHpZeroTheActorDiesAndDecliningTheReviveGoesToTheMenu() {
+        GameScreen s = play();
+        s.gameState.hp = 5;
+        walkTo(s, 0, false);
+        assertEquals(14, s.gameState.state);
+        Play.until(s, 26, 60);
+        Play.press(s, Play.SOFT_RIGHT);
+        Play.until(s, 2, 80);
+    }
+
+    @Test
+    public void theNecklaceSpecialsStrikeOnlyWithTheSkillPurchase() {
+        GameScreen s = play();
+        walkTo(s, 80, true);
+        Play.press(s, '9');
+        assertEquals("the skill offer", 23, s.state);
+
+        s = play();
+        s.skillPurchased = true;
+        wearNecklace(s, 1);
+        walkTo(s, 80, true);
+        Play.press(s, '9');
+        assertEquals(40, s.gameState.mp);
+        for (int i = 0; i < 20 && s.gameState.shotFired; i++) {
+            s.gameState.hurt = true;
+            Play.frames(s, 1);
+        }
+        assertEquals("the knife-flower shot hits once", 60 - 2 * s.gameState.attack, s.enemies[0].hp);
+
+        wearNecklace(s, 4);
+        for (int i = 0; i < 20 && s.enemies[0].hp == 40; i++) {
+            s.gameState.mp = 50;
+            Play.press(s, '9');
+            assertTrue(s.gameState.boostActive);
+            while (s.gameState.boostActive) {
+                s.gameState.hurt = true;
+                Play.frames(s, 1);
+            }
+        }
+        assertTrue("the lightning struck", s.enemies[0].hp < 40);
+    }
+}
