@@ -123,24 +123,25 @@ def make_map(chapter, w, h):
 
 
 # What stands in each stage, by section; y is the ground (fliers LIFT above it) unless given.
+# Goats and the kinds with shots die with /bossdead.png, which only the boss stages load.
 # enemy: (x, range[, y]); item: (type, level, x); npc: x
 LAYOUT = {
     (1, 1): {'bird': [(140, 64)], 'bianren': [(200, 48)], 'item': [(4, 1, 100)], 'npc': [60]},
-    (1, 2): {'guyang': [(200, 64)], 'bird': [(360, 80)], 'bianren': [(480, 64)],
+    (1, 2): {'bird': [(360, 80)], 'bianren': [(480, 64)],
              'item': [(6, 1, 60), (8, 1, 85), (5, 2, 110), (7, 1, 135)]},
     (1, 3): {'kulou': [(220, 64)], 'bird': [(300, 64)], 'bianren': [(420, 64)], 'item': [(1, 2, 320)]},
-    (1, 4): {'boss': [(88, 32)]},
+    (1, 4): {'boss': [(88, 32)], 'guyang': [(150, 24)]},
     (2, 1): {'xiaomifeng': [(200, 64)], 'douli': [(380, 64)], 'item': [(5, 1, 300)], 'npc': [100]},
     (2, 2): {'bird': [(64, 32, 340)], 'xiaomifeng': [(112, 32, 240)]},
     (2, 3): {'she_boss': [(96, 48)]},
-    (3, 1): {'she': [(200, 64)], 'guyang': [(400, 64)], 'item': [(2, 1, 300)], 'npc': [100]},
+    (3, 1): {'she': [(200, 64)], 'bianren': [(400, 64)], 'item': [(2, 1, 300)], 'npc': [100]},
     (3, 2): {'piaofu': [(250, 0)], 'kulou': [(420, 64)], 'item': [(6, 1, 330)]},
     (3, 3): {'guarded': [(100, 32)], 'jiachong': [(150, 32)]},
     (4, 1): {'douli': [(220, 64)], 'she': [(420, 64)], 'item': [(8, 1, 320)], 'npc': [100]},
     (4, 2): {'piaofu': [(240, 0)], 'bird': [(320, 64)], 'xiaomifeng': [(420, 64)]},
     (4, 3): {'she_boss': [(80, 48)], 'jiachong': [(150, 32)]},
     (5, 1): {'bird': [(64, 32, 340)], 'xiaomifeng': [(112, 32, 240)]},
-    (5, 2): {'guyang': [(200, 64)], 'bianren': [(320, 64)], 'douli': [(440, 64)],
+    (5, 2): {'bianren': [(320, 64)], 'douli': [(440, 64)],
              'item': [(7, 1, 260), (3, 1, 380)], 'npc': [100]},
     (5, 3): {'boss': [(140, 48)]},
 }

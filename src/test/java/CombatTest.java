@@ -138,4 +138,34 @@ public class CombatTest {
         }
         assertTrue("the lightning struck", s.enemies[0].hp < 40);
     }
+
+    /** Every stage loads, and every enemy its record holds dies through its death frames. */
+    @Test
+    public void everyKindOnEveryStageDiesWithTheImagesItsStageLoads() {
+        int[][] stages = { { 1, 1 }, { 1, 2 }, { 1, 3 }, { 1, 4 }, { 2, 1 }, { 2, 2 }, { 2, 3 }, { 3, 1 },
+                { 3, 2 }, { 3, 3 }, { 4, 1 }, { 4, 2 }, { 4, 3 }, { 5, 1 }, { 5, 2 }, { 5, 3 } };
+        for (int k = 0; k < stages.length; k++) {
+            GameScreen s = Play.newGame();
+            s.scoreBonus = stages[k][0];
+            s.timeBonus = stages[k][1];
+            s.setState((byte) 4);
+            Play.until(s, 3, 400);
+            Object[][] kinds = { s.birds, s.enemies, s.guyangs, s.bullets, s.crates, s.coins, s.bosses,
+                    s.guardedBosses, s.items2, s.dolis, s.bullets2, s.animations };
+            int hit = 0;
+            for (int round = 0; round < 3; round++) {
+                for (int a = 0; a < kinds.length; a++) {
+                    for (int i = 0; kinds[a] != null && i < kinds[a].length; i++) {
+                        ((Target) kinds[a][i]).takeHit(99999);
+                        hit++;
+                    }
+                }
+                for (int f = 0; f < 60; f++) {
+                    s.gameState.hurt = true;
+                    Play.frames(s, 1);
+                }
+            }
+            assertTrue("stage " + stages[k][0] + "-" + stages[k][1] + " holds enemies", hit > 0);
+        }
+    }
 }
