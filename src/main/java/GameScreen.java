@@ -4547,8 +4547,8 @@ public final class GameScreen extends GameCanvas {
                 return;
             case 1:
                 loadStageImages();
-                // The music player is created once and kept across stages; a later pass through
-                // phase 1 only loads images.
+                // The music player is created once and kept across stages; phase 0 released the
+                // one of the last game.
                 if (super.musicPlayer == null) {
                     super.musicPlayer = new MidiTrack("/Cas5.mid");
                     return;
@@ -5568,6 +5568,7 @@ public final class GameScreen extends GameCanvas {
 		// Music may never have been created, so it is released only when present.
 		if(super.musicPlayer != null)
 		super.musicPlayer.release();
+		super.musicPlayer = null;
 	}	
 
 	private void clearImages() {
