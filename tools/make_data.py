@@ -51,7 +51,9 @@ SPRITES = {
     'ani_she.dat': ('she_1.png', 32, 16, 0x20C060),
     'ani_she_boss.dat': ('she.png', 48, 40, 0x108040),
     'ani_kulou.dat': ('kulou.png', 24, 44, 0xE0E0D0),
-    'ani_boss.dat': ('boss1.png', 56, 90, 0xA02020),
+    # a boss's feet point lies 16 px above its bottom: its minions are placed 16 (skeletons) or
+    # 32 and 48 (a guarded boss's guards) px below it
+    'ani_boss.dat': ('boss1.png', 56, 90, 0xA02020, (-28, -74), (-28, -74, 28, 16)),
     'ani_xiaomifeng.dat': ('xiaomifeng.png', 16, 16, 0xF0C000),
     'ani_douli.dat': ('douli.png', 24, 40, 0xA06030),
     'ani_piaofu.dat': ('piaofu.png', 24, 32, 0x80C0F0),
@@ -121,19 +123,18 @@ def make_map(chapter, w, h):
 
 
 # What stands in each stage, by section; y is the ground (fliers LIFT above it) unless given.
+# Goats and the kinds with shots die with /bossdead.png, which only the boss stages load.
 # enemy: (x, range[, y]); item: (type, level, x); npc: x
-# No guyang section: a guyang dies in /bossdead.png, which only boss stages load; the guarded
-# boss of 3-3 brings its own.
 LAYOUT = {
     (1, 1): {'bird': [(140, 64)], 'bianren': [(200, 48)], 'item': [(4, 1, 100)], 'npc': [60]},
     (1, 2): {'bird': [(360, 80)], 'bianren': [(480, 64)],
              'item': [(6, 1, 60), (8, 1, 85), (5, 2, 110), (7, 1, 135)]},
     (1, 3): {'kulou': [(220, 64)], 'bird': [(300, 64)], 'bianren': [(420, 64)], 'item': [(1, 2, 320)]},
-    (1, 4): {'boss': [(88, 32)]},
+    (1, 4): {'boss': [(88, 32)], 'guyang': [(150, 24)]},
     (2, 1): {'xiaomifeng': [(200, 64)], 'douli': [(380, 64)], 'item': [(5, 1, 300)], 'npc': [100]},
     (2, 2): {'bird': [(64, 32, 340)], 'xiaomifeng': [(112, 32, 240)]},
     (2, 3): {'she_boss': [(96, 48)]},
-    (3, 1): {'she': [(200, 64)], 'item': [(2, 1, 300)], 'npc': [100]},
+    (3, 1): {'she': [(200, 64)], 'bianren': [(400, 64)], 'item': [(2, 1, 300)], 'npc': [100]},
     (3, 2): {'piaofu': [(250, 0)], 'kulou': [(420, 64)], 'item': [(6, 1, 330)]},
     (3, 3): {'guarded': [(100, 32)], 'jiachong': [(150, 32)]},
     (4, 1): {'douli': [(220, 64)], 'she': [(420, 64)], 'item': [(8, 1, 320)], 'npc': [100]},
@@ -144,8 +145,8 @@ LAYOUT = {
              'item': [(7, 1, 260), (3, 1, 380)], 'npc': [100]},
     (5, 3): {'boss': [(140, 48)]},
 }
-# height of each kind's feet above the ground (fliers)
-LIFT = {'bird': 20, 'xiaomifeng': 20, 'piaofu': 16}
+# height of each kind's feet above the ground (fliers; bosses, so that their minions stand on it)
+LIFT = {'bird': 20, 'xiaomifeng': 20, 'piaofu': 16, 'boss': 16, 'guarded': 32}
 ENEMY_SECTIONS_1 = ['bird', 'bianren', 'guyang']
 ENEMY_SECTIONS_2 = ['jiachong', 'she', 'kulou', 'she_boss', 'boss', 'guarded', 'xiaomifeng',
                     'douli', 'piaofu']

@@ -4547,8 +4547,8 @@ public final class GameScreen extends GameCanvas {
                 return;
             case 1:
                 loadStageImages();
-                // The music player is created once and kept across stages; a later pass through
-                // phase 1 only loads images.
+                // The music player is created once and kept across stages; phase 0 released the
+                // one of the last game.
                 if (super.musicPlayer == null) {
                     super.musicPlayer = new MidiTrack("/Cas5.mid");
                     return;
@@ -4657,8 +4657,10 @@ public final class GameScreen extends GameCanvas {
                         if (foregroundImage == null) {
                             foregroundImage = GameUtil.loadImage("/jiayu.png");
                         }
-                        // Chapter 1's last stage is stage 4 and loads the boss death image but no
-                        // bullet image; chapters 2 to 5 load both on stage 3.
+                        // Chapter 1's last stage is stage 4; chapters 2 to 5 load both on stage 3.
+                        if (bulletImage == null) {
+                            bulletImage = GameUtil.loadImage("/bullet1.png");
+                        }
                         if (bossDeadImage == null) {
                             bossDeadImage = GameUtil.loadImage("/bossdead.png");
                         }
@@ -5568,6 +5570,7 @@ public final class GameScreen extends GameCanvas {
 		// Music may never have been created, so it is released only when present.
 		if(super.musicPlayer != null)
 		super.musicPlayer.release();
+		super.musicPlayer = null;
 	}	
 
 	private void clearImages() {

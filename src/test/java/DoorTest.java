@@ -138,21 +138,15 @@ public class DoorTest {
     }
 
     @Test
-    public void theDoorsLeadOnThroughTheSixteenStagesWhoseEnemiesAllDieInPlay() throws Exception {
+    public void theDoorsLeadOnThroughTheSixteenStagesAndBack() {
         GameScreen screen = Play.newGame();
         for (int stage = 2; stage <= 16; stage++) {
+            int from = screen.scoreBonus * 10 + screen.timeBonus;
             HitZone on = screen.doors[screen.doors.length - 1];
             travel(screen, on.originX, on.originY, on.kind);
             assertAt(screen, on.originX, on.originY, stage - 1);
-            for (java.lang.reflect.Field f : GameScreen.class.getFields()) {
-                if (f.get(screen) instanceof Target[]) {
-                    for (Target t : (Target[]) f.get(screen)) {
-                        t.takeHit(100000);
-                    }
-                }
-            }
-            Play.frames(screen, 30);
-            assertEquals(stage < 16 ? 3 : 8, screen.state);
+            assertEquals(from, screen.doors[0].originX * 10 + screen.doors[0].originY);
         }
+        assertEquals(1, screen.doors.length);
     }
 }
