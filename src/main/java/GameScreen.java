@@ -2233,11 +2233,11 @@ public final class GameScreen extends GameCanvas {
 		g.setColor(0xFF0000);
 		// The red frame follows the screen row only; the entry it marks is rowOffset + pageOffset.
 		g.drawRect(80, 60 + rowOffset * 30, 20, 20);
-		// Moving up clamps both cursor row and page at 0; reaching row 0 also pulls the page back
-		// by one.
+		// Moving up clamps both cursor row and page at 0; past row 0 it pulls the page back by
+		// one.
 		if (consumeKey((byte) 2) || consumeKey((byte) 11)) {
 			rowOffset--;
-			if (rowOffset <= 0) {
+			if (rowOffset < 0) {
 				rowOffset = 0;
 				pageOffset--;
 				if (pageOffset <= 0) {

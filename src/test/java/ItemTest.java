@@ -61,6 +61,21 @@ public class ItemTest {
         assertEquals(18, screen.state);
     }
 
+    /** The bag's cursor passes every entry one by one, down to the last and back up to the first. */
+    @Test
+    public void theBagCursorStepsThroughEveryEntryBothWays() {
+        GameScreen screen = Play.newGame();
+        openBag(screen);
+        for (int entry = 1; entry <= 9; entry++) {
+            Play.press(screen, Play.DOWN);
+            assertEquals(entry, screen.rowOffset + screen.pageOffset);
+        }
+        for (int entry = 8; entry >= 0; entry--) {
+            Play.press(screen, Play.UP);
+            assertEquals(entry, screen.rowOffset + screen.pageOffset);
+        }
+    }
+
     @Test
     public void inTheBagTheArmourIsWornTakenOffAndDiscarded() {
         GameScreen screen = walkOverTheArmour(Play.newGame());
