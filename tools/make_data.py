@@ -11,24 +11,14 @@ animation count; per animation n and n pairs frameId, duration. Here every sheet
 /record<c><s>.dat: the sections GameScreen.loadStageRecord reads, in its order."""
 import os
 import struct
-import zlib
 
-OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'resources')
+from make_resources import OUT, png
+
 ANIMS = 8
 
 
-def png(name, w, h, pixel):
-    """pixel(x, y) -> (r, g, b); written as 8-bit RGB."""
-    def chunk(kind, data):
-        return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
-    rows = b''.join(b'\0' + b''.join(bytes(pixel(x, y)) for x in range(w)) for y in range(h))
-    with open(os.path.join(OUT, name), 'wb') as f:
-        f.write(b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0))
-                + chunk(b'IDAT', zlib.compress(rows)) + chunk(b'IEND', b''))
-
-
 def shade(rgb, f):
-    return tuple(min(255, int(((rgb >> s) & 255) * f)) for s in (16, 8, 0))
+    return tuple(min(255, int(((rgb >> s) & 255) * f)) for s in (16, 8, 0)) + (255,)
 
 
 def write(name, data):
