@@ -914,6 +914,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
             break;
 
         case 51:
+        case 99:
             this.heldKeys &= ~(1 << 3);
             break;
 

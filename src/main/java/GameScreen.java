@@ -1509,7 +1509,9 @@ public final class GameScreen extends GameCanvas {
                 if (selectedRow == 0 || selectedRow == 1) {
                     // The price comes from itemStats, which drawItemList sets for the selected
                     // row. drawBuyScreen calls drawItemList first, so the price matches the row.
-                    if (gameState.money >= itemStats[0]) {
+                    if (decorations[0].goods[selectedRow][1] <= 0) {
+                        resultText = "无道具";
+                    } else if (gameState.money >= itemStats[0]) {
                         resultText = "购买成功";
                         if (selectedRow == 0) {
                             gameState.hpPotions++;
@@ -1521,6 +1523,8 @@ public final class GameScreen extends GameCanvas {
                     } else {
                         resultText = "钱不够";
                     }
+                } else if (decorations[0].goods[selectedRow][0] == 0) {
+                    resultText = "无道具";
                 } else if (selectedRow > 1) {
                     // The item goes into the first slot whose kind is 0. The shop slot is then
                     // zeroed, so each equipment piece can be bought once.
@@ -1691,7 +1695,7 @@ public final class GameScreen extends GameCanvas {
 					resultText = "无道具";
 				} else {
 					gameState.inventory[selectedRow][0] = 0;
-					gameState.inventory[selectedRow][0] = 0;
+					gameState.inventory[selectedRow][1] = 0;
 					gameState.addMoney(10);
 					resultText = "卖出成功";
 				}
@@ -2464,8 +2468,8 @@ public final class GameScreen extends GameCanvas {
             g.drawRegion(numberImage, 0, number % 100 / 10 * 7, 5, 7, 0, x + 5, y, Graphics.TOP | Graphics.LEFT);
             g.drawRegion(numberImage, 0, number % 10 * 7, 5, 7, 0, x + 10, y, Graphics.TOP | Graphics.LEFT);
         } else if (number >= 10) {
-            g.drawRegion(numberImage, 0, number / 10 * 7, 5, 7, 0, x + 5, y, Graphics.TOP | Graphics.LEFT);
-            g.drawRegion(numberImage, 0, number % 10 * 7, 5, 7, 0, x + 10, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(numberImage, 0, number / 10 * 7, 5, 7, 0, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(numberImage, 0, number % 10 * 7, 5, 7, 0, x + 5, y, Graphics.TOP | Graphics.LEFT);
         } else if (number < 10 && number > 0) {
             g.drawRegion(numberImage, 0, number % 10 * 7, 5, 7, 0, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
@@ -2924,10 +2928,9 @@ public final class GameScreen extends GameCanvas {
                         int y = GameUtil.randomInt(-40, 40);
                         if (this.guardedBosses[i].deathFrame < 12) {
                             g.drawRegion(this.bossDeadImage, 0, (this.guardedBosses[i].deathFrame % 4) * 95, 56, 95, 0, this.guardedBosses[i].x + y, this.guardedBosses[i].y, 33);
-                            if (this.guardedBosses[i].deathFrame == 10) {
-                                // dead is set when deathFrame is 10, and dead bosses are skipped
-                                // by the loop. So this list shows frames 0 to 10, eleven in total,
-                                // and deathFrame stops at 11 without reaching the limit of 12.
+                            if (this.guardedBosses[i].deathFrame == 11) {
+                                // dead is set on the last frame inside the limit, so all 12 frames
+                                // (0 to 11) are drawn before dead bosses are skipped by the loop.
                                 this.guardedBosses[i].dead = true;
                             }
                             BossSprite[] bossSpriteArr6 = this.guardedBosses;
@@ -3743,10 +3746,8 @@ public final class GameScreen extends GameCanvas {
             graphics.drawRegion(this.numberImage, 0, ((gameState.score % 100) / 10) * 7, 5, 7, 0, x + 5, y, 20);
             graphics.drawRegion(this.numberImage, 0, (gameState.score % 10) * 7, 5, 7, 0, x + 10, y, 20);
         } else if (gameState.score >= 10) {
-            // Two-digit scores start at x+5, one cell right of where longer scores and single
-            // digits begin.
-            graphics.drawRegion(this.numberImage, 0, (gameState.score / 10) * 7, 5, 7, 0, x + 5, y, 20);
-            graphics.drawRegion(this.numberImage, 0, (gameState.score % 10) * 7, 5, 7, 0, x + 10, y, 20);
+            graphics.drawRegion(this.numberImage, 0, (gameState.score / 10) * 7, 5, 7, 0, x, y, 20);
+            graphics.drawRegion(this.numberImage, 0, (gameState.score % 10) * 7, 5, 7, 0, x + 5, y, 20);
         } else {
             graphics.drawRegion(this.numberImage, 0, (gameState.score % 10) * 7, 5, 7, 0, x, y, 20);
         }
@@ -4989,7 +4990,8 @@ public final class GameScreen extends GameCanvas {
                 coins[i2].baseX = stream.readInt();
                 coins[i2].baseY = stream.readInt();
                 coins[i2].range = stream.readInt();
-                // each snake boss brings two snakes of its own
+                // each snake boss brings two snakes of its own, added after the stage's snakes
+                SnakeSprite[] placedSnakes = bullets;
                 bullets = new SnakeSprite[2];
                 if (snakeData == null) {
                     snakeData = GameUtil.loadAnimation("/ani_she.dat");
@@ -5006,6 +5008,9 @@ public final class GameScreen extends GameCanvas {
                     bullets[i3].summoned = true;
                 }
                 coins[i2].minions = bullets;
+                bullets = new SnakeSprite[placedSnakes.length + 2];
+                System.arraycopy(placedSnakes, 0, bullets, 0, placedSnakes.length);
+                System.arraycopy(coins[i2].minions, 0, bullets, placedSnakes.length, 2);
             }
             int readInt9;
             if ((readInt9 = stream.readInt()) > 0) {
@@ -5019,7 +5024,8 @@ public final class GameScreen extends GameCanvas {
                 bosses[i2].posY = stream.readInt();
                 bosses[i2].range = stream.readInt();
                 bosses[i2].setAction(0);
-                // each boss brings two skeletons of its own
+                // each boss brings two skeletons of its own, added after the stage's skeletons
+                KuloSprite[] placedSkeletons = items2;
                 items2 = new KuloSprite[2];
                 if (kuloData == null) {
                     kuloData = GameUtil.loadAnimation("/ani_kulou.dat");
@@ -5038,6 +5044,9 @@ public final class GameScreen extends GameCanvas {
                     items2[i3].summoned = true;
                 }
                 bosses[i2].minions = items2;
+                items2 = new KuloSprite[placedSkeletons.length + 2];
+                System.arraycopy(placedSkeletons, 0, items2, 0, placedSkeletons.length);
+                System.arraycopy(bosses[i2].minions, 0, items2, placedSkeletons.length, 2);
             }
             int readInt10;
             if ((readInt10 = stream.readInt()) > 0) {
@@ -5053,7 +5062,9 @@ public final class GameScreen extends GameCanvas {
                 guardedBosses[i2].variant = 1;
                 // Variant 1 starts on action 2, while the plain boss above starts on action 0.
                 guardedBosses[i2].setAction(2);
-                // two skeletons and one guyang guard this boss
+                // two skeletons and one guyang guard this boss, added after the stage's own
+                KuloSprite[] placedSkeletons = items2;
+                GuyangSprite[] placedGoats = guyangs;
                 items2 = new KuloSprite[2];
                 if (kuloData == null) {
                     kuloData = GameUtil.loadAnimation("/ani_kulou.dat");
@@ -5088,6 +5099,12 @@ public final class GameScreen extends GameCanvas {
                 }
                 guardedBosses[i2].minions = items2;
                 guardedBosses[i2].goatMinions = guyangs;
+                items2 = new KuloSprite[placedSkeletons.length + 2];
+                System.arraycopy(placedSkeletons, 0, items2, 0, placedSkeletons.length);
+                System.arraycopy(guardedBosses[i2].minions, 0, items2, placedSkeletons.length, 2);
+                guyangs = new GuyangSprite[placedGoats.length + 1];
+                System.arraycopy(placedGoats, 0, guyangs, 0, placedGoats.length);
+                System.arraycopy(guardedBosses[i2].goatMinions, 0, guyangs, placedGoats.length, 1);
             }
             int readInt11;
             if ((readInt11 = stream.readInt()) > 0) {
@@ -5192,6 +5209,7 @@ public final class GameScreen extends GameCanvas {
                 decorations[i2].posX = stream.readInt();
                 decorations[i2].posY = stream.readInt();
             }
+            stream.close();
             return;
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -5710,7 +5728,7 @@ public final class GameScreen extends GameCanvas {
 			}else {
 				g.drawImage(foregroundImage, Dialog.x, Dialog.y%126, 20);
 				g.drawImage(foregroundImage, Dialog.x,Dialog.y%126-126, 20);
-				g.drawImage(foregroundImage, Dialog.x, Dialog.y%126-256, 20);
+				g.drawImage(foregroundImage, Dialog.x, Dialog.y%126+126, 20);
 			}
 
 			break;

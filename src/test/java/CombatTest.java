@@ -1,6 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataOutputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -167,5 +171,34 @@ public class CombatTest {
             }
             assertTrue("stage " + stages[k][0] + "-" + stages[k][1] + " holds enemies", hit > 0);
         }
+    }
+
+    /**
+     * A stage record of 1-9 on the test class path holds a goat, a snake and a skeleton of its
+     * own beside a snake boss, a boss and a guarded boss; the bosses' minions come after them.
+     */
+    @Test
+    public void theBossesMinionsJoinTheEnemiesTheStagePlaces() throws Exception {
+        DataOutputStream out = new DataOutputStream(new FileOutputStream("target/test-classes/record19.dat"));
+        int[] counts = { 0, 0, 0, 1, 0, 0, 1, 1, 1, 1, 1, 0, 0, 0, 0, 0 };
+        for (int k = 0; k < counts.length; k++) {
+            out.writeInt(counts[k]);
+            for (int i = 0; i < counts[k] * 3; i++) {
+                out.writeInt(100 + k);
+            }
+        }
+        out.close();
+        GameScreen s = Play.newGame();
+        s.timeBonus = 9;
+        Method load = GameScreen.class.getDeclaredMethod("loadStageRecord", new Class[] { boolean.class });
+        load.setAccessible(true);
+        load.invoke(s, new Object[] { Boolean.FALSE });
+        assertEquals(2, s.guyangs.length);
+        assertEquals(103, s.guyangs[0].posX);
+        assertEquals(3, s.bullets.length);
+        assertEquals(106, s.bullets[0].posX);
+        assertEquals(5, s.items2.length);
+        assertEquals(107, s.items2[0].posX);
+        assertTrue(s.bullets[2] == s.coins[0].minions[1] && s.items2[4] == s.guardedBosses[0].minions[1]);
     }
 }

@@ -111,4 +111,28 @@ public class MerchantTest {
         assertEquals("无道具", s.resultText);
         assertEquals(0, s.gameState.money);
     }
+
+    @Test
+    public void aSoldOutPotionAndABoughtRowSellNoMore() {
+        GameScreen s = shop(2000);
+        Play.press(s, Play.RIGHT);
+        for (int i = 0; i < 11; i++) {
+            confirm(s);
+            Play.frames(s, 20);
+        }
+        assertEquals("无道具", s.resultText);
+        assertEquals(10, s.gameState.hpPotions);
+        assertEquals(0, s.decorations[0].goods[0][1]);
+        assertEquals(1000, s.gameState.money);
+        s.decorations[0].goods[2] = new int[] { 4, 1 };
+        for (int i = 0; i < 2; i++) {
+            Play.press(s, Play.DOWN);
+            Play.press(s, Play.DOWN);
+            confirm(s);
+            Play.frames(s, 20);
+        }
+        assertEquals("无道具", s.resultText);
+        assertEquals(4, s.gameState.inventory[0][0]);
+        assertEquals(0, s.gameState.inventory[1][0]);
+    }
 }
