@@ -3,11 +3,11 @@
 flat-colour sprite sheets, the tile sheets, the maps /map<c><s>.dat and the stage records
 /record<c><s>.dat. Run: python3 tools/make_data.py
 
-/ani_*.dat (big-endian ints, read by MenuButton): frame count; per frame sx, sy, w, h of the
+/ani_*.dat (big-endian ints, read by AnimationData): frame count; per frame sx, sy, w, h of the
 sheet region, dx, dy of its top-left from the feet point, bounds left, top, right, bottom; then
 animation count; per animation n and n pairs frameId, duration. Here every sheet has 8 rows
 (animations 0..7) of 2 frames; frame 1 is a darker shade of frame 0.
-/map<c><s>.dat (read by HudPanel): rows and cols as ints, then rows * cols bytes, -1 empty.
+/map<c><s>.dat (read by TileMap): rows and cols as ints, then rows * cols bytes, -1 empty.
 /record<c><s>.dat: the sections GameScreen.loadStageRecord reads, in its order."""
 import os
 import struct

@@ -14,14 +14,14 @@ public final class BossSprite extends PaintedEnemy {
     public KuloSprite[] minions;
     public GuyangSprite[] goatMinions;
     // the shot (world x, y; screen posX, posY)
-    public Animation shot;
+    public Shot shot;
     // frames spent in the current action
     int timer;
 
-    public BossSprite(MenuButton data, Dialog world, MainActor actor) {
+    public BossSprite(AnimationData data, Camera world, MainActor actor) {
         super(data, actor, 3000, 1000, 30, 1, 5);
         this.hitPoints = new int[][] { { -12, -60 }, { 10, -45 }, { -4, -30 }, { 8, -15 } };
-        this.shot = new Animation(world, actor, 27, 27);
+        this.shot = new Shot(world, actor, 27, 27);
     }
 
     /**

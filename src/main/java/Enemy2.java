@@ -16,7 +16,7 @@ public final class Enemy2 implements Target {
     // completed passes of the movement cycle
     public int cycleCount = 0;
     // bullet
-    public Animation projectile;
+    public Shot projectile;
     public int width = 6;
     public int height = 12;
     public int[][] anchorPoints = { { -10, -2 }, { 19, -4 }, { 9, -3 } };
@@ -30,10 +30,10 @@ public final class Enemy2 implements Target {
      * leaves offset at 0.
      */
     private int offset = range;
-    private MenuButton sprites;
+    private AnimationData sprites;
     private boolean advancing;
     private boolean facingLeft;
-    private Dialog world;
+    private Camera world;
     private MainActor player;
     public int state = STATE_IDLE;
     public int baseX;
@@ -58,12 +58,12 @@ public final class Enemy2 implements Target {
      * setAnimation(FRAME_WALK) must come first. animation starts at 0, which equals
      * FRAME_EXPLOSION, and setAnimation ignores a request for the current index.
      */
-    public Enemy2(MenuButton sprites, Dialog world, MainActor player) {
+    public Enemy2(AnimationData sprites, Camera world, MainActor player) {
         this.sprites = sprites;
         this.world = world;
         this.player = player;
         setAnimation(FRAME_WALK);
-        this.projectile = new Animation(this.world, this.player, 27, 27);
+        this.projectile = new Shot(this.world, this.player, 27, 27);
     }
 
     /**
@@ -219,8 +219,8 @@ public final class Enemy2 implements Target {
      * World position plus the view origin gives the screen position.
      */
     public final void updatePosition() {
-        this.screenX = this.baseX + Dialog.getOffsetX() + this.offset;
-        this.screenY = this.baseY + Dialog.getOffsetY();
+        this.screenX = this.baseX + Camera.getOffsetX() + this.offset;
+        this.screenY = this.baseY + Camera.getOffsetY();
     }
 
     public final int[] getFrameBounds() {

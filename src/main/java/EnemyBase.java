@@ -38,10 +38,10 @@ abstract class EnemyBase implements Target {
     int frameIndex;
     int frameTick;
     int frameId;
-    MenuButton data;
+    AnimationData data;
     MainActor actor;
 
-    EnemyBase(MenuButton data, MainActor actor, int hp, int reward, int damage, int speed,
+    EnemyBase(AnimationData data, MainActor actor, int hp, int reward, int damage, int speed,
             int deathState) {
         this.data = data;
         this.actor = actor;
@@ -177,7 +177,7 @@ abstract class EnemyBase implements Target {
         }
         MainActor.savedState = this.actor.state;
         this.actor.hurt = true;
-        this.actor.pushRight = worldX() + Dialog.getOffsetX() <= this.actor.screenX;
+        this.actor.pushRight = worldX() + Camera.getOffsetX() <= this.actor.screenX;
         this.actor.takeDamage(this.damage);
         this.actor.knockback = 8;
         this.actor.changeState(11);
@@ -187,7 +187,7 @@ abstract class EnemyBase implements Target {
      * Sends a shot from 20 pixels above the feet toward the actor's middle at about speed pixels
      * a move; spreadY is added to its vertical speed.
      */
-    final void aim(Animation shot, int speed, int spreadY) {
+    final void aim(Shot shot, int speed, int spreadY) {
         shot.x = worldX();
         shot.y = worldY() - 20;
         int dx = this.actor.posX - shot.x;
@@ -210,7 +210,7 @@ abstract class EnemyBase implements Target {
     }
 
     public int[] hitBox() {
-        return box(worldX() + Dialog.getOffsetX(), worldY() + Dialog.getOffsetY(), bounds());
+        return box(worldX() + Camera.getOffsetX(), worldY() + Camera.getOffsetY(), bounds());
     }
 
     public void takeHit(int damage) {

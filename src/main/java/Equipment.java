@@ -48,7 +48,7 @@ public final class Equipment {
     private static final int[] POTION = { 100, 0, 0, 0, 0 };
     private static final int[] NONE = { 0, 0, 0, 0, 0 };
 
-    public Equipment(Dialog world, MainActor actor) {
+    public Equipment(Camera world, MainActor actor) {
     }
 
     public static String getName(int type, int level) {
@@ -80,8 +80,8 @@ public final class Equipment {
     }
 
     public void update() {
-        this.screenX = this.posX + Dialog.getOffsetX();
-        this.screenY = this.posY + Dialog.getOffsetY();
+        this.screenX = this.posX + Camera.getOffsetX();
+        this.screenY = this.posY + Camera.getOffsetY();
     }
 
     /**

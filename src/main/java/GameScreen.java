@@ -22,7 +22,7 @@ public final class GameScreen extends GameCanvas {
     public boolean paused;
     public int blockCount = 0;
     public boolean bossAppeared;
-    public Dialog camera;
+    public Camera camera;
     public Image[][] animationFrames = null;
     public Image hudImage;
     public Image panelImage;
@@ -30,44 +30,44 @@ public final class GameScreen extends GameCanvas {
     public Image arrowImage;
     public Image cursorImage;
     public MainActor gameState;
-    public MenuButton playerSprite;
-    public MenuButton weaponSprite;
-    public MenuButton effectSprite;
-    public MenuButton shadowSprite;
+    public AnimationData playerSprite;
+    public AnimationData weaponSprite;
+    public AnimationData effectSprite;
+    public AnimationData shadowSprite;
     public Image playerImage;
     public Image weaponImage;
     public Image effectImage;
     public Image shadowImage;
-    public MenuButton backLayer;
+    public AnimationData backLayer;
     public Image monsterImage;
-    public MenuButton monsterSprite;
+    public AnimationData monsterSprite;
     public SnakeSprite[] bullets;
     public Image bulletImage;
-    public MenuButton bulletSprite;
+    public AnimationData bulletSprite;
     public Image itemImage;
-    public MenuButton itemSprite;
+    public AnimationData itemSprite;
     public Image effectSheetImage;
-    public MenuButton effectSheetSprite;
+    public AnimationData effectSheetSprite;
     public BeeSprite[] effects;
     public Image particleImage;
-    public MenuButton particleSprite;
+    public AnimationData particleSprite;
     public Image trapImage;
     public Image platformImage;
-    public MenuButton platformSprite;
+    public AnimationData platformSprite;
     public Image movingPlatformImage;
-    public MenuButton movingPlatformSprite;
+    public AnimationData movingPlatformSprite;
     public Image npcImage;
     public Npc[] npcs;
-    public MenuButton npcSprite;
+    public AnimationData npcSprite;
     public Image bossImage;
-    public MenuButton bossSprite;
+    public AnimationData bossSprite;
     public BossSprite[] bosses;
-    public HitZone[] doors;
+    public Door[] doors;
     public Image doorImage;
-    public MenuButton doorSprite;
+    public AnimationData doorSprite;
     public Image coinImage;
     public Enemy2[] coins;
-    public MenuButton coinSprite;
+    public AnimationData coinSprite;
     public Image dialogImage;
     public int dialogTimer;
     public boolean dialogVisible;
@@ -110,20 +110,20 @@ public final class GameScreen extends GameCanvas {
     public int mapIndex;
     public boolean finished;
     public boolean monstersLoaded;
-    public HudPanel player;
+    public TileMap player;
     public Image[][] tileImages = null;
     public Image iconsImage;
     public Image numbersImage;
-    public BossController bossController;
-    public MenuButton actorData;
-    public MenuButton bossData;
-    public MenuButton monsterData;
-    public MenuButton npcData;
+    public WeaponSwing bossController;
+    public AnimationData actorData;
+    public AnimationData bossData;
+    public AnimationData monsterData;
+    public AnimationData npcData;
     public Image shopImage;
-    public MenuButton effectData;
-    public MenuButton itemData;
-    public MenuButton doorData;
-    public Dialog inputHandler;
+    public AnimationData effectData;
+    public AnimationData itemData;
+    public AnimationData doorData;
+    public Camera inputHandler;
     public boolean exitRequested;
     public Npc[] decorations;
     public boolean tradeActive = true;
@@ -137,14 +137,14 @@ public final class GameScreen extends GameCanvas {
     public int[] itemStats;
 	public int stage;
 	public boolean dialogOpen2;
-    public Animation bagView;
+    public Shot bagView;
 	public Image barImage;
 	public Image hpBarImage;
 	public BirdSprite bird;
-    public Animation bulletB;
+    public Shot bulletB;
 	public Image bulletS;
-	public HudPanel playerHud;
-	public HudPanel monsterHud;
+	public TileMap playerHud;
+	public TileMap monsterHud;
 	public BianrenSprite[] bianren;
 	public Image bianrenImage;
 	public Image iceImage;
@@ -160,18 +160,18 @@ public final class GameScreen extends GameCanvas {
     public Image[][] frameImages = null;
     public Image hitMarkImage;
     public Image cursorImage2;
-    public MenuButton actionButton;
+    public AnimationData actionButton;
     public Image groundImage;
     public BirdSprite[] birds;
     public BianrenSprite[] enemies;
     public GuyangSprite[] guyangs;
     public Image buttonImage;
-    public MenuButton buttonA;
+    public AnimationData buttonA;
     public Enemy2[] crates;
     public BeeSprite[] bullets2;
     public BossSprite[] guardedBosses;
     public KuloSprite[] items2;
-    public MenuButton dashButton;
+    public AnimationData dashButton;
     public DouliSprite[] dolis;
     public PiaofuSprite[] animations;
     // selected row in the status menu (0..2)
@@ -183,14 +183,14 @@ public final class GameScreen extends GameCanvas {
     public Image soldierDeadImage;
     public Image bossDeadImage;
     public Image overlayImage;
-    public MenuButton enemyData;
+    public AnimationData enemyData;
     public Image tileImage;
     public Image scrollImage;
     public Image tileSheet;
-    public MenuButton ghostData;
+    public AnimationData ghostData;
     public Image enemyImage;
-    public MenuButton walkerData;
-    public MenuButton runnerData;
+    public AnimationData walkerData;
+    public AnimationData runnerData;
     public Image kuloImage;
     public Image beeImage;
     public Image douliImage;
@@ -208,12 +208,12 @@ public final class GameScreen extends GameCanvas {
     public Image beetleImage;
     public Image snakeBossImage;
     public KuloSprite[] kulos;
-    public MenuButton backButton;
-    public MenuButton bonusButton;
+    public AnimationData backButton;
+    public AnimationData bonusButton;
     public DouliSprite[] doulis;
     public PiaofuSprite[] piaofus;
-    public MenuButton optionButton;
-    public MenuButton menuButton;
+    public AnimationData optionButton;
+    public AnimationData menuButton;
     public Image dropImage;
     public Image fallImage;
     public int hitCount;
@@ -224,11 +224,11 @@ public final class GameScreen extends GameCanvas {
      * Stays null until frames are assigned.
      */
     public Image[][] frames = null;
-    public MenuButton bottomLayer;
-    public MenuButton attackData;
-    public MenuButton birdData;
-    public MenuButton attackButton;
-    public MenuButton bonusPanel;
+    public AnimationData bottomLayer;
+    public AnimationData attackData;
+    public AnimationData birdData;
+    public AnimationData attackButton;
+    public AnimationData bonusPanel;
     public int loadPhase;
     public boolean loadDone;
     public Image screenImage;
@@ -239,16 +239,16 @@ public final class GameScreen extends GameCanvas {
     public boolean ready;
     public Image fontImage;
     public Image background;
-    public MenuButton bianrenData;
-    public MenuButton guyangData;
-    public MenuButton snakeData;
-    public MenuButton snakeBossData;
-    public MenuButton jiachongData;
-    public MenuButton bossAnimData;
-    public MenuButton kuloData;
-    public MenuButton beeData;
-    public MenuButton douliData;
-    public MenuButton piaofuData;
+    public AnimationData bianrenData;
+    public AnimationData guyangData;
+    public AnimationData snakeData;
+    public AnimationData snakeBossData;
+    public AnimationData jiachongData;
+    public AnimationData bossAnimData;
+    public AnimationData kuloData;
+    public AnimationData beeData;
+    public AnimationData douliData;
+    public AnimationData piaofuData;
     public Image backImage2;
     public Image foregroundImage;
     public static int scrollSpeed = 5;
@@ -915,10 +915,10 @@ public final class GameScreen extends GameCanvas {
                 initMap();
                 loadStageRecord(false);
                 break;
-            // BossController is built with gameState, so this step must stay after step 1.
+            // WeaponSwing is built with gameState, so this step must stay after step 1.
             case 5:
                 /*读取Boss*/
-                bossController = new BossController(bossData, inputHandler, gameState);
+                bossController = new WeaponSwing(bossData, inputHandler, gameState);
 
 /*--应用游戏装备信息--*/
                 applyEquipment();
@@ -930,7 +930,7 @@ public final class GameScreen extends GameCanvas {
 /*--游戏的移动相关信息--*/
                 inputHandler.moveTo(gameState.posX, gameState.posY, 80, 80);
 
-                gameState.setView(Dialog.getOffsetX(), Dialog.getOffsetY());
+                gameState.setView(Camera.getOffsetX(), Camera.getOffsetY());
                 break;
             // Steps 7 to 11 do no work and only advance the bar. Step 12 sets finished, which
             // leaves the load screen on this same call.
@@ -2540,16 +2540,16 @@ public final class GameScreen extends GameCanvas {
             // A new column is picked every frame while the attack lasts, at x 0, 44, 88 or 132.
             // These are 44 apart on a 176-wide screen, each holding a 41-wide strip.
             randomizeAnimStart();
-            // iceFrame cycles 0..3, and Animation.flash is true only on the frame where it wraps
+            // iceFrame cycles 0..3, and Shot.flash is true only on the frame where it wraps
             // to 0. Each frame is a 41x205 strip stacked vertically, so frame 2 is drawn from y =
             // 410.
             gameState.iceFrame++;
             if(gameState.iceFrame>3)
             {
                 gameState.iceFrame=0;
-                Animation.flash = true;
+                Shot.flash = true;
             }
-            else Animation.flash = false;
+            else Shot.flash = false;
             g.drawRegion(iceImage, 0, gameState.iceFrame*205, 41, 205, 0, bulletB.x, bulletB.y, Graphics.TOP | Graphics.LEFT);
 
             for(int i=0;i<birds.length;i++)
@@ -2705,8 +2705,8 @@ public final class GameScreen extends GameCanvas {
 
             // The clip is drawn unflipped when steady, otherwise mirrored horizontally, and sits
             // 15px above the tracked y.
-            MenuButton.drawClip(barImage, 0, 0, 41, 25,
-                    bagView.facingRight?0:MenuButton.flipTransform(true, false), bagView.posX, bagView.posY-15, Graphics.TOP | Graphics.LEFT, g);
+            AnimationData.drawClip(barImage, 0, 0, 41, 25,
+                    bagView.facingRight?0:AnimationData.flipTransform(true, false), bagView.posX, bagView.posY-15, Graphics.TOP | Graphics.LEFT, g);
         }
     }
 
@@ -2776,7 +2776,7 @@ public final class GameScreen extends GameCanvas {
             // A button reacts to a held left key (10 or 4) when the player is on its left half,
             // and likewise for the right side. The loop carries on after setState, so a later
             // matching button overwrites stageNumber, playerLevel and difficulty.
-            if (Dialog.leftEnabled() && (isKeyHeld((byte) 10) || isKeyHeld((byte) 4)) && doors[i].hitsLeftHalf(gameState)) {
+            if (Camera.leftEnabled() && (isKeyHeld((byte) 10) || isKeyHeld((byte) 4)) && doors[i].hitsLeftHalf(gameState)) {
                 stageNumber = doors[i].originX;
                 playerLevel = doors[i].originY;
                 difficulty = doors[i].kind;
@@ -2788,7 +2788,7 @@ public final class GameScreen extends GameCanvas {
 
                     setState((byte) 10);}
             }
-            if (Dialog.rightEnabled() && (isKeyHeld((byte) 12) || isKeyHeld((byte) 6)) && doors[i].hitsRightHalf(gameState)) {
+            if (Camera.rightEnabled() && (isKeyHeld((byte) 12) || isKeyHeld((byte) 6)) && doors[i].hitsRightHalf(gameState)) {
                 stageNumber = doors[i].originX;
                 playerLevel = doors[i].originY;
                 difficulty = doors[i].kind;
@@ -3060,7 +3060,7 @@ public final class GameScreen extends GameCanvas {
             case 4:
                 // The controller takes bossData, so it must be built after steps 1 to 3 have
                 // loaded the level.
-                this.bossController = new BossController(this.bossData, this.inputHandler, this.gameState);
+                this.bossController = new WeaponSwing(this.bossData, this.inputHandler, this.gameState);
                 applyEquipment();
                 // The spawn point is the horizontal centre of the door's bottom edge. If several
                 // doors have a hitCount equal to doorId, the last one wins. If none match,
@@ -3076,14 +3076,14 @@ public final class GameScreen extends GameCanvas {
             case 5:
                 // The camera offsets are zeroed before follow, so the new view is computed from
                 // the spawn point alone and not from the previous level's offset.
-                Dialog.x = 0;
-                Dialog.y = 0;
+                Camera.x = 0;
+                Camera.y = 0;
                 // scrollX is 0 only when scoreBonus is 2 or 5 and timeBonus is not 2. Every other
                 // pair gets -32. For example, (2, 1) gives 0, while (2, 2) and (3, 1) give -32.
                 scrollX = (super.scoreBonus == 2 && super.timeBonus != 2) || (super.scoreBonus == 5 && super.timeBonus != 2) ? 0 : -32;
                 scrollY = 0;
                 this.inputHandler.moveTo(this.gameState.posX, this.gameState.posY, 80, 80);
-                this.gameState.setView(Dialog.getOffsetX(), Dialog.getOffsetY());
+                this.gameState.setView(Camera.getOffsetX(), Camera.getOffsetY());
                 break;
             case 12:
                 this.dialogOpen2 = true;
@@ -3883,7 +3883,7 @@ public final class GameScreen extends GameCanvas {
             // matching door's originX, originY and hitCount become stageNumber, playerLevel and
             // difficulty. If several doors match in one frame, each one calls setState and the
             // last one's values remain.
-            if (Dialog.leftEnabled()) {
+            if (Camera.leftEnabled()) {
                 if (!this.gameState.moving) {
                     if (this.doors[i].hitsLeftHalf(this.gameState)) {
                         this.stageNumber = this.doors[i].originX;
@@ -3900,7 +3900,7 @@ public final class GameScreen extends GameCanvas {
                     }
                 }
             }
-            if (Dialog.rightEnabled()) {
+            if (Camera.rightEnabled()) {
                 if (this.gameState.moving) {
                     if (this.doors[i].hitsRightHalf(this.gameState)) {
                         this.stageNumber = this.doors[i].originX;
@@ -4116,7 +4116,7 @@ public final class GameScreen extends GameCanvas {
         this.gameState.velocityY += this.gameState.gravity;
         // Gravity is added first, and then the path from posY to posY plus the new velocity is
         // tested. That way ground in the way is found before fall() is applied this frame.
-        if(GameScreen.collides(HudPanel.groundLayer, this.gameState.posX, this.gameState.posY, this.gameState.posX, this.gameState.posY + this.gameState.velocityY)) {
+        if(GameScreen.collides(TileMap.groundLayer, this.gameState.posX, this.gameState.posY, this.gameState.posX, this.gameState.posY + this.gameState.velocityY)) {
             this.gameState.changeState(7);
             // On a hit the actor goes to state 7 and groundOffset grows by the depth found at the
             // current position. fall() is skipped for this frame.
@@ -4283,7 +4283,7 @@ public final class GameScreen extends GameCanvas {
         this.gameState.bounds = this.actorData.frameRect(this.gameState.currentFrame);
         this.gameState.bounds[1] += this.gameState.posY;
         // head hits the ceiling: stop rising
-        if(GameScreen.collides(HudPanel.ceilingLayer, this.gameState.posX, this.gameState.bounds[1] - 16, this.gameState.posX, this.gameState.bounds[1] - 16)) {
+        if(GameScreen.collides(TileMap.ceilingLayer, this.gameState.posX, this.gameState.bounds[1] - 16, this.gameState.posX, this.gameState.bounds[1] - 16)) {
             // Clearing velocityY here keeps the actor from carrying upward speed into state 10.
             this.gameState.velocityY = 0;
             this.gameState.changeState(10);
@@ -4396,14 +4396,14 @@ public final class GameScreen extends GameCanvas {
         if(isKeyHeld((byte)10) || isKeyHeld((byte)4)) {
             this.gameState.moveLeft(this.gameState.speed);
             // walked off an edge
-            if(this.gameState.walkStep == 2 && !GameScreen.collides(HudPanel.groundLayer, this.gameState.posX, this.gameState.posY, this.gameState.posX, this.gameState.posY + 5)) {
+            if(this.gameState.walkStep == 2 && !GameScreen.collides(TileMap.groundLayer, this.gameState.posX, this.gameState.posY, this.gameState.posX, this.gameState.posY + 5)) {
                 // The ground probe runs only on walk step 2 and looks 5 pixels below posY. Finding
                 // no ground there switches the actor to state 10.
                 this.gameState.changeState(10);
             }
         } else if(isKeyHeld((byte)12) || isKeyHeld((byte)6)) {
             this.gameState.moveRight(this.gameState.speed);
-            if(this.gameState.walkStep == 2 && !GameScreen.collides(HudPanel.groundLayer, this.gameState.posX, this.gameState.posY, this.gameState.posX, this.gameState.posY + 5)) {
+            if(this.gameState.walkStep == 2 && !GameScreen.collides(TileMap.groundLayer, this.gameState.posX, this.gameState.posY, this.gameState.posX, this.gameState.posY + 5)) {
                 this.gameState.changeState(10);
             }
         } else {
@@ -4877,11 +4877,11 @@ public final class GameScreen extends GameCanvas {
                     gameState.posY = stream.readInt();
                     gameState.facingLeft = stream.readBoolean();
                     inputHandler.moveTo(gameState.posX, gameState.posY, 80, 80);
-                    gameState.setView(Dialog.getOffsetX(), Dialog.getOffsetY());
+                    gameState.setView(Camera.getOffsetX(), Camera.getOffsetY());
                 }
                 // Built after the loop so it gets the last actor read. Its data may still be null
                 // here; applyEquipment sets it in phase 6.
-                bossController = new BossController(bossData, inputHandler, gameState);
+                bossController = new WeaponSwing(bossData, inputHandler, gameState);
             } else if (readInt > 0) {
                 // skip the player record
                 stream.readInt();
@@ -4932,9 +4932,9 @@ public final class GameScreen extends GameCanvas {
             // Doors have no assets of their own; each record is seven ints: x, y, width, height,
             // target x, target y and type.
             int readInt4 = stream.readInt();
-            doors = new HitZone[readInt4];
+            doors = new Door[readInt4];
             for (int i2 = 0; i2 < readInt4; i2++) {
-                doors[i2] = new HitZone(inputHandler);
+                doors[i2] = new Door(inputHandler);
                 doors[i2].x = stream.readInt();
                 doors[i2].y = stream.readInt();
                 doors[i2].width = stream.readInt();
@@ -5307,13 +5307,13 @@ public final class GameScreen extends GameCanvas {
                     case 2:
                     case 3:
                         this.barImage = GameUtil.loadImage("/daohua.png");
-                        this.bagView = new Animation(this.inputHandler, this.gameState, 41, 25);
+                        this.bagView = new Shot(this.inputHandler, this.gameState, 41, 25);
                         // These returns keep case 7 from falling into the default below, which
                         // would clear what was just loaded.
                         return;
                     default:
                         iceImage = GameUtil.loadImage("/shandian.png");
-                        this.bulletB = new Animation(this.inputHandler, this.gameState, 41, 205);
+                        this.bulletB = new Shot(this.inputHandler, this.gameState, 41, 205);
                         return;
                 }
             // Any other type in slot 4 drops all four effect fields.
@@ -5432,10 +5432,10 @@ public final class GameScreen extends GameCanvas {
 		}
 		// Every size chosen above is a multiple of the 16-pixel tile size used in loadTiles. A
 		// subStage not listed keeps the previous values.
-		player = new HudPanel(mapHeight,hitCount);
+		player = new TileMap(mapHeight,hitCount);
 		// Stage and subStage are joined as digits, so stage 2 subStage 3 reads "/map23.dat".
 		player.load("/map" + super.scoreBonus + super.timeBonus+ ".dat");
-		inputHandler = Dialog.create(hitCount,mapHeight);
+		inputHandler = Camera.create(hitCount,mapHeight);
 	}
 
 	private void loadTiles() {
@@ -5444,57 +5444,57 @@ public final class GameScreen extends GameCanvas {
 		switch (super.scoreBonus) {
 		case 1:
 			image = GameUtil.loadImage("/tile1.png");
-			HudPanel.rightTiles = new byte[] { 0, 1, 2, 3, 4,
+			TileMap.rightTiles = new byte[] { 0, 1, 2, 3, 4,
 					5, 6, 7 };
-			HudPanel.downTiles = new byte[] { 0, 1, 2, 3, 4,
+			TileMap.downTiles = new byte[] { 0, 1, 2, 3, 4,
 					5, 6, 7 };
-			HudPanel.upTiles = new byte[] { 0, 1, 2, 3, 4,
+			TileMap.upTiles = new byte[] { 0, 1, 2, 3, 4,
 					5, 6, 7 };
-			HudPanel.leftTiles = new byte[] { 0, 1, 2, 3, 4,
+			TileMap.leftTiles = new byte[] { 0, 1, 2, 3, 4,
 					5, 6, 7 };
 			comboCount = 4;
 			break;
 		case 2:
 			image = GameUtil.loadImage("/tile1.png");
-			HudPanel.rightTiles = new byte[] { 0, 1, 2, 3, 4,
+			TileMap.rightTiles = new byte[] { 0, 1, 2, 3, 4,
 					5, 6, 7 };
-			HudPanel.downTiles = new byte[] {0, 1, 2, 3, 4,
+			TileMap.downTiles = new byte[] {0, 1, 2, 3, 4,
 					5, 6, 7 };
-			HudPanel.upTiles = new byte[] {0,1, 2, 3, 4,
+			TileMap.upTiles = new byte[] {0,1, 2, 3, 4,
 					5, 6, 7 };
-			HudPanel.leftTiles = new byte[] { 0, 1, 2, 3, 4,
+			TileMap.leftTiles = new byte[] { 0, 1, 2, 3, 4,
 					5, 6, 7 };
 			comboCount = 4;
 			break;
 		case 3:
 			image = GameUtil.loadImage("/tile3.png");
-			HudPanel.rightTiles = new byte[] { 0, 1 };
-			HudPanel.downTiles = new byte[] { 0, 1 };
-			HudPanel.upTiles = new byte[] { 0, 1 };
-			HudPanel.leftTiles = new byte[] { 0, 1 };
+			TileMap.rightTiles = new byte[] { 0, 1 };
+			TileMap.downTiles = new byte[] { 0, 1 };
+			TileMap.upTiles = new byte[] { 0, 1 };
+			TileMap.leftTiles = new byte[] { 0, 1 };
 			comboCount = 2;
 			break;		
 		case 4:
 			image = GameUtil.loadImage("/tile4.png");
-			HudPanel.rightTiles = new byte[] { 0, 1, 2, 3, 4, 5,
+			TileMap.rightTiles = new byte[] { 0, 1, 2, 3, 4, 5,
 					6,11 };
-			HudPanel.downTiles = new byte[] { 0, 1, 2, 3, 4, 5,
+			TileMap.downTiles = new byte[] { 0, 1, 2, 3, 4, 5,
 					6,11 };
-			HudPanel.upTiles = new byte[] { 0, 1, 2, 3, 4, 5,
+			TileMap.upTiles = new byte[] { 0, 1, 2, 3, 4, 5,
 					6,11 };
-			HudPanel.leftTiles = new byte[] {0, 1, 2, 3, 4, 5,
+			TileMap.leftTiles = new byte[] {0, 1, 2, 3, 4, 5,
 					6,11 };	
 			comboCount = 7;
 			break;
 		case 5:
 			image = GameUtil.loadImage("/tile5.png");
-			HudPanel.rightTiles = new byte[] { 0, 1, 2, 3, 4,
+			TileMap.rightTiles = new byte[] { 0, 1, 2, 3, 4,
 					5, 6,7,8,9,10,11 };
-			HudPanel.downTiles = new byte[] { 0, 1, 2, 3, 4,
+			TileMap.downTiles = new byte[] { 0, 1, 2, 3, 4,
 					5, 6,7,8,9,10,11 };
-			HudPanel.upTiles = new byte[] { 0, 1, 2, 3, 4,
+			TileMap.upTiles = new byte[] { 0, 1, 2, 3, 4,
 					5, 6,7,8,9,10,11 };
-			HudPanel.leftTiles = new byte[] { 0, 1, 2, 3, 4,
+			TileMap.leftTiles = new byte[] { 0, 1, 2, 3, 4,
 					5, 6,7,8,9,10, 11 };
 			comboCount = 6;
 			break;
@@ -5665,21 +5665,21 @@ public final class GameScreen extends GameCanvas {
 	 */
 	private void paintMap(Graphics g) {
 		//执行绘制
-		player.scrollTo(Dialog.getOffsetX(), Dialog.getOffsetY());
+		player.scrollTo(Camera.getOffsetX(), Camera.getOffsetY());
 		g.setColor(0);
 		g.fillRect(0,0, 176, 208);
 		// Anchor 20 is TOP|LEFT (16 + 4), the same as in every drawImage call in this class.
 		g.drawImage(backImage2,0,0,20);
 		paintBackground(g);
 		for (int i = player.firstRow(); i < player
-				.lastRow(Dialog.getOffsetY()); i++) {
+				.lastRow(Camera.getOffsetY()); i++) {
 				for (int b = player.firstColumn(); b < player
-						.lastColumn(Dialog.getOffsetX()); b++) {
+						.lastColumn(Camera.getOffsetX()); b++) {
 					
 						// A tile id of -1 marks an empty cell and draws nothing.
-						if (HudPanel.tiles[i][b] != -1) {
-							g.drawImage(frames[HudPanel.tiles[i][b]
-									/ comboCount][HudPanel.tiles[i][b]
+						if (TileMap.tiles[i][b] != -1) {
+							g.drawImage(frames[TileMap.tiles[i][b]
+									/ comboCount][TileMap.tiles[i][b]
 									% comboCount],
 									
 
@@ -5719,16 +5719,16 @@ public final class GameScreen extends GameCanvas {
 
 		case 1:
 			// 纵向循环平铺背景
-			if(Dialog.y<=0){
-				// The layer repeats every 126 pixels. With Dialog.y = -50 the copies land at -50,
+			if(Camera.y<=0){
+				// The layer repeats every 126 pixels. With Camera.y = -50 the copies land at -50,
 				// 76 and 202, which together cover the 208-pixel height.
-				g.drawImage(foregroundImage, Dialog.x, Dialog.y%126, 20);
-				g.drawImage(foregroundImage, Dialog.x,Dialog.y%126+126, 20);
-				g.drawImage(foregroundImage, Dialog.x, Dialog.y%126+252, 20);
+				g.drawImage(foregroundImage, Camera.x, Camera.y%126, 20);
+				g.drawImage(foregroundImage, Camera.x,Camera.y%126+126, 20);
+				g.drawImage(foregroundImage, Camera.x, Camera.y%126+252, 20);
 			}else {
-				g.drawImage(foregroundImage, Dialog.x, Dialog.y%126, 20);
-				g.drawImage(foregroundImage, Dialog.x,Dialog.y%126-126, 20);
-				g.drawImage(foregroundImage, Dialog.x, Dialog.y%126+126, 20);
+				g.drawImage(foregroundImage, Camera.x, Camera.y%126, 20);
+				g.drawImage(foregroundImage, Camera.x,Camera.y%126-126, 20);
+				g.drawImage(foregroundImage, Camera.x, Camera.y%126+126, 20);
 			}
 
 			break;
@@ -5739,8 +5739,8 @@ public final class GameScreen extends GameCanvas {
 		
 	}
 
-    // Tile map tests over HudPanel. World pixels, 16 px tiles. A point is solid in a layer when
-    // HudPanel.solid(layer, x, y) says so (the tile under it is in that layer's set: groundLayer =
+    // Tile map tests over TileMap. World pixels, 16 px tiles. A point is solid in a layer when
+    // TileMap.solid(layer, x, y) says so (the tile under it is in that layer's set: groundLayer =
     // downTiles, ceilingLayer = upTiles, leftLayer = leftTiles, rightLayer = rightTiles); points
     // outside the map are never solid. Standing on the ground means the feet point (posX, posY)
     // lies on the top pixel row of a ground tile: posY == row * 16 and that tile is solid.
@@ -5755,7 +5755,7 @@ public final class GameScreen extends GameCanvas {
         int len = Math.max(Math.abs(dx), Math.abs(dy));
         int steps = len / 16 + 1;
         for (int i = 0; i <= steps; i++) {
-            if (HudPanel.solid(layer, x1 + dx * i / steps, y1 + dy * i / steps)) {
+            if (TileMap.solid(layer, x1 + dx * i / steps, y1 + dy * i / steps)) {
                 return true;
             }
         }
@@ -5771,14 +5771,14 @@ public final class GameScreen extends GameCanvas {
      */
     public static int groundDepth(int x, int y) {
         int top = (y >> 4) << 4;
-        if (HudPanel.solid(HudPanel.groundLayer, x, y)) {
-            while (top > 0 && HudPanel.solid(HudPanel.groundLayer, x, top - 16)) {
+        if (TileMap.solid(TileMap.groundLayer, x, y)) {
+            while (top > 0 && TileMap.solid(TileMap.groundLayer, x, top - 16)) {
                 top -= 16;
             }
             return top - y;
         }
-        for (top += 16; top < HudPanel.tiles.length * 16; top += 16) {
-            if (HudPanel.solid(HudPanel.groundLayer, x, top)) {
+        for (top += 16; top < TileMap.tiles.length * 16; top += 16) {
+            if (TileMap.solid(TileMap.groundLayer, x, top)) {
                 return top - y;
             }
         }

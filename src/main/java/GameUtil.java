@@ -72,12 +72,12 @@ public final class GameUtil {
     }
 
     /**
-     * The animation data in the resource at path; MenuButton reads its format.
+     * The animation data in the resource at path; AnimationData reads its format.
      */
-    public static MenuButton loadAnimation(String path) {
+    public static AnimationData loadAnimation(String path) {
         try {
             DataInputStream in = new DataInputStream(GameUtil.class.getResourceAsStream(path));
-            MenuButton data = new MenuButton(in);
+            AnimationData data = new AnimationData(in);
             in.close();
             return data;
         } catch (Exception exception) {

@@ -89,10 +89,10 @@ public final class MainActor {
     public boolean endingDone;
     public boolean locked;
     // the tile map
-    public HudPanel player;
+    public TileMap player;
 
-    private MenuButton data;
-    private Dialog world;
+    private AnimationData data;
+    private Camera world;
     // animation played in each state
     private static final int[] STATE_ANIMATIONS = { 0, 1, 2, 3, 4, 5, 6, 5, 3, 3, 7, 7, 0, 0, 7 };
     private int animation;
@@ -105,7 +105,7 @@ public final class MainActor {
     private int hurtTimer;
     private boolean knewDoubleJump;
 
-    public MainActor(MenuButton data, Dialog world, HudPanel map) {
+    public MainActor(AnimationData data, Camera world, TileMap map) {
         this.data = data;
         this.world = world;
         this.player = map;
@@ -197,7 +197,7 @@ public final class MainActor {
      * Runs first in every frame of play: screen position, camera, timers and death.
      */
     public void update() {
-        setView(Dialog.getOffsetX(), Dialog.getOffsetY());
+        setView(Camera.getOffsetX(), Camera.getOffsetY());
         this.world.moveTo(this.posX, this.posY, 80, 80);
         if (this.hurt && this.state != 14 && --this.hurtTimer <= 0) {
             this.hurt = false;
@@ -234,7 +234,7 @@ public final class MainActor {
             this.velocityY -= this.gravity;
             // the same ceiling probe as the rise: one point 16 px above the head
             int head = this.posY + getBounds()[1] - 16;
-            if (GameScreen.collides(HudPanel.ceilingLayer, this.posX, head, this.posX, head)) {
+            if (GameScreen.collides(TileMap.ceilingLayer, this.posX, head, this.posX, head)) {
                 this.velocityY = 0;
                 airAttackType = 10;
             } else if (this.velocityY < 2) {
@@ -244,7 +244,7 @@ public final class MainActor {
             }
         } else {
             this.velocityY += this.gravity;
-            if (GameScreen.collides(HudPanel.groundLayer, this.posX, this.posY, this.posX, this.posY + this.velocityY)) {
+            if (GameScreen.collides(TileMap.groundLayer, this.posX, this.posY, this.posX, this.posY + this.velocityY)) {
                 this.groundOffset += GameScreen.groundDepth(this.posX, this.posY);
                 changeState(7);
                 return;
@@ -273,7 +273,7 @@ public final class MainActor {
             int back = savedState;
             // the states on the ground: 0, 1, 2, 5, 6, 12 and 13
             boolean onGround = back <= 2 || back == 5 || back == 6 || back == 12 || back == 13;
-            if (onGround && !GameScreen.collides(HudPanel.groundLayer, this.posX, this.posY, this.posX, this.posY + 5)) {
+            if (onGround && !GameScreen.collides(TileMap.groundLayer, this.posX, this.posY, this.posX, this.posY + 5)) {
                 this.velocityY = 0;
                 back = 10;
             }
@@ -406,11 +406,11 @@ public final class MainActor {
         int[] b = getBounds();
         int x = this.posX + dx;
         if (dx < 0) {
-            if (x + b[0] < 0 || GameScreen.collides(HudPanel.leftLayer, x + b[0], this.posY + b[1], x + b[0], this.posY - 1)) {
+            if (x + b[0] < 0 || GameScreen.collides(TileMap.leftLayer, x + b[0], this.posY + b[1], x + b[0], this.posY - 1)) {
                 return;
             }
         } else if (dx > 0) {
-            if (x + b[2] >= HudPanel.tiles[0].length * 16 || GameScreen.collides(HudPanel.rightLayer, x + b[2], this.posY + b[1], x + b[2], this.posY - 1)) {
+            if (x + b[2] >= TileMap.tiles[0].length * 16 || GameScreen.collides(TileMap.rightLayer, x + b[2], this.posY + b[1], x + b[2], this.posY - 1)) {
                 return;
             }
         }

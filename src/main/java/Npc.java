@@ -12,12 +12,12 @@ public final class Npc {
     public int y;
     public int[][] goods = { { 9, 10 }, { 10, 10 }, { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 } };
 
-    public Npc(Dialog world) {
+    public Npc(Camera world) {
     }
 
     public void update() {
-        this.x = this.posX + Dialog.getOffsetX();
-        this.y = this.posY + Dialog.getOffsetY();
+        this.x = this.posX + Camera.getOffsetX();
+        this.y = this.posY + Camera.getOffsetY();
     }
 
     /**

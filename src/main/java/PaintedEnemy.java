@@ -20,7 +20,7 @@ abstract class PaintedEnemy extends EnemyBase {
     // score popups: a slot counts up from 0 while below 15
     public int[] scoreOffsets = { 15, 15, 15, 15, 15, 15, 15, 15, 15, 15 };
 
-    PaintedEnemy(MenuButton data, MainActor actor, int hp, int reward, int damage, int speed,
+    PaintedEnemy(AnimationData data, MainActor actor, int hp, int reward, int damage, int speed,
             int deathState) {
         super(data, actor, hp, reward, damage, speed, deathState);
     }
@@ -45,8 +45,8 @@ abstract class PaintedEnemy extends EnemyBase {
      * screen, and advances the animation.
      */
     public final void paint(Graphics g, Image img) {
-        this.x = worldX() + Dialog.getOffsetX();
-        this.y = worldY() + Dialog.getOffsetY();
+        this.x = worldX() + Camera.getOffsetX();
+        this.y = worldY() + Camera.getOffsetY();
         drawAt(g, img, this.x, this.y);
         step();
     }

@@ -6,16 +6,16 @@
 public final class PiaofuSprite extends PaintedEnemy {
 
     // the three shots (world x, y; screen posX, posY)
-    public Animation[] shots = new Animation[3];
+    public Shot[] shots = new Shot[3];
     // animation frame of the shots, cycled by the screen
     public int shotFrame;
     // frames since the last volley, or since this volley was fired
     int timer;
 
-    public PiaofuSprite(MenuButton data, Dialog world, MainActor actor) {
+    public PiaofuSprite(AnimationData data, Camera world, MainActor actor) {
         super(data, actor, 50, 25, 10, 0, 2);
         for (int j = 0; j < this.shots.length; j++) {
-            this.shots[j] = new Animation(world, actor, 16, 16);
+            this.shots[j] = new Shot(world, actor, 16, 16);
         }
     }
 

@@ -22,7 +22,7 @@ abstract class SpriteEnemy extends EnemyBase {
     // true for the kinds whose screen loop calls update, not updatePosition, while walking
     boolean walksInUpdate;
 
-    SpriteEnemy(MenuButton data, MainActor actor, int hp, int reward, int damage, int speed,
+    SpriteEnemy(AnimationData data, MainActor actor, int hp, int reward, int damage, int speed,
             int deathState) {
         super(data, actor, hp, reward, damage, speed, deathState);
     }
@@ -31,8 +31,8 @@ abstract class SpriteEnemy extends EnemyBase {
      * Sets the screen position from the world position and the camera.
      */
     final void place() {
-        this.screenX = worldX() + Dialog.getOffsetX();
-        this.screenY = worldY() + Dialog.getOffsetY();
+        this.screenX = worldX() + Camera.getOffsetX();
+        this.screenY = worldY() + Camera.getOffsetY();
     }
 
     /**

@@ -54,7 +54,7 @@ public class DoorTest {
         Play.press(screen, Play.FIRE);
         Play.until(screen, 3, 20);
         assertAt(screen, 1, 1, 1);
-        assertEquals(176 - 320, Dialog.x);
+        assertEquals(176 - 320, Camera.x);
     }
 
     @Test
@@ -82,7 +82,7 @@ public class DoorTest {
         travel(screen, 1, 2, 2);
         Play.hold(screen, Play.LEFT, 10);
         assertEquals("the right door, left held", 3, screen.state);
-        HitZone door = screen.doors[1];
+        Door door = screen.doors[1];
         walk(screen, Play.RIGHT, 40);
         assertEquals(10, screen.state);
         assertTrue("taken in its right half", screen.gameState.posX >= door.x + door.width / 2);
@@ -142,7 +142,7 @@ public class DoorTest {
         GameScreen screen = Play.newGame();
         for (int stage = 2; stage <= 16; stage++) {
             int from = screen.scoreBonus * 10 + screen.timeBonus;
-            HitZone on = screen.doors[screen.doors.length - 1];
+            Door on = screen.doors[screen.doors.length - 1];
             travel(screen, on.originX, on.originY, on.kind);
             assertAt(screen, on.originX, on.originY, stage - 1);
             assertEquals(from, screen.doors[0].originX * 10 + screen.doors[0].originY);

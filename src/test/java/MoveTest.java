@@ -38,7 +38,7 @@ public class MoveTest {
         assertEquals(176, screen.gameState.posY);
         int layer = GameScreen.scrollX;
         Play.hold(screen, Play.RIGHT, 40);
-        assertTrue("the camera follows", Dialog.getOffsetX() < 0);
+        assertTrue("the camera follows", Camera.getOffsetX() < 0);
         assertTrue("the front layer scrolls", GameScreen.scrollX < layer);
     }
 

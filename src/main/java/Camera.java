@@ -2,7 +2,7 @@
  * The camera. x and y are the view's offset (never above 0): screen = world + offset. moveTo
  * keeps a point inside a box centred on the 176x208 screen and never shows beyond the map.
  */
-public final class Dialog {
+public final class Camera {
 
     public static int x;
     public static int y;
@@ -16,10 +16,10 @@ public final class Dialog {
     /**
      * A camera for a map of that size in pixels, offset 0, 0.
      */
-    public static Dialog create(int mapWidth, int mapHeight) {
-        Dialog camera = new Dialog();
-        Dialog.mapWidth = mapWidth;
-        Dialog.mapHeight = mapHeight;
+    public static Camera create(int mapWidth, int mapHeight) {
+        Camera camera = new Camera();
+        Camera.mapWidth = mapWidth;
+        Camera.mapHeight = mapHeight;
         x = 0;
         y = 0;
         return camera;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
  * the feet point and the bounds left, top, right, bottom (from the feet point); then the
  * animation count, then per animation its frame count n and n pairs frameId, duration.
  */
-public final class MenuButton {
+public final class AnimationData {
 
     // animations[a] = {frameId0, duration0, frameId1, duration1, ...}
     public int[][] animations;
@@ -25,7 +25,7 @@ public final class MenuButton {
     /**
      * Reads the data from the stream; the caller closes it.
      */
-    public MenuButton(DataInputStream in) throws IOException {
+    public AnimationData(DataInputStream in) throws IOException {
         int count = in.readInt();
         this.regions = new int[count][6];
         this.bounds = new int[count][4];

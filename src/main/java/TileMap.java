@@ -5,7 +5,7 @@ import java.io.IOException;
  * The tile map of a stage, 16x16 tiles, read from /map<chapter><stage>.dat (big-endian): rows
  * and cols as ints, then rows * cols bytes of tile ids row by row, -1 for an empty cell.
  */
-public final class HudPanel {
+public final class TileMap {
 
     // [row][col], -1 = empty
     public static byte[][] tiles;
@@ -25,7 +25,7 @@ public final class HudPanel {
     public int offsetX;
     public int offsetY;
 
-    public HudPanel(int heightPx, int widthPx) {
+    public TileMap(int heightPx, int widthPx) {
         tiles = new byte[heightPx / 16][widthPx / 16];
     }
 

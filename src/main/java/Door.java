@@ -1,4 +1,4 @@
-public final class HitZone {
+public final class Door {
 
     public int x;
     public int y;
@@ -9,7 +9,7 @@ public final class HitZone {
     public int originY;
     public int kind;
 
-    public HitZone(Dialog dialog) {
+    public Door(Camera dialog) {
 
     }
 

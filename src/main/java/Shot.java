@@ -5,7 +5,7 @@ import java.util.Vector;
  * knife-flower shot (it hits each enemy once as it flies) and the lightning column (it strikes
  * on the flash frames).
  */
-public final class Animation {
+public final class Shot {
 
     // world position for shots; screen position for the lightning column
     public int x;
@@ -31,7 +31,7 @@ public final class Animation {
     // the targets this shot has hit
     private Vector hit = new Vector();
 
-    public Animation(Dialog world, MainActor actor, int width, int height) {
+    public Shot(Camera world, MainActor actor, int width, int height) {
         this.actor = actor;
         this.width = width;
         this.height = height;
@@ -43,8 +43,8 @@ public final class Animation {
     public void move() {
         this.x += this.speedX;
         this.y += this.speedY;
-        this.posX = this.x + Dialog.getOffsetX();
-        this.posY = this.y + Dialog.getOffsetY();
+        this.posX = this.x + Camera.getOffsetX();
+        this.posY = this.y + Camera.getOffsetY();
     }
 
     /**

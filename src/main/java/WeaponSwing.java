@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
  * the actor's attack state (1, 4 or 6) from the frame the swing began, at the actor's feet and
  * facing. Each enemy is hit once per swing.
  */
-public final class BossController {
+public final class WeaponSwing {
 
-    public MenuButton data;
+    public AnimationData data;
     private MainActor actor;
     // frames since the swing began
     private int tick;
@@ -20,7 +20,7 @@ public final class BossController {
     // the targets this swing has hit
     private Vector hit = new Vector();
 
-    public BossController(MenuButton data, Dialog world, MainActor actor) {
+    public WeaponSwing(AnimationData data, Camera world, MainActor actor) {
         this.data = data;
         this.actor = actor;
     }
