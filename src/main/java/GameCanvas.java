@@ -20,9 +20,9 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
     public Image ziImage;
     public Image frameImage;
  
-    public int bottomLimit = 210;
+    public int coverProX = 210;
 
-    public int hiddenY = -130;
+    public int titleY = -130;
 
    
     public int menuX = 180;
@@ -47,19 +47,19 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
     public Image nanImage;
     public Image nvImage;
 
-    public Image spareImageC;
+    public Image portraitImage;
 
 
  
     public MidiTrack musicPlayer;
 
-    public int scoreBonus;
-    public int timeBonus;
+    public int chapter;
+    public int stage;
 
  
-    public int stageNumber = 1;
-    public int playerLevel = 1;
-    public int difficulty = 1;
+    public int doorChapter = 1;
+    public int doorStage = 1;
+    public int doorId = 1;
 
     public byte state = 3;
 
@@ -76,15 +76,15 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
     public Image shoesImage;
     public Image ringImage;
 
-    public Image spareImageA;
-    public Image spareImageB;
+    public Image hpPotionImage;
+    public Image mpPotionImage;
 
     // yes,no sign
     public Image yesImage;
     public Image noImage;
 
-    public int buttonPositions[][] = { { 81, 114 }, { 81, 88 }, { 81, 166 }, { 145, 114 }, { 145, 62 }, { 81, 62 } };
-    public int buttonSizes[][] = { { 1, 1 }, new int[2], new int[2], new int[2], new int[2], new int[2] };
+    public int slotPositions[][] = { { 81, 114 }, { 81, 88 }, { 81, 166 }, { 145, 114 }, { 145, 62 }, { 81, 62 } };
+    public int equipped[][] = { { 1, 1 }, new int[2], new int[2], new int[2], new int[2], new int[2] };
 
     public String statLabels[] = { "\u0416\u0417\u041d:", "\u041c\u0410\u0413:", "\u0423\u0440.:",
             "\u0414\u0435\u043d\u044c\u0433\u0438:", "\u0421\u0422\u0410\u0422", "\u0418\u041d\u0412",
@@ -267,8 +267,8 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public final void loadStageText() {
-        // Reloaded on every entry; for example, stageNumber 3 reads "/stage3.txt".
-        this.stageText = GameUtil.loadLines(new StringBuffer("/stage").append(this.stageNumber).append(".txt").toString());
+        // Reloaded on every entry; for example, doorChapter 3 reads "/stage3.txt".
+        this.stageText = GameUtil.loadLines(new StringBuffer("/stage").append(this.doorChapter).append(".txt").toString());
     }
    
     public final void unloadStageText() {
@@ -729,7 +729,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
     public final void unloadNavImages() {
 
         // textReader must be non-null here; only IOException is caught around close.
-        this.spareImageC = null;
+        this.portraitImage = null;
         this.nvImage = null;
         this.nanImage = null;
 

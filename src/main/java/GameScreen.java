@@ -135,7 +135,6 @@ public final class GameScreen extends GameCanvas {
     public int waitCounter;
     public String resultText;
     public int[] itemStats;
-	public int stage;
 	public boolean dialogOpen2;
     public Shot bagView;
 	public Image barImage;
@@ -258,8 +257,8 @@ public final class GameScreen extends GameCanvas {
 
     public GameScreen(ActionMIDlet midlet) {
         this.midlet = midlet;
-        super.scoreBonus = 1;
-        super.timeBonus = 1;
+        super.chapter = 1;
+        super.stage = 1;
         loadPurchases();
         setState((byte) 0);
     }
@@ -305,7 +304,7 @@ public final class GameScreen extends GameCanvas {
                 drawSubMode(graphics);
                 return;
             case 7:
-                paintLoading(graphics, super.stageNumber, super.playerLevel, super.difficulty);
+                paintLoading(graphics, super.doorChapter, super.doorStage, super.doorId);
                 return;
             case 8:
                 drawTradeBox(graphics);
@@ -857,8 +856,8 @@ public final class GameScreen extends GameCanvas {
                 try {
                     // These two ints come first in the save, before any actor data. resetNewGame
                     // sets the same pair to 1 for a new game.
-                    super.scoreBonus = dataInput.readInt();
-                    super.timeBonus = dataInput.readInt();
+                    super.chapter = dataInput.readInt();
+                    super.stage = dataInput.readInt();
                     /*--初始化地图--*/
                     initMap();
                     /*--建立主角，并且设置相关信息--*/
@@ -879,11 +878,11 @@ public final class GameScreen extends GameCanvas {
                     gameState.nextExp = dataInput.readInt();
                     gameState.eventFlag = dataInput.readBoolean();
 
-                    // One pair of ints is read per row of buttonSizes. The row count in use
+                    // One pair of ints is read per row of equipped. The row count in use
                     // therefore decides how many bytes this block takes.
-                    for (int i = 0; i < super.buttonSizes.length; i++) {
-                        super.buttonSizes[i][0] = dataInput.readInt();
-                        super.buttonSizes[i][1] = dataInput.readInt();
+                    for (int i = 0; i < super.equipped.length; i++) {
+                        super.equipped[i][0] = dataInput.readInt();
+                        super.equipped[i][1] = dataInput.readInt();
                     }
                     /*读取背包*/
                     for (int j = 0; j < gameState.inventory.length; j++) {
@@ -1090,7 +1089,7 @@ public final class GameScreen extends GameCanvas {
         /*--画背景图片--*/
         graphics.drawImage(super.mapCoverBackImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         /*--标题滑入--*/
-        graphics.drawImage(super.mapZiImage, 5, super.hiddenY, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(super.mapZiImage, 5, super.titleY, Graphics.TOP | Graphics.LEFT);
         /*--菜单画面--*/
         graphics.drawImage(super.mapFrameImage, super.menuX, 40, Graphics.TOP | Graphics.LEFT);
 
@@ -1150,7 +1149,7 @@ public final class GameScreen extends GameCanvas {
 
     /**
      * Case numbers follow the order of menuItems: reordering the menu means reordering these
-     * cases. Only a new game runs resetNewGame, which sets the bonuses and buttonSizes to their
+     * cases. Only a new game runs resetNewGame, which sets the bonuses and equipped to their
      * starting values.
      */
     private void activateMenuItem() {
@@ -1196,23 +1195,23 @@ public final class GameScreen extends GameCanvas {
             // a key, 3 slides the picture right off screen, and 4 slides the menu in. Moves are 10
             // px per frame. Starting from 0, phase 0 takes six frames to reach -60.
             case 0:
-                if (super.bottomLimit > -60) {
-                    super.bottomLimit -= 10;
+                if (super.coverProX > -60) {
+                    super.coverProX -= 10;
                 } else {
                     frameCounter = 1;
                 }
 
                 /*--封面画出--*/
-                graphics.drawImage(super.coverProImage, super.bottomLimit, 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(super.coverProImage, super.coverProX, 0, Graphics.TOP | Graphics.LEFT);
 
                 break;
             case 1:
                 /*--封面画出--*/
-                graphics.drawImage(super.coverProImage, super.bottomLimit, 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(super.coverProImage, super.coverProX, 0, Graphics.TOP | Graphics.LEFT);
 
-                // The title slides down by 10 px per frame until hiddenY is no longer negative.
-                if (super.hiddenY < 0) {
-                    super.hiddenY += 10;
+                // The title slides down by 10 px per frame until titleY is no longer negative.
+                if (super.titleY < 0) {
+                    super.titleY += 10;
                 } else {
                     // Keys are cleared here so presses made during the animation cannot skip the
                     // "press any key" phase.
@@ -1221,7 +1220,7 @@ public final class GameScreen extends GameCanvas {
                     ((GameCanvas) this).clearKeys();
                 }
 
-                graphics.drawImage(super.ziImage, 5, super.hiddenY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(super.ziImage, 5, super.titleY, Graphics.TOP | Graphics.LEFT);
                 break;
             case 2:
                 /*--判断按键--*/
@@ -1233,8 +1232,8 @@ public final class GameScreen extends GameCanvas {
                 }
 
                 /*--封面画出--*/
-                graphics.drawImage(super.coverProImage, super.bottomLimit, 0, Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(super.ziImage, 5, super.hiddenY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(super.coverProImage, super.coverProX, 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(super.ziImage, 5, super.titleY, Graphics.TOP | Graphics.LEFT);
 
                 /*--按任意键继续--*/
                 graphics.setColor(0XFF0000);
@@ -1245,22 +1244,22 @@ public final class GameScreen extends GameCanvas {
                 }
                 break;
             case 3:
-                // Stops once bottomLimit reaches 180, past the 176 px screen width, so the picture
+                // Stops once coverProX reaches 180, past the 176 px screen width, so the picture
                 // is fully off screen.
-                if (super.bottomLimit < 180) {
-                    super.bottomLimit += 10;
+                if (super.coverProX < 180) {
+                    super.coverProX += 10;
                 } else {
                     frameCounter = 4;
                 }
 
                 /*--封面画出--*/
-                graphics.drawImage(super.coverProImage, super.bottomLimit, 0, Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(super.ziImage, 5, super.hiddenY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(super.coverProImage, super.coverProX, 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(super.ziImage, 5, super.titleY, Graphics.TOP | Graphics.LEFT);
 
                 break;
             case 4:
 
-                graphics.drawImage(super.ziImage, 5, super.hiddenY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(super.ziImage, 5, super.titleY, Graphics.TOP | Graphics.LEFT);
 
                 /*--对话框背景图片--*/
                 graphics.drawImage(super.frameImage, super.menuX, 40, Graphics.TOP | Graphics.LEFT);
@@ -1377,10 +1376,10 @@ public final class GameScreen extends GameCanvas {
      */
     private void resetNewGame() {
         tradeActive = true;
-        super.scoreBonus = 1;
-        super.timeBonus = 1;
+        super.chapter = 1;
+        super.stage = 1;
         // Six rows of two ints. The first row is {1, 1} and the rest are zero.
-        super.buttonSizes = new int[][]{{1, 1}, new int[2], new int[2], new int[2], new int[2], new int[2]};
+        super.equipped = new int[][]{{1, 1}, new int[2], new int[2], new int[2], new int[2], new int[2]};
     }
 
     private void drawStageText(Graphics graphics) {
@@ -1818,7 +1817,7 @@ public final class GameScreen extends GameCanvas {
 	private void drawTradeBox(Graphics g) {
 		g.setColor(0x515151);
 		g.fillRect(2, 52, 172, 56);
-		switch (scoreBonus) {
+		switch (chapter) {
 		case 1:
 			switch (tradeStep) {
 			case 0:
@@ -1828,25 +1827,25 @@ public final class GameScreen extends GameCanvas {
 				if (readNextChar()) {
 					switch (waitTicks) {
 					case 1:
-						spareImageC = nanImage;
+						portraitImage = nanImage;
 						break;
 					case 2:
-						spareImageC = nvImage;
+						portraitImage = nvImage;
 						break;
 					case 3:
-						spareImageC = null;
+						portraitImage = null;
 						break;
 					}
 				}
 				tradeStep = 1;
-				if (spareImageC != null) {
-					g.drawImage(spareImageC, 2, 53, Graphics.TOP
+				if (portraitImage != null) {
+					g.drawImage(portraitImage, 2, 53, Graphics.TOP
 							| Graphics.LEFT);
 				}
 				break;
 			case 1:
-				if (spareImageC != null) {
-					g.drawImage(spareImageC, 2, 53, Graphics.TOP
+				if (portraitImage != null) {
+					g.drawImage(portraitImage, 2, 53, Graphics.TOP
 							| Graphics.LEFT);
 				}
 				if (drawTypewriterText(g, 53, 54, 2)) {
@@ -1875,25 +1874,25 @@ public final class GameScreen extends GameCanvas {
 				if (readNextChar()) {
 					switch (waitTicks) {
 					case 1:
-						spareImageC = nanImage;
+						portraitImage = nanImage;
 						break;
 					case 2:
-						spareImageC = nvImage;
+						portraitImage = nvImage;
 						break;
 					case 3:
-						spareImageC = null;
+						portraitImage = null;
 						break;
 					}
 				}
 				tradeStep = 1;
-				if (spareImageC != null) {
-					g.drawImage(spareImageC, 2, 53, Graphics.TOP
+				if (portraitImage != null) {
+					g.drawImage(portraitImage, 2, 53, Graphics.TOP
 							| Graphics.LEFT);
 				}
 				break;
 			case 1:
-				if (spareImageC != null) {
-					g.drawImage(spareImageC, 2, 53, Graphics.TOP
+				if (portraitImage != null) {
+					g.drawImage(portraitImage, 2, 53, Graphics.TOP
 							| Graphics.LEFT);
 				}
 				if (drawTypewriterText(g, 53, 54, 2)) {
@@ -1915,15 +1914,15 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	private void updateTradeInput(Graphics g) {
-		if (scoreBonus == 1 && tradeActive) {
+		if (chapter == 1 && tradeActive) {
 			openDialog(1);
 			drawTradePanel(g);
 			musicPlayer.reset();
 			setState((byte) 8);
 		}
-		// Dialog 5 needs timeBonus 3 and the first starShes entry defeated; both triggers reset
+		// Dialog 5 needs stage 3 and the first starShes entry defeated; both triggers reset
 		// the music player and switch to state 8.
-		if (scoreBonus == 5 && timeBonus == 3 && bosses[0].dead) {
+		if (chapter == 5 && stage == 3 && bosses[0].dead) {
 			openDialog(5);
 			drawTradePanel(g);
 			musicPlayer.reset();
@@ -1947,8 +1946,8 @@ public final class GameScreen extends GameCanvas {
 		// Multiplying before dividing keeps integer precision: exp 30 of maxExp 120 gives a 12 px
 		// bar out of 50. maxExp must be above 0, or the division throws ArithmeticException.
 		g.fillRect(38, 13, 50 * gameState.exp / gameState.nextExp, 4);
-		g.drawImage(spareImageA, 5, 203, Graphics.BOTTOM | Graphics.HCENTER);
-		g.drawImage(spareImageB, 45, 203, Graphics.BOTTOM | Graphics.HCENTER);
+		g.drawImage(hpPotionImage, 5, 203, Graphics.BOTTOM | Graphics.HCENTER);
+		g.drawImage(mpPotionImage, 45, 203, Graphics.BOTTOM | Graphics.HCENTER);
 		drawNumber(g, gameState.hp, 30, 193);
 		drawNumber(g, gameState.mp, 70, 193);
 		g.setColor(0xFC00FF);
@@ -1999,39 +1998,39 @@ public final class GameScreen extends GameCanvas {
 				// Types 1 to 3 share slot 0 and types 4 to 8 map to slots 1 to 5; type 0 matches
 				// no case and equips nothing.
 				switch (gameState.inventory[pageOffset + rowOffset
-						- buttonSizes.length][0]) {
+						- equipped.length][0]) {
 				case 1:
 				case 2:
 				case 3:
 					swapSlotWithStock(0, pageOffset + rowOffset
-							- buttonSizes.length);
+							- equipped.length);
 					break;
 				case 4:
 					swapSlotWithStock(1, pageOffset + rowOffset
-							- buttonSizes.length);
+							- equipped.length);
 					break;
 				case 5:
 					swapSlotWithStock(2, pageOffset + rowOffset
-							- buttonSizes.length);
+							- equipped.length);
 					break;
 				case 6:
 					swapSlotWithStock(3, pageOffset + rowOffset
-							- buttonSizes.length);
+							- equipped.length);
 					break;
 				case 7:
 					swapSlotWithStock(4, pageOffset + rowOffset
-							- buttonSizes.length);
+							- equipped.length);
 					break;
 				case 8:
 					swapSlotWithStock(5, pageOffset + rowOffset
-							- buttonSizes.length);
+							- equipped.length);
 					break;
 				}
 			} else {
 				gameState.inventory[pageOffset + rowOffset
-						- buttonSizes.length][0] = 0;
+						- equipped.length][0] = 0;
 				gameState.inventory[pageOffset + rowOffset
-						- buttonSizes.length][1] = 0;
+						- equipped.length][1] = 0;
 			}
 			// Whatever was chosen, the cursor goes back to the top, the menu closes, and
 			// applyEquipment runs after the slots or carried rows changed.
@@ -2052,10 +2051,10 @@ public final class GameScreen extends GameCanvas {
 	private void swapSlotWithStock(int slot, int stockIdx) {
 		int itemType = 0, itemLevel = 0;
 		int htmpB = itemType, wtmpB = itemLevel;
-		itemType = buttonSizes[slot][0];
-		itemLevel = buttonSizes[slot][1];
-		buttonSizes[slot][0] = gameState.inventory[stockIdx][0];
-		buttonSizes[slot][1] = gameState.inventory[stockIdx][1];
+		itemType = equipped[slot][0];
+		itemLevel = equipped[slot][1];
+		equipped[slot][0] = gameState.inventory[stockIdx][0];
+		equipped[slot][1] = gameState.inventory[stockIdx][1];
 		gameState.inventory[stockIdx][0] = itemType;
 		gameState.inventory[stockIdx][1] = itemLevel;
 	}
@@ -2094,15 +2093,15 @@ public final class GameScreen extends GameCanvas {
 			// only slot items of type 4 and up can be taken off or discarded
 			boolean clearSlot = false;
 			if (equipMode) {
-				if (buttonSizes[pageOffset + rowOffset][0] >= 4) {
+				if (equipped[pageOffset + rowOffset][0] >= 4) {
 					// Takes the first empty row among carried rows 0 to 3. When none is free the
 					// slot is kept, bagHasRoom turns false, and the full-bag overlay stays until
 					// the back key resets it.
 					for (int i = 0; i < 4; i++) {
 						if (gameState.inventory[i][0] == 0) {
-							gameState.inventory[i][0] = buttonSizes[pageOffset
+							gameState.inventory[i][0] = equipped[pageOffset
 									+ rowOffset][0];
-							gameState.inventory[i][1] = buttonSizes[pageOffset
+							gameState.inventory[i][1] = equipped[pageOffset
 									+ rowOffset][1];
 							clearSlot = true;
 							break;
@@ -2113,13 +2112,13 @@ public final class GameScreen extends GameCanvas {
 					}
 				}
 			} else {
-				clearSlot = buttonSizes[pageOffset + rowOffset][0] >= 4;
+				clearSlot = equipped[pageOffset + rowOffset][0] >= 4;
 			}
 			// The menu only closes when the slot was emptied; otherwise it stays open on the same
 			// entry.
 			if (clearSlot) {
-				buttonSizes[pageOffset + rowOffset][0] = 0;
-				buttonSizes[pageOffset + rowOffset][1] = 0;
+				equipped[pageOffset + rowOffset][0] = 0;
+				equipped[pageOffset + rowOffset][1] = 0;
 				pageOffset = 0;
 				rowOffset = 0;
 				subMode = 0;
@@ -2162,26 +2161,26 @@ public final class GameScreen extends GameCanvas {
 		g.drawImage(noImage, 174, 205, Graphics.RIGHT | Graphics.BOTTOM);
 		g.setColor(0xFFFFFF);
 		// equipped slots first, then the carried items
-		for (int i = 0; i < buttonSizes.length; i++) {
+		for (int i = 0; i < equipped.length; i++) {
 			// Row y is 60 + 30 * i minus 30 per scrolled page, and only y strictly between 55 and
 			// 181 is drawn, so five rows show. With pageOffset 2, entry 2 sits at y 60 and entry 6
 			// at y 180, while entry 7 at y 210 is hidden.
 			if ((60 + i * 30) - pageOffset * 30 > 55
 					&& (60 + i * 30) - pageOffset * 30 < 181) {
-				drawItemIcon(g, buttonSizes[i][0], buttonSizes[i][1], 80,
+				drawItemIcon(g, equipped[i][0], equipped[i][1], 80,
 						(60 + i * 30) - pageOffset * 30);
-				if (buttonSizes[i][0] == 0) {
+				if (equipped[i][0] == 0) {
 					g.drawRect(80, (60 + i * 30) - pageOffset * 30, 20, 20);
 				}
 				if (rowOffset + pageOffset == i) {
-					int[] stats = Equipment.getStats(buttonSizes[i][0],
-							buttonSizes[i][1]);
+					int[] stats = Equipment.getStats(equipped[i][0],
+							equipped[i][1]);
 					g.setColor(0xFF0000);
 					g.drawString(statLabels[10], 105, 60,
 							Graphics.TOP | Graphics.LEFT);
 					g.setColor(0xFFFFFF);
 					g.drawString(
-							Equipment.getName(buttonSizes[i][0], buttonSizes[i][1]), 105, 80,
+							Equipment.getName(equipped[i][0], equipped[i][1]), 105, 80,
 							Graphics.TOP | Graphics.LEFT);
 					g.drawString("攻+ " + stats[1], 105, 100, Graphics.TOP
 							| Graphics.LEFT);
@@ -2189,10 +2188,10 @@ public final class GameScreen extends GameCanvas {
 							| Graphics.LEFT);
 					g.drawString("价钱：" + stats[0], 105, 140, Graphics.TOP
 							| Graphics.LEFT);
-					if (buttonSizes[i][0] == 7 && buttonSizes[i][1] <= 3) {
+					if (equipped[i][0] == 7 && equipped[i][1] <= 3) {
 						g.drawString("刀花攻击", 105, 160, Graphics.TOP
 								| Graphics.LEFT);
-					} else if (buttonSizes[i][0] == 7 && buttonSizes[i][1] <= 6) {
+					} else if (equipped[i][0] == 7 && equipped[i][1] <= 6) {
 						g.drawString("闪电攻击", 105, 160, Graphics.TOP
 								| Graphics.LEFT);
 					}
@@ -2200,15 +2199,15 @@ public final class GameScreen extends GameCanvas {
 			}
 		}
 		for (int i = 0; i < gameState.inventory.length; i++) {
-			if ((60 + (i + buttonSizes.length) * 30) - pageOffset * 30 > 55
-					&& (60 + (i + buttonSizes.length) * 30) - pageOffset * 30 < 181) {
+			if ((60 + (i + equipped.length) * 30) - pageOffset * 30 > 55
+					&& (60 + (i + equipped.length) * 30) - pageOffset * 30 < 181) {
 				drawItemIcon(g, gameState.inventory[i][0], gameState.inventory[i][1], 80,
-						(60 + (i + buttonSizes.length) * 30) - pageOffset * 30);
+						(60 + (i + equipped.length) * 30) - pageOffset * 30);
 				if (gameState.inventory[i][0] == 0) {
-					g.drawRect(80, (60 + (i + buttonSizes.length) * 30)
+					g.drawRect(80, (60 + (i + equipped.length) * 30)
 							- pageOffset * 30, 20, 20);
 				}
-				if (rowOffset + pageOffset == i + buttonSizes.length) {
+				if (rowOffset + pageOffset == i + equipped.length) {
 					int[] stats = Equipment.getStats(gameState.inventory[i][0],
 							gameState.inventory[i][1]);
 					g.setColor(0x00FF10);
@@ -2263,8 +2262,8 @@ public final class GameScreen extends GameCanvas {
 		}
 		if (consumeAnyKey(confirmKeys)) {
 			// Combined index 0..5 are the equipped slots and open the take-off menu; higher ones
-			// are carried items. The 5 has to stay equal to buttonSizes.length - 1, because the
-			// wear menu subtracts buttonSizes.length to reach the carried row.
+			// are carried items. The 5 has to stay equal to equipped.length - 1, because the
+			// wear menu subtracts equipped.length to reach the carried row.
 			subMode = (pageOffset + rowOffset <= 5) ? 1 : 2;
 		}
 		if (consumeKey((byte) 18)) {
@@ -2301,8 +2300,8 @@ public final class GameScreen extends GameCanvas {
                 return false;
             }
         }
-        for (int i = 0; i < buttonSizes.length; i++) {
-            if (type == buttonSizes[i][0] && level == buttonSizes[i][1]) {
+        for (int i = 0; i < equipped.length; i++) {
+            if (type == equipped[i][0] && level == equipped[i][1]) {
                 return false;
             }
         }
@@ -2311,8 +2310,8 @@ public final class GameScreen extends GameCanvas {
 
     private void drawStatusMenu(Graphics g) {
         g.drawImage(statusImage, 88, 104, Graphics.VCENTER | Graphics.HCENTER);
-        for (int i = 0; i < buttonSizes.length; i++) {
-            drawItemIcon(g, buttonSizes[i][0], buttonSizes[i][1], buttonPositions[i][0], buttonPositions[i][1]);
+        for (int i = 0; i < equipped.length; i++) {
+            drawItemIcon(g, equipped[i][0], equipped[i][1], slotPositions[i][0], slotPositions[i][1]);
         }
         g.setColor(0xffffff);
         g.drawString(statLabels[0], 50, 2, Graphics.LEFT | Graphics.TOP);
@@ -2402,8 +2401,8 @@ public final class GameScreen extends GameCanvas {
         DataOutputStream data_out = new DataOutputStream(out);
         try {
 
-            data_out.writeInt(scoreBonus);
-            data_out.writeInt(timeBonus);
+            data_out.writeInt(chapter);
+            data_out.writeInt(stage);
 
             data_out.writeInt(gameState.posX);
             data_out.writeInt(gameState.posY);
@@ -2420,9 +2419,9 @@ public final class GameScreen extends GameCanvas {
             data_out.writeBoolean(gameState.eventFlag);
 
 
-            for (int i = 0; i < buttonSizes.length; i++) {
-                data_out.writeInt(buttonSizes[i][0]);
-                data_out.writeInt(buttonSizes[i][1]);
+            for (int i = 0; i < equipped.length; i++) {
+                data_out.writeInt(equipped[i][0]);
+                data_out.writeInt(equipped[i][1]);
             }
             for (int i = 0; i < gameState.inventory.length; i++) {
                 data_out.writeInt(gameState.inventory[i][0]);
@@ -2509,12 +2508,12 @@ public final class GameScreen extends GameCanvas {
                 g.setColor(0xFF0000);
                 // Types 9 and 10 show an image followed by the count taken from
                 // decorations[0].stock rows 0 and 1. Types outside 1..10 draw nothing.
-                g.drawImage(spareImageA, x, y + 10, Graphics.VCENTER | Graphics.LEFT);
+                g.drawImage(hpPotionImage, x, y + 10, Graphics.VCENTER | Graphics.LEFT);
                 g.drawString(decorations[0].goods[0][1] + "", x + 14, y, Graphics.TOP | Graphics.LEFT);
                 break;
             case 10:
                 g.setColor(0xFF0000);
-                g.drawImage(spareImageB, x, y + 10, Graphics.VCENTER | Graphics.LEFT);
+                g.drawImage(mpPotionImage, x, y + 10, Graphics.VCENTER | Graphics.LEFT);
                 g.drawString(decorations[0].goods[1][1] + "", x + 14, y, Graphics.TOP | Graphics.LEFT);
                 break;
         }
@@ -2775,24 +2774,24 @@ public final class GameScreen extends GameCanvas {
         for (int i = 0; i < doors.length; i++) {
             // A button reacts to a held left key (10 or 4) when the player is on its left half,
             // and likewise for the right side. The loop carries on after setState, so a later
-            // matching button overwrites stageNumber, playerLevel and difficulty.
+            // matching button overwrites doorChapter, doorStage and doorId.
             if (Camera.leftEnabled() && (isKeyHeld((byte) 10) || isKeyHeld((byte) 4)) && doors[i].hitsLeftHalf(gameState)) {
-                stageNumber = doors[i].originX;
-                playerLevel = doors[i].originY;
-                difficulty = doors[i].kind;
+                doorChapter = doors[i].originX;
+                doorStage = doors[i].originY;
+                doorId = doors[i].kind;
                 // Stage 5 at level 3 goes to state 25 only while cursorMoved is false. Every other
                 // pairing, or that one once the cursor has moved, goes to state 10.
-                if (stageNumber == 5 && playerLevel == 3 && !finalBossPurchased) {
+                if (doorChapter == 5 && doorStage == 3 && !finalBossPurchased) {
                     setState((byte) 25);
                 } else {
 
                     setState((byte) 10);}
             }
             if (Camera.rightEnabled() && (isKeyHeld((byte) 12) || isKeyHeld((byte) 6)) && doors[i].hitsRightHalf(gameState)) {
-                stageNumber = doors[i].originX;
-                playerLevel = doors[i].originY;
-                difficulty = doors[i].kind;
-                if (stageNumber == 5 && playerLevel == 3 && !finalBossPurchased) {
+                doorChapter = doors[i].originX;
+                doorStage = doors[i].originY;
+                doorId = doors[i].kind;
+                if (doorChapter == 5 && doorStage == 3 && !finalBossPurchased) {
                     setState((byte) 25);
                 } else {
 
@@ -3025,7 +3024,7 @@ public final class GameScreen extends GameCanvas {
     }
 
     // Loads the level one step per frame while drawing a progress bar.
-    private void paintLoading(Graphics graphics, int scoreBonus, int timeBonus, int doorId) {
+    private void paintLoading(Graphics graphics, int chapter, int stage, int doorId) {
         // Step 0 clears the previous level's resources, steps 1 to 4 load and place the new level,
         // and step 5 sets up the camera. Later steps rely on earlier ones: step 5 follows the
         // spawn point that step 4 found.
@@ -3034,8 +3033,8 @@ public final class GameScreen extends GameCanvas {
                 this.gameState.locked = false;
                 // These are kept in the superclass fields before anything is cleared, because step
                 // 5 reads them back on a later call to choose scrollX.
-                super.scoreBonus = scoreBonus;
-                super.timeBonus = timeBonus;
+                super.chapter = chapter;
+                super.stage = stage;
                 clearBgImages();
                 clearSmallImages();
                 clearCanvasState();
@@ -3078,9 +3077,9 @@ public final class GameScreen extends GameCanvas {
                 // the spawn point alone and not from the previous level's offset.
                 Camera.x = 0;
                 Camera.y = 0;
-                // scrollX is 0 only when scoreBonus is 2 or 5 and timeBonus is not 2. Every other
+                // scrollX is 0 only when chapter is 2 or 5 and stage is not 2. Every other
                 // pair gets -32. For example, (2, 1) gives 0, while (2, 2) and (3, 1) give -32.
-                scrollX = (super.scoreBonus == 2 && super.timeBonus != 2) || (super.scoreBonus == 5 && super.timeBonus != 2) ? 0 : -32;
+                scrollX = (super.chapter == 2 && super.stage != 2) || (super.chapter == 5 && super.stage != 2) ? 0 : -32;
                 scrollY = 0;
                 this.inputHandler.moveTo(this.gameState.posX, this.gameState.posY, 80, 80);
                 this.gameState.setView(Camera.getOffsetX(), Camera.getOffsetY());
@@ -3880,19 +3879,19 @@ public final class GameScreen extends GameCanvas {
         for (int i = 0; i < this.doors.length; i++) {
             // Each door is tested once per frame. A press counts only while not moving and tests
             // the left half. A release counts only while moving and tests the right half. A
-            // matching door's originX, originY and hitCount become stageNumber, playerLevel and
-            // difficulty. If several doors match in one frame, each one calls setState and the
+            // matching door's originX, originY and hitCount become doorChapter, doorStage and
+            // doorId. If several doors match in one frame, each one calls setState and the
             // last one's values remain.
             if (Camera.leftEnabled()) {
                 if (!this.gameState.moving) {
                     if (this.doors[i].hitsLeftHalf(this.gameState)) {
-                        this.stageNumber = this.doors[i].originX;
-                        this.playerLevel = this.doors[i].originY;
-                        this.difficulty = this.doors[i].kind;
+                        this.doorChapter = this.doors[i].originX;
+                        this.doorStage = this.doors[i].originY;
+                        this.doorId = this.doors[i].kind;
                         // Stage 5 at level 3 leads to state 25 only while cursorMoved is false.
                         // Every other door, or that door once cursorMoved is set, leads to state
                         // 10.
-                        if (this.stageNumber != 5 || this.playerLevel != 3 || this.finalBossPurchased) {
+                        if (this.doorChapter != 5 || this.doorStage != 3 || this.finalBossPurchased) {
                             setState((byte) 10);
                         } else {
                             setState((byte) 25);
@@ -3903,10 +3902,10 @@ public final class GameScreen extends GameCanvas {
             if (Camera.rightEnabled()) {
                 if (this.gameState.moving) {
                     if (this.doors[i].hitsRightHalf(this.gameState)) {
-                        this.stageNumber = this.doors[i].originX;
-                        this.playerLevel = this.doors[i].originY;
-                        this.difficulty = this.doors[i].kind;
-                        if (this.stageNumber != 5 || this.playerLevel != 3 || this.finalBossPurchased) {
+                        this.doorChapter = this.doors[i].originX;
+                        this.doorStage = this.doors[i].originY;
+                        this.doorId = this.doors[i].kind;
+                        if (this.doorChapter != 5 || this.doorStage != 3 || this.finalBossPurchased) {
                             setState((byte) 10);
                         } else {
                             setState((byte) 25);
@@ -3967,7 +3966,7 @@ public final class GameScreen extends GameCanvas {
         } else if(consumeKey((byte)9)) {
             if(!this.skillPurchased) {
                 setState((byte)23);
-            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
                 // equipped item fires a shot in the facing direction
                 this.gameState.shotFired = true;
                 this.gameState.changeState(1);
@@ -3985,7 +3984,7 @@ public final class GameScreen extends GameCanvas {
                 this.bagView.x = this.gameState.posX;
                 this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
                 this.gameState.mp -= 10;
-            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 6 && !this.gameState.boostActive && this.buttonSizes[4][1] > 3 && this.gameState.mp >= 20) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.gameState.boostActive && this.equipped[4][1] > 3 && this.gameState.mp >= 20) {
                 this.gameState.mp -= 20;
                 this.gameState.boostActive = true;
             }
@@ -4013,7 +4012,7 @@ public final class GameScreen extends GameCanvas {
         } else if(consumeKey((byte)9)) {
             if(!this.skillPurchased) {
                 setState((byte)23);
-            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
                 this.gameState.shotFired = true;
                 this.gameState.changeState(6);
                 if(this.gameState.facingLeft) {
@@ -4028,7 +4027,7 @@ public final class GameScreen extends GameCanvas {
                 this.bagView.x = this.gameState.posX;
                 this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
                 this.gameState.mp -= 10;
-            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 6 && !this.gameState.boostActive && this.buttonSizes[4][1] > 3 && this.gameState.mp >= 20) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.gameState.boostActive && this.equipped[4][1] > 3 && this.gameState.mp >= 20) {
                 this.gameState.mp -= 20;
                 this.gameState.boostActive = true;
             }
@@ -4050,7 +4049,7 @@ public final class GameScreen extends GameCanvas {
         } else if(consumeKey((byte)9)) {
             if(!this.skillPurchased) {
                 setState((byte)23);
-            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
                 this.gameState.shotFired = true;
                 this.gameState.changeState(4);
                 MainActor.airAttackType = 10;
@@ -4066,7 +4065,7 @@ public final class GameScreen extends GameCanvas {
                 this.bagView.x = this.gameState.posX;
                 this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
                 this.gameState.mp -= 10;
-            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 6 && !this.gameState.boostActive && this.buttonSizes[4][1] > 3 && this.gameState.mp >= 20) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.gameState.boostActive && this.equipped[4][1] > 3 && this.gameState.mp >= 20) {
                 this.gameState.mp -= 20;
                 this.gameState.boostActive = true;
             }
@@ -4135,7 +4134,7 @@ public final class GameScreen extends GameCanvas {
         } else if(consumeKey((byte)9)) {
             if(!this.skillPurchased) {
                 setState((byte)23);
-            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
                 this.gameState.shotFired = true;
                 this.gameState.changeState(4);
                 MainActor.airAttackType = 9;
@@ -4151,7 +4150,7 @@ public final class GameScreen extends GameCanvas {
                 this.bagView.x = this.gameState.posX;
                 this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
                 this.gameState.mp -= 10;
-            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 6 && !this.gameState.boostActive && this.buttonSizes[4][1] > 3 && this.gameState.mp >= 20) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.gameState.boostActive && this.equipped[4][1] > 3 && this.gameState.mp >= 20) {
                 this.gameState.mp -= 20;
                 this.gameState.boostActive = true;
             }
@@ -4212,7 +4211,7 @@ public final class GameScreen extends GameCanvas {
         } else if(consumeKey((byte)9)) {
             if(!this.skillPurchased) {
                 setState((byte)23);
-            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
                 this.gameState.shotFired = true;
                 this.gameState.changeState(4);
                 MainActor.airAttackType = 8;
@@ -4228,7 +4227,7 @@ public final class GameScreen extends GameCanvas {
                 this.bagView.x = this.gameState.posX;
                 this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
                 this.gameState.mp -= 10;
-            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 6 && !this.gameState.boostActive && this.buttonSizes[4][1] > 3 && this.gameState.mp >= 20) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.gameState.boostActive && this.equipped[4][1] > 3 && this.gameState.mp >= 20) {
                 this.gameState.mp -= 20;
                 this.gameState.boostActive = true;
             }
@@ -4320,7 +4319,7 @@ public final class GameScreen extends GameCanvas {
         } else if(consumeKey((byte)9)) {
             if(!this.skillPurchased) {
                 setState((byte)23);
-            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
                 this.gameState.shotFired = true;
                 this.gameState.changeState(4);
                 MainActor.airAttackType = 8;
@@ -4336,7 +4335,7 @@ public final class GameScreen extends GameCanvas {
                 this.bagView.x = this.gameState.posX;
                 this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
                 this.gameState.mp -= 10;
-            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 6 && !this.gameState.boostActive && this.buttonSizes[4][1] > 3 && this.gameState.mp >= 20) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.gameState.boostActive && this.equipped[4][1] > 3 && this.gameState.mp >= 20) {
                 this.gameState.mp -= 20;
                 this.gameState.boostActive = true;
             }
@@ -4366,7 +4365,7 @@ public final class GameScreen extends GameCanvas {
         } else if(consumeKey((byte)9)) {
             if(!this.skillPurchased) {
                 setState((byte)23);
-            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
                 this.gameState.shotFired = true;
                 this.gameState.changeState(1);
                 if(this.gameState.facingLeft) {
@@ -4381,7 +4380,7 @@ public final class GameScreen extends GameCanvas {
                 this.bagView.x = this.gameState.posX;
                 this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
                 this.gameState.mp -= 10;
-            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 6 && !this.gameState.boostActive && this.buttonSizes[4][1] > 3 && this.gameState.mp >= 20) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.gameState.boostActive && this.equipped[4][1] > 3 && this.gameState.mp >= 20) {
                 this.gameState.mp -= 20;
                 this.gameState.boostActive = true;
             }
@@ -4427,7 +4426,7 @@ public final class GameScreen extends GameCanvas {
         } else if(consumeKey((byte)9)) {
             if(!this.skillPurchased) {
                 setState((byte)23);
-            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
                 this.gameState.shotFired = true;
                 this.gameState.changeState(6);
                 if(this.gameState.facingLeft) {
@@ -4442,7 +4441,7 @@ public final class GameScreen extends GameCanvas {
                 this.bagView.x = this.gameState.posX;
                 this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
                 this.gameState.mp -= 10;
-            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 6 && !this.gameState.boostActive && this.buttonSizes[4][1] > 3 && this.gameState.mp >= 20) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.gameState.boostActive && this.equipped[4][1] > 3 && this.gameState.mp >= 20) {
                 this.gameState.mp -= 20;
                 this.gameState.boostActive = true;
             }
@@ -4473,7 +4472,7 @@ public final class GameScreen extends GameCanvas {
                         } else if(consumeKey((byte)9)) {
                             if(!this.skillPurchased) {
                                 setState((byte)23);
-                            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
+                            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
                                 this.gameState.shotFired = true;
                                 this.gameState.changeState(6);
                                 if(this.gameState.facingLeft) {
@@ -4488,7 +4487,7 @@ public final class GameScreen extends GameCanvas {
                                 this.bagView.x = this.gameState.posX;
                                 this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
                                 this.gameState.mp -= 10;
-                            } else if(this.buttonSizes[4][0] == 7 && this.buttonSizes[4][1] <= 6 && !this.gameState.boostActive && this.buttonSizes[4][1] > 3 && this.gameState.mp >= 20) {
+                            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.gameState.boostActive && this.equipped[4][1] > 3 && this.gameState.mp >= 20) {
                                 this.gameState.mp -= 20;
                                 this.gameState.boostActive = true;
                             }
@@ -4600,11 +4599,11 @@ public final class GameScreen extends GameCanvas {
         if (hitMarkImage == null) {
             hitMarkImage = GameUtil.loadImage("/idattacted.png");
         }
-        if (super.spareImageA == null) {
-            super.spareImageA = GameUtil.loadImage("/hp.png");
+        if (super.hpPotionImage == null) {
+            super.hpPotionImage = GameUtil.loadImage("/hp.png");
         }
-        if (super.spareImageB == null) {
-            super.spareImageB = GameUtil.loadImage("/mp.png");
+        if (super.mpPotionImage == null) {
+            super.mpPotionImage = GameUtil.loadImage("/mp.png");
         }
         if (hpBarImage == null) {
             hpBarImage = GameUtil.loadImage("/tiao.png");
@@ -4614,9 +4613,9 @@ public final class GameScreen extends GameCanvas {
         }
         // Sets the scroll speed, background type and stage images for chapters 1 to 5. Any other
         // chapter or stage leaves backgroundType and scrollSpeed at their last values.
-        switch (super.scoreBonus) {
+        switch (super.chapter) {
             case 1:
-                switch (super.timeBonus) {
+                switch (super.stage) {
                     case 1:
                         backgroundType = 0;
                         // scrollSpeed is static, so the value set here is shared by every instance
@@ -4671,7 +4670,7 @@ public final class GameScreen extends GameCanvas {
                 }
                 return;
             case 2:
-                switch (super.timeBonus) {
+                switch (super.stage) {
                     case 1:
                         backgroundType = 0;
                         scrollSpeed = 2;
@@ -4715,7 +4714,7 @@ public final class GameScreen extends GameCanvas {
                 }
                 return;
             case 3:
-                switch (super.timeBonus) {
+                switch (super.stage) {
                     case 1:
                         backgroundType = 0;
                         scrollSpeed = 1;
@@ -4760,7 +4759,7 @@ public final class GameScreen extends GameCanvas {
                 }
                 return;
             case 4:
-                switch (super.timeBonus) {
+                switch (super.stage) {
                     case 1:
                         backgroundType = 0;
                         scrollSpeed = 2;
@@ -4805,7 +4804,7 @@ public final class GameScreen extends GameCanvas {
                 }
                 return;
             case 5:
-                switch (super.timeBonus) {
+                switch (super.stage) {
                     case 1:
                         backgroundType = 1;
                         scrollSpeed = 5;
@@ -4858,7 +4857,7 @@ public final class GameScreen extends GameCanvas {
             // Chapter and stage are appended with no separator, so chapter 2 stage 3 reads
             // "/record23.dat".
             InputStream resourceAsStream = new Object().getClass()
-                    .getResourceAsStream(new StringBuffer("/record").append(super.scoreBonus).append(super.timeBonus).append(".dat")
+                    .getResourceAsStream(new StringBuffer("/record").append(super.chapter).append(super.stage).append(".dat")
                     .toString());
             DataInputStream stream;
             int readInt;
@@ -5230,8 +5229,8 @@ public final class GameScreen extends GameCanvas {
         // Index 1 of the stat row adds to attack and index 2 to defense; index 0 is not used here.
         // Negative stats subtract, for example base attack 10, weapon +5 and a row of -20 give -5
         // before the floor below.
-        for (int var4 = 0; var4 < super.buttonSizes.length; ++var4) {
-            int[] var5 = Equipment.getStats(super.buttonSizes[var4][0], super.buttonSizes[var4][1]);
+        for (int var4 = 0; var4 < super.equipped.length; ++var4) {
+            int[] var5 = Equipment.getStats(super.equipped[var4][0], super.equipped[var4][1]);
             this.gameState.attack += var5[1];
             this.gameState.defense += var5[2];
         }
@@ -5249,7 +5248,7 @@ public final class GameScreen extends GameCanvas {
         // Slot 0 picks the attack animation. Types 1 and 2 share one set of assets and type 3 uses
         // another. Choosing one set nulls the fields of the other, so only one set is held at a
         // time; any other type leaves all of them as they are.
-        switch (super.buttonSizes[0][0]) {
+        switch (super.equipped[0][0]) {
             case 1:
                 this.bottomLayer = null;
                 this.background = null;
@@ -5300,9 +5299,9 @@ public final class GameScreen extends GameCanvas {
 
         // Slot 4 with type 7 (the same type that loads /xianglian.png for items on the ground)
         // adds an effect. Levels 1 to 3 get one effect and any other level gets the second.
-        switch (super.buttonSizes[4][0]) {
+        switch (super.equipped[4][0]) {
             case 7:
-                switch (super.buttonSizes[4][1]) {
+                switch (super.equipped[4][1]) {
                     case 1:
                     case 2:
                     case 3:
@@ -5329,9 +5328,9 @@ public final class GameScreen extends GameCanvas {
 	 * 地图结构
 	 */
 	private void initMap() {
-		switch (super.scoreBonus) {
+		switch (super.chapter) {
 		case 1:
-			switch (super.timeBonus) {
+			switch (super.stage) {
 			case 1:
 				hitCount = 320;
 				mapHeight = 208;
@@ -5354,7 +5353,7 @@ public final class GameScreen extends GameCanvas {
 			break;
 
 		case 2:
-			switch (super.timeBonus) {
+			switch (super.stage) {
 			case 1:
 				hitCount = 640;
 				mapHeight = 208;
@@ -5373,7 +5372,7 @@ public final class GameScreen extends GameCanvas {
 			}
 			break;
 		case 3:
-			switch (super.timeBonus) {
+			switch (super.stage) {
 			case 1:
 				hitCount = 640;
 				mapHeight = 208;
@@ -5391,7 +5390,7 @@ public final class GameScreen extends GameCanvas {
 			}
 			break;
 		case 4:
-			switch (super.timeBonus) {
+			switch (super.stage) {
 			case 1:
 				hitCount = 640;
 				mapHeight = 208;
@@ -5409,7 +5408,7 @@ public final class GameScreen extends GameCanvas {
 			}
 			break;
 		case 5:
-			switch (super.timeBonus) {
+			switch (super.stage) {
 			case 1:
 				hitCount = 208;
 				mapHeight = 624;
@@ -5434,14 +5433,14 @@ public final class GameScreen extends GameCanvas {
 		// subStage not listed keeps the previous values.
 		player = new TileMap(mapHeight,hitCount);
 		// Stage and subStage are joined as digits, so stage 2 subStage 3 reads "/map23.dat".
-		player.load("/map" + super.scoreBonus + super.timeBonus+ ".dat");
+		player.load("/map" + super.chapter + super.stage+ ".dat");
 		inputHandler = Camera.create(hitCount,mapHeight);
 	}
 
 	private void loadTiles() {
 		Image image = null;
 		// Only stages 1 to 5 load a sheet, and the slicing below needs one.
-		switch (super.scoreBonus) {
+		switch (super.chapter) {
 		case 1:
 			image = GameUtil.loadImage("/tile1.png");
 			TileMap.rightTiles = new byte[] { 0, 1, 2, 3, 4,
@@ -5610,8 +5609,8 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	private void clearCanvasState() {
-		super.spareImageA = null;			
-		super.spareImageB = null;
+		super.hpPotionImage = null;			
+		super.mpPotionImage = null;
 		super.numberImage = null;			
 		super.knifeImage = null;			
 		super.frameImage = null;

@@ -150,8 +150,8 @@ public class CombatTest {
                 { 3, 2 }, { 3, 3 }, { 4, 1 }, { 4, 2 }, { 4, 3 }, { 5, 1 }, { 5, 2 }, { 5, 3 } };
         for (int k = 0; k < stages.length; k++) {
             GameScreen s = Play.newGame();
-            s.scoreBonus = stages[k][0];
-            s.timeBonus = stages[k][1];
+            s.chapter = stages[k][0];
+            s.stage = stages[k][1];
             s.setState((byte) 4);
             Play.until(s, 3, 400);
             Object[][] kinds = { s.birds, s.enemies, s.guyangs, s.bullets, s.crates, s.coins, s.bosses,
@@ -189,7 +189,7 @@ public class CombatTest {
         }
         out.close();
         GameScreen s = Play.newGame();
-        s.timeBonus = 9;
+        s.stage = 9;
         Method load = GameScreen.class.getDeclaredMethod("loadStageRecord", new Class[] { boolean.class });
         load.setAccessible(true);
         load.invoke(s, new Object[] { Boolean.FALSE });

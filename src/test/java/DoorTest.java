@@ -21,15 +21,15 @@ public class DoorTest {
 
     /** Loads a stage as a door would, with the actor at the door of that id. */
     static void travel(GameScreen screen, int chapter, int stage, int door) {
-        screen.stageNumber = chapter;
-        screen.playerLevel = stage;
-        screen.difficulty = door;
+        screen.doorChapter = chapter;
+        screen.doorStage = stage;
+        screen.doorId = door;
         screen.setState((byte) 7);
         Play.until(screen, 3, 20);
     }
 
     static void assertAt(GameScreen screen, int chapter, int stage, int door) {
-        assertEquals(chapter * 10 + stage, screen.scoreBonus * 10 + screen.timeBonus);
+        assertEquals(chapter * 10 + stage, screen.chapter * 10 + screen.stage);
         for (int i = 0; i < screen.doors.length; i++) {
             if (screen.doors[i].kind == door) {
                 assertEquals(screen.doors[i].x + screen.doors[i].width / 2, screen.gameState.posX);
@@ -86,7 +86,7 @@ public class DoorTest {
         walk(screen, Play.RIGHT, 40);
         assertEquals(10, screen.state);
         assertTrue("taken in its right half", screen.gameState.posX >= door.x + door.width / 2);
-        assertEquals(13, screen.stageNumber * 10 + screen.playerLevel);
+        assertEquals(13, screen.doorChapter * 10 + screen.doorStage);
     }
 
     @Test
@@ -106,7 +106,7 @@ public class DoorTest {
         screen.finalBossPurchased = true;
         walk(screen, Play.RIGHT, 10);
         assertEquals(10, screen.state);
-        assertEquals(53, screen.stageNumber * 10 + screen.playerLevel);
+        assertEquals(53, screen.doorChapter * 10 + screen.doorStage);
     }
 
     @Test
@@ -134,14 +134,14 @@ public class DoorTest {
         Play.press(screen, Play.SOFT_LEFT);
         assertEquals(4, screen.state);
         Play.until(screen, 8, 40);
-        assertEquals(11, screen.scoreBonus * 10 + screen.timeBonus);
+        assertEquals(11, screen.chapter * 10 + screen.stage);
     }
 
     @Test
     public void theDoorsLeadOnThroughTheSixteenStagesAndBack() {
         GameScreen screen = Play.newGame();
         for (int stage = 2; stage <= 16; stage++) {
-            int from = screen.scoreBonus * 10 + screen.timeBonus;
+            int from = screen.chapter * 10 + screen.stage;
             Door on = screen.doors[screen.doors.length - 1];
             travel(screen, on.originX, on.originY, on.kind);
             assertAt(screen, on.originX, on.originY, stage - 1);

@@ -81,11 +81,11 @@ public class ItemTest {
         GameScreen screen = walkOverTheArmour(Play.newGame());
         openBag(screen);
         choose(screen, 6, true);
-        assertArrayEquals(new int[] { 4, 1 }, screen.buttonSizes[1]);
+        assertArrayEquals(new int[] { 4, 1 }, screen.equipped[1]);
         assertEquals(0, screen.gameState.inventory[0][0]);
         assertEquals(10, screen.gameState.defense);
         choose(screen, 1, true);
-        assertEquals(0, screen.buttonSizes[1][0]);
+        assertEquals(0, screen.equipped[1][0]);
         assertArrayEquals(new int[] { 4, 1 }, screen.gameState.inventory[0]);
         assertEquals(5, screen.gameState.defense);
         choose(screen, 6, false);
@@ -117,14 +117,14 @@ public class ItemTest {
         int[] slotOfType = { 0, 0, 0, 0, 1, 2, 3, 4, 5 };
         openBag(screen);
         for (int type = 2; type <= 8; type++) {
-            int[] before = screen.buttonSizes[slotOfType[type]].clone();
+            int[] before = screen.equipped[slotOfType[type]].clone();
             screen.gameState.inventory[1] = new int[] { type, 2 };
             choose(screen, 7, true);
-            assertArrayEquals(new int[] { type, 2 }, screen.buttonSizes[slotOfType[type]]);
+            assertArrayEquals(new int[] { type, 2 }, screen.equipped[slotOfType[type]]);
             assertArrayEquals(before, screen.gameState.inventory[1]);
         }
         choose(screen, 0, true);
-        assertArrayEquals("a weapon is not taken off", new int[] { 3, 2 }, screen.buttonSizes[0]);
+        assertArrayEquals("a weapon is not taken off", new int[] { 3, 2 }, screen.equipped[0]);
     }
 
     @Test
@@ -144,11 +144,11 @@ public class ItemTest {
         }
         assertTrue("携带箱满 above the item", red);
 
-        screen.buttonSizes[1] = new int[] { 4, 2 };
+        screen.equipped[1] = new int[] { 4, 2 };
         openBag(screen);
         choose(screen, 1, true);
         assertFalse(screen.bagHasRoom);
-        assertArrayEquals(new int[] { 4, 2 }, screen.buttonSizes[1]);
+        assertArrayEquals(new int[] { 4, 2 }, screen.equipped[1]);
         Play.press(screen, Play.SOFT_RIGHT);
         assertTrue(screen.bagHasRoom);
     }

@@ -21,14 +21,14 @@ public class MoveTest {
         Play.frames(screen, 5);
         assertEquals("the loading bar is still running its phases", 4, screen.state);
         Play.until(screen, 8, 20);
-        assertEquals(1, screen.scoreBonus);
-        assertEquals(1, screen.timeBonus);
+        assertEquals(1, screen.chapter);
+        assertEquals(1, screen.stage);
         Play.frames(screen, 1);
-        assertSame("the first chunk's code 01 picks nan", screen.nanImage, screen.spareImageC);
+        assertSame("the first chunk's code 01 picks nan", screen.nanImage, screen.portraitImage);
         boolean nv = false;
         for (int i = 0; i < 100 && screen.state == 8; i++) {
             Play.press(screen, Play.FIRE);
-            nv |= screen.spareImageC == screen.nvImage;
+            nv |= screen.portraitImage == screen.nvImage;
         }
         assertTrue("code 02 picks nv", nv);
         assertEquals(3, screen.state);

@@ -88,8 +88,8 @@ public class SaveTest {
         GameScreen screen = Play.newGame();
         MainActor a = screen.gameState;
         int[] values = { 1, 2, 300, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49 };
-        screen.scoreBonus = values[0];
-        screen.timeBonus = values[1];
+        screen.chapter = values[0];
+        screen.stage = values[1];
         a.posX = values[2];
         a.posY = values[3];
         a.money = values[4];
@@ -103,7 +103,7 @@ public class SaveTest {
         a.exp = values[12];
         a.nextExp = 50;
         a.eventFlag = true;
-        screen.buttonSizes = new int[][] { { 2, 1 }, { 4, 2 }, { 5, 3 }, { 6, 4 }, { 7, 5 }, { 8, 1 } };
+        screen.equipped = new int[][] { { 2, 1 }, { 4, 2 }, { 5, 3 }, { 6, 4 }, { 7, 5 }, { 8, 1 } };
         a.inventory = new int[][] { { 9, 1 }, { 10, 2 }, { 3, 3 }, { 1, 4 } };
         screen.setState((byte) 16);
         Play.until(screen, 2, 20);
@@ -111,11 +111,11 @@ public class SaveTest {
         screen.setState((byte) 12);
         Play.until(screen, 3, 40);
         a = screen.gameState;
-        assertArrayEquals(values, new int[] { screen.scoreBonus, screen.timeBonus, a.posX, a.posY, a.money, a.hp, a.maxHp,
+        assertArrayEquals(values, new int[] { screen.chapter, screen.stage, a.posX, a.posY, a.money, a.hp, a.maxHp,
                 a.mp, a.maxMp, a.level, a.hpPotions, a.mpPotions, a.exp });
         assertEquals(50, a.nextExp);
         assertEquals(true, a.eventFlag);
-        assertArrayEquals(new int[][] { { 2, 1 }, { 4, 2 }, { 5, 3 }, { 6, 4 }, { 7, 5 }, { 8, 1 } }, screen.buttonSizes);
+        assertArrayEquals(new int[][] { { 2, 1 }, { 4, 2 }, { 5, 3 }, { 6, 4 }, { 7, 5 }, { 8, 1 } }, screen.equipped);
         assertArrayEquals(new int[][] { { 9, 1 }, { 10, 2 }, { 3, 3 }, { 1, 4 } }, a.inventory);
     }
 }
