@@ -13,23 +13,21 @@ public final class GameScreen extends GameCanvas {
     public boolean skillPurchased;
     public boolean finalBossPurchased;
     public ActionMIDlet midlet;
-    public Image backgroundImage;
+    public Image logoImage;
     public int stageIndex;
     public int levelIndex;
-    public int frameCounter = 0;
-    public byte[] saveData;
+    public int coverPhase = 0;
     public int saveSlot;
     public boolean paused;
     public int blockCount = 0;
     public boolean bossAppeared;
-    public Camera camera;
     public Image[][] animationFrames = null;
     public Image hudImage;
     public Image panelImage;
     public Image iconImage;
     public Image arrowImage;
     public Image cursorImage;
-    public MainActor gameState;
+    public MainActor actor;
     public AnimationData playerSprite;
     public AnimationData weaponSprite;
     public AnimationData effectSprite;
@@ -41,7 +39,7 @@ public final class GameScreen extends GameCanvas {
     public AnimationData backLayer;
     public Image monsterImage;
     public AnimationData monsterSprite;
-    public SnakeSprite[] bullets;
+    public SnakeSprite[] snakes;
     public Image bulletImage;
     public AnimationData bulletSprite;
     public Image itemImage;
@@ -66,7 +64,7 @@ public final class GameScreen extends GameCanvas {
     public Image doorImage;
     public AnimationData doorSprite;
     public Image coinImage;
-    public Enemy2[] coins;
+    public Enemy2[] snakeBosses;
     public AnimationData coinSprite;
     public Image dialogImage;
     public int dialogTimer;
@@ -78,7 +76,6 @@ public final class GameScreen extends GameCanvas {
     public int actorCount = 0;
     public int cameraX;
     public int cameraY;
-    public int mapWidth;
     public boolean musicOn = true;
     public boolean soundOn = true;
     public int menuIndex = 0;
@@ -104,28 +101,28 @@ public final class GameScreen extends GameCanvas {
     public int tickCount = 0;
     public boolean showMessage;
     public boolean bossActive;
-    public int level;
-    public int hitCount2;
-    public byte[] mapData;
-    public int mapIndex;
+    public int logoTicks;
+    public int logoIndex;
+    public byte[] saveData;
+    public int continueStep;
     public boolean finished;
     public boolean monstersLoaded;
-    public TileMap player;
+    public TileMap tileMap;
     public Image[][] tileImages = null;
     public Image iconsImage;
     public Image numbersImage;
-    public WeaponSwing bossController;
+    public WeaponSwing weaponSwing;
     public AnimationData actorData;
-    public AnimationData bossData;
+    public AnimationData weaponData;
     public AnimationData monsterData;
     public AnimationData npcData;
     public Image shopImage;
     public AnimationData effectData;
     public AnimationData itemData;
     public AnimationData doorData;
-    public Camera inputHandler;
-    public boolean exitRequested;
-    public Npc[] decorations;
+    public Camera camera;
+    public boolean logoLoaded;
+    public Npc[] merchants;
     public boolean tradeActive = true;
     public int shopTab = 0;
     public int buyStep = 0;
@@ -136,11 +133,11 @@ public final class GameScreen extends GameCanvas {
     public String resultText;
     public int[] itemStats;
 	public boolean dialogOpen2;
-    public Shot bagView;
+    public Shot knifeFlower;
 	public Image barImage;
 	public Image hpBarImage;
 	public BirdSprite bird;
-    public Shot bulletB;
+    public Shot lightning;
 	public Image bulletS;
 	public TileMap playerHud;
 	public TileMap monsterHud;
@@ -162,19 +159,19 @@ public final class GameScreen extends GameCanvas {
     public AnimationData actionButton;
     public Image groundImage;
     public BirdSprite[] birds;
-    public BianrenSprite[] enemies;
+    public BianrenSprite[] bianrens;
     public GuyangSprite[] guyangs;
     public Image buttonImage;
     public AnimationData buttonA;
-    public Enemy2[] crates;
-    public BeeSprite[] bullets2;
+    public Enemy2[] beetles;
+    public BeeSprite[] bees;
     public BossSprite[] guardedBosses;
-    public KuloSprite[] items2;
+    public KuloSprite[] kulos;
     public AnimationData dashButton;
-    public DouliSprite[] dolis;
-    public PiaofuSprite[] animations;
+    public DouliSprite[] doulis;
+    public PiaofuSprite[] piaofus;
     // selected row in the status menu (0..2)
-    public int stageCounter = 0;
+    public int statusRow = 0;
     public boolean running;
     public boolean gameOver;
     public int tick;
@@ -194,7 +191,7 @@ public final class GameScreen extends GameCanvas {
     public Image beeImage;
     public Image douliImage;
     public Image piaofuImage;
-    public Image signImage;
+    public Image ghostShotImage;
     /**
      * These are static, so they are shared by every instance. Loading step 5 resets them.
      */
@@ -206,25 +203,22 @@ public final class GameScreen extends GameCanvas {
     public Image snakeImage;
     public Image beetleImage;
     public Image snakeBossImage;
-    public KuloSprite[] kulos;
     public AnimationData backButton;
     public AnimationData bonusButton;
-    public DouliSprite[] doulis;
-    public PiaofuSprite[] piaofus;
     public AnimationData optionButton;
     public AnimationData menuButton;
     public Image dropImage;
-    public Image fallImage;
-    public int hitCount;
-    public int comboCount;
+    public Image moneyImage;
+    public int mapWidth;
+    public int tileColumns;
     public int lives;
     public int mapHeight;
     /**
      * Stays null until frames are assigned.
      */
     public Image[][] frames = null;
-    public AnimationData bottomLayer;
-    public AnimationData attackData;
+    public AnimationData staffSwingData;
+    public AnimationData bladeSwingData;
     public AnimationData birdData;
     public AnimationData attackButton;
     public AnimationData bonusPanel;
@@ -248,7 +242,7 @@ public final class GameScreen extends GameCanvas {
     public AnimationData beeData;
     public AnimationData douliData;
     public AnimationData piaofuData;
-    public Image backImage2;
+    public Image backdropImage;
     public Image foregroundImage;
     public static int scrollSpeed = 5;
     public int backgroundType = 0;
@@ -417,10 +411,10 @@ public final class GameScreen extends GameCanvas {
             graphics.drawString("\u670d\u52a1\u8bf7\u6c42\u4e2d\u2026\u2026", 88, 104, 17);
         } else if (smsRequest.result == -1) {
             // sent: revive with full health and two potions
-            gameState.changeState(5);
-            gameState.hp = gameState.maxHp;
-            gameState.mp = gameState.maxMp;
-            gameState.hpPotions = 2;
+            actor.changeState(5);
+            actor.hp = actor.maxHp;
+            actor.mp = actor.maxMp;
+            actor.hpPotions = 2;
             setState((byte) 27);
             smsRequest = null;
         } else {
@@ -485,7 +479,7 @@ public final class GameScreen extends GameCanvas {
             graphics.drawString("\u670d\u52a1\u8bf7\u6c42\u4e2d\u2026\u2026", 88, 104, 17);
         } else if (smsRequest.result == -1) {
             smsRequest = null;
-            gameState.canDoubleJump = true;
+            actor.canDoubleJump = true;
             setState((byte) 27);
         } else {
             smsRequest = null;
@@ -688,7 +682,7 @@ public final class GameScreen extends GameCanvas {
             graphics.setColor(16777215);
             graphics.drawString("\u670d\u52a1\u8bf7\u6c42\u4e2d\u2026\u2026", 88, 104, 17);
         } else if (smsRequest.result == -1) {
-            gameState.addMoney(20000);
+            actor.addMoney(20000);
             smsRequest = null;
             setState((byte) 27);
         } else {
@@ -819,12 +813,12 @@ public final class GameScreen extends GameCanvas {
 
     /*加载游戏数据*/
     private void loadSaveData(Graphics graphics) {
-        // The "continue" record is read again on every call, and mapData is replaced each time.
-        mapData = GameUtil.accessRecord(true, null, "continue");
+        // The "continue" record is read again on every call, and saveData is replaced each time.
+        saveData = GameUtil.accessRecord(true, null, "continue");
 
         // A null result means there is no save, so loading is skipped and the screen goes straight
         // to state 2.
-        if (mapData == null) {
+        if (saveData == null) {
             ((GameCanvas) this).setState((byte) 2);
         } else {
             drawLoadScreen(graphics);
@@ -833,9 +827,9 @@ public final class GameScreen extends GameCanvas {
 
     /*加载游戏*/
     private void drawLoadScreen(Graphics graphics) {
-        // mapIndex runs one step per frame. Later steps depend on earlier ones: step 1 needs
-        // actorData from step 0, and step 5 needs gameState from step 1.
-        switch (mapIndex) {
+        // continueStep runs one step per frame. Later steps depend on earlier ones: step 1 needs
+        // actorData from step 0, and step 5 needs actor from step 1.
+        switch (continueStep) {
             case 0:
                 clearSprites();
 
@@ -850,7 +844,7 @@ public final class GameScreen extends GameCanvas {
             // order the data was written in, or every later field shifts.
             case 1:
                 /*--读取游戏存盘数据--*/
-                ByteArrayInputStream byteInput = new ByteArrayInputStream(mapData);
+                ByteArrayInputStream byteInput = new ByteArrayInputStream(saveData);
                 DataInputStream dataInput = new DataInputStream(byteInput);
 
                 try {
@@ -861,22 +855,22 @@ public final class GameScreen extends GameCanvas {
                     /*--初始化地图--*/
                     initMap();
                     /*--建立主角，并且设置相关信息--*/
-                    gameState = new MainActor(actorData, inputHandler, player);
-                    // gameState is created just above, so the saved values overwrite whatever the
+                    actor = new MainActor(actorData, camera, tileMap);
+                    // actor is created just above, so the saved values overwrite whatever the
                     // constructor set.
-                    gameState.posX = dataInput.readInt();
-                    gameState.posY = dataInput.readInt();
-                    gameState.money = dataInput.readInt();
-                    gameState.hp = dataInput.readInt();
-                    gameState.maxHp = dataInput.readInt();
-                    gameState.mp = dataInput.readInt();
-                    gameState.maxMp = dataInput.readInt();
-                    gameState.level = dataInput.readInt();
-                    gameState.hpPotions = dataInput.readInt();
-                    gameState.mpPotions = dataInput.readInt();
-                    gameState.exp = dataInput.readInt();
-                    gameState.nextExp = dataInput.readInt();
-                    gameState.eventFlag = dataInput.readBoolean();
+                    actor.posX = dataInput.readInt();
+                    actor.posY = dataInput.readInt();
+                    actor.money = dataInput.readInt();
+                    actor.hp = dataInput.readInt();
+                    actor.maxHp = dataInput.readInt();
+                    actor.mp = dataInput.readInt();
+                    actor.maxMp = dataInput.readInt();
+                    actor.level = dataInput.readInt();
+                    actor.hpPotions = dataInput.readInt();
+                    actor.mpPotions = dataInput.readInt();
+                    actor.exp = dataInput.readInt();
+                    actor.nextExp = dataInput.readInt();
+                    actor.eventFlag = dataInput.readBoolean();
 
                     // One pair of ints is read per row of equipped. The row count in use
                     // therefore decides how many bytes this block takes.
@@ -885,11 +879,11 @@ public final class GameScreen extends GameCanvas {
                         super.equipped[i][1] = dataInput.readInt();
                     }
                     /*读取背包*/
-                    for (int j = 0; j < gameState.inventory.length; j++) {
+                    for (int j = 0; j < actor.inventory.length; j++) {
                         // Each inventory slot is stored as two ints, in the same layout the shop
                         // uses: [0] is the item kind, with 0 meaning empty.
-                        gameState.inventory[j][0] = dataInput.readInt();
-                        gameState.inventory[j][1] = dataInput.readInt();
+                        actor.inventory[j][0] = dataInput.readInt();
+                        actor.inventory[j][1] = dataInput.readInt();
                     }
                 } catch (IOException ioException) {
                     // On a read failure the trace is printed and loading carries on. Fields read
@@ -914,10 +908,10 @@ public final class GameScreen extends GameCanvas {
                 initMap();
                 loadStageRecord(false);
                 break;
-            // WeaponSwing is built with gameState, so this step must stay after step 1.
+            // WeaponSwing is built with actor, so this step must stay after step 1.
             case 5:
                 /*读取Boss*/
-                bossController = new WeaponSwing(bossData, inputHandler, gameState);
+                weaponSwing = new WeaponSwing(weaponData, camera, actor);
 
 /*--应用游戏装备信息--*/
                 applyEquipment();
@@ -927,9 +921,9 @@ public final class GameScreen extends GameCanvas {
             case 6:
 
 /*--游戏的移动相关信息--*/
-                inputHandler.moveTo(gameState.posX, gameState.posY, 80, 80);
+                camera.moveTo(actor.posX, actor.posY, 80, 80);
 
-                gameState.setView(Camera.getOffsetX(), Camera.getOffsetY());
+                actor.setView(Camera.getOffsetX(), Camera.getOffsetY());
                 break;
             // Steps 7 to 11 do no work and only advance the bar. Step 12 sets finished, which
             // leaves the load screen on this same call.
@@ -939,15 +933,15 @@ public final class GameScreen extends GameCanvas {
                 break;
         }
 
-        // mapIndex is reset so a later load starts again from step 0.
+        // continueStep is reset so a later load starts again from step 0.
         if (finished) {
-            mapIndex = 0;
+            continueStep = 0;
             finished = false;
 
             ((GameCanvas) this).setState((byte) 3);
         } else {
-            // The bar below is mapIndex*10 px wide, capped at 100 px.
-            mapIndex++;
+            // The bar below is continueStep*10 px wide, capped at 100 px.
+            continueStep++;
 
             /*--清屏--*/
             graphics.setColor(0, 0, 0X00);
@@ -959,7 +953,7 @@ public final class GameScreen extends GameCanvas {
 
             /*--显示读取进度--*/
 
-            graphics.fillRect(38, 100, ((mapIndex > 10) ? 10 : mapIndex) * 10, 5);
+            graphics.fillRect(38, 100, ((continueStep > 10) ? 10 : continueStep) * 10, 5);
         }
     }
 
@@ -1190,7 +1184,7 @@ public final class GameScreen extends GameCanvas {
         graphics.drawImage(super.coverBackImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         /*--改变封面画面的动作--*/
-        switch (frameCounter) {
+        switch (coverPhase) {
             // Cover animation phases: 0 slides the picture left, 1 drops the title in, 2 waits for
             // a key, 3 slides the picture right off screen, and 4 slides the menu in. Moves are 10
             // px per frame. Starting from 0, phase 0 takes six frames to reach -60.
@@ -1198,7 +1192,7 @@ public final class GameScreen extends GameCanvas {
                 if (super.coverProX > -60) {
                     super.coverProX -= 10;
                 } else {
-                    frameCounter = 1;
+                    coverPhase = 1;
                 }
 
                 /*--封面画出--*/
@@ -1215,7 +1209,7 @@ public final class GameScreen extends GameCanvas {
                 } else {
                     // Keys are cleared here so presses made during the animation cannot skip the
                     // "press any key" phase.
-                    frameCounter = 2;
+                    coverPhase = 2;
                     /*--清除按键的信息--*/
                     ((GameCanvas) this).clearKeys();
                 }
@@ -1226,7 +1220,7 @@ public final class GameScreen extends GameCanvas {
                 /*--判断按键--*/
                 if (super.pressedKeys != 0) {
                     // Keys are cleared so the same press is not taken as a menu action later.
-                    frameCounter = 3;
+                    coverPhase = 3;
                     /*--清除按键的信息--*/
                     ((GameCanvas) this).clearKeys();
                 }
@@ -1249,7 +1243,7 @@ public final class GameScreen extends GameCanvas {
                 if (super.coverProX < 180) {
                     super.coverProX += 10;
                 } else {
-                    frameCounter = 4;
+                    coverPhase = 4;
                 }
 
                 /*--封面画出--*/
@@ -1281,64 +1275,64 @@ public final class GameScreen extends GameCanvas {
     }
 
     /**
-     * hitCount2 indexes the logo shown and level counts frames for it. A logo moves on after key
+     * logoIndex indexes the logo shown and logoTicks counts frames for it. A logo moves on after key
      * 14 or after 20 frames; at the second move the screen goes to state 1.
      */
     private void drawLogoScreen(Graphics graphics) {
-        // level is checked before it is incremented, so with no key press the move happens on the
+        // logoTicks is checked before it is incremented, so with no key press the move happens on the
         // 21st call.
-        if ((((GameCanvas) this).consumeKey((byte) 14)) || (level >= 20)) {
+        if ((((GameCanvas) this).consumeKey((byte) 14)) || (logoTicks >= 20)) {
 
-            hitCount2++;
+            logoIndex++;
 
-            if (hitCount2 >= 2) {
-                if (backgroundImage != null) {
-                    backgroundImage = null;
+            if (logoIndex >= 2) {
+                if (logoImage != null) {
+                    logoImage = null;
                 }
 
-                level = 0;
+                logoTicks = 0;
 
                 ((GameCanvas) this).setState((byte) 1);
                 /*--清除按键的信息--*/
                 ((GameCanvas) this).clearKeys();
-                exitRequested = false;
+                logoLoaded = false;
                 return;
             }
-            exitRequested = false;
-            level = 0;
+            logoLoaded = false;
+            logoTicks = 0;
         }
 
-        // exitRequested stops the logo from being loaded again on every frame. It is cleared only
+        // logoLoaded stops the logo from being loaded again on every frame. It is cleared only
         // when moving to the next logo.
-        if (!exitRequested) {
-            switch (hitCount2) {
+        if (!logoLoaded) {
+            switch (logoIndex) {
                 case 0:
-                    backgroundImage = GameUtil.loadImage("/logo_0.png");
-                    exitRequested = true;
+                    logoImage = GameUtil.loadImage("/logo_0.png");
+                    logoLoaded = true;
                     break;
                 case 1:
-                    backgroundImage = GameUtil.loadImage("/logo_1.png");
-                    exitRequested = true;
+                    logoImage = GameUtil.loadImage("/logo_1.png");
+                    logoLoaded = true;
                     break;
                 case 2:
-                    backgroundImage = GameUtil.loadImage("/logo_2.png");
-                    exitRequested = true;
+                    logoImage = GameUtil.loadImage("/logo_2.png");
+                    logoLoaded = true;
                     break;
             }
         }
 
         /*--将图片画出来--*/
-        if (backgroundImage != null) {
+        if (logoImage != null) {
             graphics.setColor(0XFFFFFF);
             graphics.fillRect(0, 0, 176, 208);
 
-            graphics.drawImage(backgroundImage, ((176 / 2)), ((208 / 2)), (Graphics.HCENTER | Graphics.VCENTER));
+            graphics.drawImage(logoImage, ((176 / 2)), ((208 / 2)), (Graphics.HCENTER | Graphics.VCENTER));
             // The image is released after one draw, so later frames of the same logo draw nothing
             // over it.
-            backgroundImage = null;
+            logoImage = null;
         }
 
-        level++;
+        logoTicks++;
     }
 
     /*--重新开始信息--*/
@@ -1443,14 +1437,14 @@ public final class GameScreen extends GameCanvas {
             case 0:
                 if (((GameCanvas) this).consumeKey((byte) 13)) {
                     selectedRow++;
-                    if (selectedRow >= decorations[0].goods.length) {
+                    if (selectedRow >= merchants[0].goods.length) {
                         selectedRow = 0;
                     }
                 }
                 if (((GameCanvas) this).consumeKey((byte) 11)) {
                     selectedRow--;
                     if (selectedRow < 0) {
-                        selectedRow = decorations[0].goods.length - 1;
+                        selectedRow = merchants[0].goods.length - 1;
                     }
                 }
                 if (((GameCanvas) this).consumeAnyKey(super.confirmKeys)) {
@@ -1508,33 +1502,33 @@ public final class GameScreen extends GameCanvas {
                 if (selectedRow == 0 || selectedRow == 1) {
                     // The price comes from itemStats, which drawItemList sets for the selected
                     // row. drawBuyScreen calls drawItemList first, so the price matches the row.
-                    if (decorations[0].goods[selectedRow][1] <= 0) {
+                    if (merchants[0].goods[selectedRow][1] <= 0) {
                         resultText = "无道具";
-                    } else if (gameState.money >= itemStats[0]) {
+                    } else if (actor.money >= itemStats[0]) {
                         resultText = "购买成功";
                         if (selectedRow == 0) {
-                            gameState.hpPotions++;
+                            actor.hpPotions++;
                         } else {
-                            gameState.mpPotions++;
+                            actor.mpPotions++;
                         }
-                        gameState.money -= itemStats[0];
-                        decorations[0].goods[selectedRow][1]--;
+                        actor.money -= itemStats[0];
+                        merchants[0].goods[selectedRow][1]--;
                     } else {
                         resultText = "钱不够";
                     }
-                } else if (decorations[0].goods[selectedRow][0] == 0) {
+                } else if (merchants[0].goods[selectedRow][0] == 0) {
                     resultText = "无道具";
                 } else if (selectedRow > 1) {
                     // The item goes into the first slot whose kind is 0. The shop slot is then
                     // zeroed, so each equipment piece can be bought once.
-                    for (int i = 0; i < gameState.inventory.length; i++) {
-                        if (gameState.inventory[i][0] == 0) {
-                            if (gameState.money >= itemStats[0]) {
-                                gameState.inventory[i][0] = decorations[0].goods[selectedRow][0];
-                                gameState.inventory[i][1] = decorations[0].goods[selectedRow][1];
-                                decorations[0].goods[selectedRow][0] = 0;
-                                decorations[0].goods[selectedRow][1] = 0;
-                                gameState.money -= itemStats[0];
+                    for (int i = 0; i < actor.inventory.length; i++) {
+                        if (actor.inventory[i][0] == 0) {
+                            if (actor.money >= itemStats[0]) {
+                                actor.inventory[i][0] = merchants[0].goods[selectedRow][0];
+                                actor.inventory[i][1] = merchants[0].goods[selectedRow][1];
+                                merchants[0].goods[selectedRow][0] = 0;
+                                merchants[0].goods[selectedRow][1] = 0;
+                                actor.money -= itemStats[0];
                                 resultText = "购买成功";
                                 break;
                             } else {
@@ -1585,14 +1579,14 @@ public final class GameScreen extends GameCanvas {
         graphics.drawString("卖", 75, 35, Graphics.TOP | Graphics.LEFT);
 
         // Rows are 25 px apart, starting at y 50.
-        for (int i = 0; i < decorations[0].goods.length; i++) {
-            drawItemIcon(graphics, decorations[0].goods[i][0], decorations[0].goods[i][1], 55, 50 + i * 25);
+        for (int i = 0; i < merchants[0].goods.length; i++) {
+            drawItemIcon(graphics, merchants[0].goods[i][0], merchants[0].goods[i][1], 55, 50 + i * 25);
             if (selectedRow == i) {
                 // itemStats is refreshed only for the selected row. The purchase dialog uses it as
                 // the price.
-                itemStats = Equipment.getStats(decorations[0].goods[i][0],decorations[0].goods[i][1]);
+                itemStats = Equipment.getStats(merchants[0].goods[i][0],merchants[0].goods[i][1]);
                 graphics.setColor(0xffffff);
-                graphics.drawString(Equipment.getName(decorations[0].goods[i][0], decorations[0].goods[i][1]), 95, 50, 20);
+                graphics.drawString(Equipment.getName(merchants[0].goods[i][0], merchants[0].goods[i][1]), 95, 50, 20);
 
                 graphics.setColor(0xff0000);
                 graphics.drawString("攻+ " + itemStats[1], 95, 70, 20);
@@ -1607,9 +1601,9 @@ public final class GameScreen extends GameCanvas {
 
                 // Kind 7 with a second value up to 3 gets one skill line, and 4 to 6 gets the
                 // other. Other items show no skill line.
-                if (decorations[0].goods[i][0] == 7 && decorations[0].goods[i][1] <= 3) {
+                if (merchants[0].goods[i][0] == 7 && merchants[0].goods[i][1] <= 3) {
                     graphics.drawString("刀花攻击", 85, 170, 20);
-                } else if (decorations[0].goods[i][0] == 7 && decorations[0].goods[i][1] <= 6) {
+                } else if (merchants[0].goods[i][0] == 7 && merchants[0].goods[i][1] <= 6) {
                     graphics.drawString("闪电攻击", 85, 170, 20);
                 }
 
@@ -1636,14 +1630,14 @@ public final class GameScreen extends GameCanvas {
             case 0:
                 if (((GameCanvas) this).consumeKey((byte) 13)) {
                     selectedRow++;
-                    if (selectedRow >= gameState.inventory.length) {
+                    if (selectedRow >= actor.inventory.length) {
                         selectedRow = 0;
                     }
                 }
                 if (((GameCanvas) this).consumeKey((byte) 11)) {
                     selectedRow--;
                     if (selectedRow < 0) {
-                        selectedRow = gameState.inventory.length - 1;
+                        selectedRow = actor.inventory.length - 1;
                     }
                 }
                 if (((GameCanvas) this).consumeAnyKey(super.confirmKeys)) {
@@ -1690,12 +1684,12 @@ public final class GameScreen extends GameCanvas {
 			if (consumeAnyKey(confirmKeys)) {
 				// Type 0 marks an empty row. A sale adds a fixed 10 money whatever itemStats[0]
 				// says.
-				if (gameState.inventory[selectedRow][0] == 0) {
+				if (actor.inventory[selectedRow][0] == 0) {
 					resultText = "无道具";
 				} else {
-					gameState.inventory[selectedRow][0] = 0;
-					gameState.inventory[selectedRow][1] = 0;
-					gameState.addMoney(10);
+					actor.inventory[selectedRow][0] = 0;
+					actor.inventory[selectedRow][1] = 0;
+					actor.addMoney(10);
 					resultText = "卖出成功";
 				}
 				selectedRow = 0;
@@ -1726,15 +1720,15 @@ public final class GameScreen extends GameCanvas {
 		g.drawString("买", 115, 35, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0xFFFFFF);
 		g.drawString("卖", 75, 35, Graphics.TOP | Graphics.LEFT);
-		for (int r = 0; r < gameState.inventory.length; r++) {
-			drawItemIcon(g, gameState.inventory[r][0], gameState.inventory[r][1], 55, 50 + r * 25);
+		for (int r = 0; r < actor.inventory.length; r++) {
+			drawItemIcon(g, actor.inventory[r][0], actor.inventory[r][1], 55, 50 + r * 25);
 			g.setColor(0xFFFFFF);
 			g.drawRect(55, 50 + r * 25, 20, 20);
 			if (selectedRow == r) {
 				// Stats are fetched only for the selected row.
-				itemStats = Equipment.getStats(gameState.inventory[r][0], gameState.inventory[r][1]);
+				itemStats = Equipment.getStats(actor.inventory[r][0], actor.inventory[r][1]);
 				g.setColor(0xFFFFFF);
-				g.drawString(Equipment.getName(gameState.inventory[r][0], gameState.inventory[r][1]), 95, 50,
+				g.drawString(Equipment.getName(actor.inventory[r][0], actor.inventory[r][1]), 95, 50,
 						Graphics.TOP | Graphics.LEFT);
 				g.setColor(0xFF0000);
 				g.drawString("攻+ " + itemStats[1], 95, 70, Graphics.TOP | Graphics.LEFT);
@@ -1749,9 +1743,9 @@ public final class GameScreen extends GameCanvas {
 				g.setColor(0x0000FF);
 				// Type 7 at level 3 or lower gets the first special-attack label, and level 4 to 6
 				// the second; higher levels show none.
-				if (gameState.inventory[r][0] == 7 && gameState.inventory[r][1] <= 3) {
+				if (actor.inventory[r][0] == 7 && actor.inventory[r][1] <= 3) {
 					g.drawString("刀花攻击", 85, 170, Graphics.TOP | Graphics.LEFT);
-				} else if (gameState.inventory[r][0] == 7 && gameState.inventory[r][1] <= 6) {
+				} else if (actor.inventory[r][0] == 7 && actor.inventory[r][1] <= 6) {
 					g.drawString("闪电攻击", 85, 170, Graphics.TOP | Graphics.LEFT);
 				}
 			}
@@ -1767,14 +1761,14 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	private void drawMerchantButtons(Graphics g) {
-		for (int i = 0; i < decorations.length; i++) {
-			decorations[i].update();
-			if (decorations[i].isVisible()) {
-				g.drawImage(npcImage, decorations[i].x, decorations[i].y,
+		for (int i = 0; i < merchants.length; i++) {
+			merchants[i].update();
+			if (merchants[i].isVisible()) {
+				g.drawImage(npcImage, merchants[i].x, merchants[i].y,
 						Graphics.BOTTOM | Graphics.HCENTER);
-				if (decorations[i].isNear(gameState)) {
+				if (merchants[i].isNear(actor)) {
 					g.setColor(0xff0000);
-					g.drawString("按#交易", decorations[i].x, decorations[i].y - 70,
+					g.drawString("按#交易", merchants[i].x, merchants[i].y - 70,
 							Graphics.TOP | Graphics.HCENTER);
 					// Key code 16 only counts while the player is near this merchant; it switches
 					// to state 9.
@@ -1784,7 +1778,7 @@ public final class GameScreen extends GameCanvas {
 				}
 				// Runs every frame for every visible merchant, so goods rows from index 2 on are
 				// rerolled each frame while the merchant is on screen.
-				rollMerchantGoods(decorations[i]);
+				rollMerchantGoods(merchants[i]);
 			}
 		}
 	}
@@ -1941,18 +1935,18 @@ public final class GameScreen extends GameCanvas {
 
 	private void drawPlayerHud(Graphics g) {
 		g.drawImage(hpBarImage, 10, 10, Graphics.TOP | Graphics.LEFT);
-		drawNumber(g, gameState.level, 15, 15);
+		drawNumber(g, actor.level, 15, 15);
 		g.setColor(0xFF);
 		// Multiplying before dividing keeps integer precision: exp 30 of maxExp 120 gives a 12 px
 		// bar out of 50. maxExp must be above 0, or the division throws ArithmeticException.
-		g.fillRect(38, 13, 50 * gameState.exp / gameState.nextExp, 4);
+		g.fillRect(38, 13, 50 * actor.exp / actor.nextExp, 4);
 		g.drawImage(hpPotionImage, 5, 203, Graphics.BOTTOM | Graphics.HCENTER);
 		g.drawImage(mpPotionImage, 45, 203, Graphics.BOTTOM | Graphics.HCENTER);
-		drawNumber(g, gameState.hp, 30, 193);
-		drawNumber(g, gameState.mp, 70, 193);
+		drawNumber(g, actor.hp, 30, 193);
+		drawNumber(g, actor.mp, 70, 193);
 		g.setColor(0xFC00FF);
 		g.drawString("金钱:", 110, 10, Graphics.TOP | Graphics.LEFT);
-		drawNumber(g, gameState.money, 140, 10);
+		drawNumber(g, actor.money, 140, 10);
 	}
 
 	private void drawSubMode(Graphics g) {
@@ -1997,7 +1991,7 @@ public final class GameScreen extends GameCanvas {
 				// The carried row is the combined list index minus the number of equipped slots.
 				// Types 1 to 3 share slot 0 and types 4 to 8 map to slots 1 to 5; type 0 matches
 				// no case and equips nothing.
-				switch (gameState.inventory[pageOffset + rowOffset
+				switch (actor.inventory[pageOffset + rowOffset
 						- equipped.length][0]) {
 				case 1:
 				case 2:
@@ -2027,9 +2021,9 @@ public final class GameScreen extends GameCanvas {
 					break;
 				}
 			} else {
-				gameState.inventory[pageOffset + rowOffset
+				actor.inventory[pageOffset + rowOffset
 						- equipped.length][0] = 0;
-				gameState.inventory[pageOffset + rowOffset
+				actor.inventory[pageOffset + rowOffset
 						- equipped.length][1] = 0;
 			}
 			// Whatever was chosen, the cursor goes back to the top, the menu closes, and
@@ -2053,10 +2047,10 @@ public final class GameScreen extends GameCanvas {
 		int htmpB = itemType, wtmpB = itemLevel;
 		itemType = equipped[slot][0];
 		itemLevel = equipped[slot][1];
-		equipped[slot][0] = gameState.inventory[stockIdx][0];
-		equipped[slot][1] = gameState.inventory[stockIdx][1];
-		gameState.inventory[stockIdx][0] = itemType;
-		gameState.inventory[stockIdx][1] = itemLevel;
+		equipped[slot][0] = actor.inventory[stockIdx][0];
+		equipped[slot][1] = actor.inventory[stockIdx][1];
+		actor.inventory[stockIdx][0] = itemType;
+		actor.inventory[stockIdx][1] = itemLevel;
 	}
 
 	private void drawRemoveMenu(Graphics g) {
@@ -2098,10 +2092,10 @@ public final class GameScreen extends GameCanvas {
 					// slot is kept, bagHasRoom turns false, and the full-bag overlay stays until
 					// the back key resets it.
 					for (int i = 0; i < 4; i++) {
-						if (gameState.inventory[i][0] == 0) {
-							gameState.inventory[i][0] = equipped[pageOffset
+						if (actor.inventory[i][0] == 0) {
+							actor.inventory[i][0] = equipped[pageOffset
 									+ rowOffset][0];
-							gameState.inventory[i][1] = equipped[pageOffset
+							actor.inventory[i][1] = equipped[pageOffset
 									+ rowOffset][1];
 							clearSlot = true;
 							break;
@@ -2146,14 +2140,14 @@ public final class GameScreen extends GameCanvas {
 		g.drawString(statLabels[8], 10, 138, Graphics.TOP | Graphics.LEFT);
 		g.drawString(statLabels[9], 10, 156, Graphics.TOP | Graphics.LEFT);
 		g.drawString(statLabels[12], 10, 174, Graphics.TOP | Graphics.LEFT);
-		drawNumber(g, gameState.hp, 80, 7);
-		drawNumber(g, gameState.mp, 80, 27);
-		drawNumber(g, gameState.level, 136, 7);
-		drawNumber(g, gameState.money, 136, 27);
-		drawNumber(g, gameState.attack, 30, 125);
-		drawNumber(g, gameState.defense, 30, 143);
-		drawNumber(g, gameState.exp, 30, 161);
-		drawNumber(g, gameState.nextExp, 30, 179);
+		drawNumber(g, actor.hp, 80, 7);
+		drawNumber(g, actor.mp, 80, 27);
+		drawNumber(g, actor.level, 136, 7);
+		drawNumber(g, actor.money, 136, 27);
+		drawNumber(g, actor.attack, 30, 125);
+		drawNumber(g, actor.defense, 30, 143);
+		drawNumber(g, actor.exp, 30, 161);
+		drawNumber(g, actor.nextExp, 30, 179);
 		g.setColor(0xFF0000);
 		g.setColor(0x191E6D);
 		g.fillRect(77, 55, 93, 146);
@@ -2198,24 +2192,24 @@ public final class GameScreen extends GameCanvas {
 				}
 			}
 		}
-		for (int i = 0; i < gameState.inventory.length; i++) {
+		for (int i = 0; i < actor.inventory.length; i++) {
 			if ((60 + (i + equipped.length) * 30) - pageOffset * 30 > 55
 					&& (60 + (i + equipped.length) * 30) - pageOffset * 30 < 181) {
-				drawItemIcon(g, gameState.inventory[i][0], gameState.inventory[i][1], 80,
+				drawItemIcon(g, actor.inventory[i][0], actor.inventory[i][1], 80,
 						(60 + (i + equipped.length) * 30) - pageOffset * 30);
-				if (gameState.inventory[i][0] == 0) {
+				if (actor.inventory[i][0] == 0) {
 					g.drawRect(80, (60 + (i + equipped.length) * 30)
 							- pageOffset * 30, 20, 20);
 				}
 				if (rowOffset + pageOffset == i + equipped.length) {
-					int[] stats = Equipment.getStats(gameState.inventory[i][0],
-							gameState.inventory[i][1]);
+					int[] stats = Equipment.getStats(actor.inventory[i][0],
+							actor.inventory[i][1]);
 					g.setColor(0x00FF10);
 					g.drawString(statLabels[11], 105, 60,
 							Graphics.TOP | Graphics.LEFT);
 					g.setColor(0xFFFFFF);
 					g.drawString(
-							Equipment.getName(gameState.inventory[i][0], gameState.inventory[i][1]), 105, 80,
+							Equipment.getName(actor.inventory[i][0], actor.inventory[i][1]), 105, 80,
 							Graphics.TOP | Graphics.LEFT);
 					g.drawString("攻+ " + stats[1], 105, 100, Graphics.TOP
 							| Graphics.LEFT);
@@ -2223,10 +2217,10 @@ public final class GameScreen extends GameCanvas {
 							| Graphics.LEFT);
 					g.drawString("价钱：" + stats[0], 105, 140, Graphics.TOP
 							| Graphics.LEFT);
-					if (gameState.inventory[i][0] == 7 && gameState.inventory[i][1] <= 3) {
+					if (actor.inventory[i][0] == 7 && actor.inventory[i][1] <= 3) {
 						g.drawString("刀花攻击", 105, 160, Graphics.TOP
 								| Graphics.LEFT);
-					} else if (gameState.inventory[i][0] == 7 && gameState.inventory[i][1] <= 6) {
+					} else if (actor.inventory[i][0] == 7 && actor.inventory[i][1] <= 6) {
 						g.drawString("闪电攻击", 105, 160, Graphics.TOP
 								| Graphics.LEFT);
 					}
@@ -2282,7 +2276,7 @@ public final class GameScreen extends GameCanvas {
                 drawItemIcon(g, items[i1].type, items[i1].level, items[i1].screenX, items[i1].screenY);
                 // The warning is drawn 20px above the icon on every frame in which tryCollect
                 // returns false.
-                if (!items[i1].tryCollect(gameState)) {
+                if (!items[i1].tryCollect(actor)) {
                     g.setColor(0xFF0000);
                     g.drawString("携带箱满", items[i1].screenX + 10, items[i1].screenY - 20, Graphics.HCENTER | Graphics.TOP);
                 }
@@ -2295,8 +2289,8 @@ public final class GameScreen extends GameCanvas {
      * matching pickup is then neither drawn nor offered for collection.
      */
     private boolean isCellFree(int type, int level) {
-        for (int i = 0; i < gameState.inventory.length; i++) {
-            if (type == gameState.inventory[i][0] && level == gameState.inventory[i][1]) {
+        for (int i = 0; i < actor.inventory.length; i++) {
+            if (type == actor.inventory[i][0] && level == actor.inventory[i][1]) {
                 return false;
             }
         }
@@ -2325,17 +2319,17 @@ public final class GameScreen extends GameCanvas {
         g.drawString(statLabels[8], 10, 138, Graphics.LEFT | Graphics.TOP);
         g.drawString(statLabels[9], 10, 156, Graphics.LEFT | Graphics.TOP);
         g.drawString(statLabels[12], 10, 174, Graphics.LEFT | Graphics.TOP);
-        drawNumber(g, gameState.hp, 80, 7);
-        drawNumber(g, gameState.mp, 80, 27);
-        drawNumber(g, gameState.level, 136, 7);
-        drawNumber(g, gameState.money, 136, 27);
+        drawNumber(g, actor.hp, 80, 7);
+        drawNumber(g, actor.mp, 80, 27);
+        drawNumber(g, actor.level, 136, 7);
+        drawNumber(g, actor.money, 136, 27);
 
-        drawNumber(g, gameState.attack, 30, 125);
+        drawNumber(g, actor.attack, 30, 125);
         // These rows land at y = 125, 143, 161 and 179, beside the labels at 120, 138, 156 and
         // 174.
-        drawNumber(g, gameState.defense, 30, 125 + 18);
-        drawNumber(g, gameState.exp, 30, 161);
-        drawNumber(g, gameState.nextExp, 30, 161 + 18);
+        drawNumber(g, actor.defense, 30, 125 + 18);
+        drawNumber(g, actor.exp, 30, 161);
+        drawNumber(g, actor.nextExp, 30, 161 + 18);
         g.setColor(0xFF0000);
         g.drawImage(yesImage, 2, 205, Graphics.BOTTOM | Graphics.LEFT);
         g.drawImage(noImage, 174, 205, Graphics.BOTTOM | Graphics.RIGHT);
@@ -2343,25 +2337,25 @@ public final class GameScreen extends GameCanvas {
         g.setColor(0x00ffff);
         // The highlight moves 20px per row, giving y = 50, 70 and 90 around the labels at 54, 74
         // and 94.
-        g.drawRect(5,50+stageCounter*20,55,21);
+        g.drawRect(5,50+statusRow*20,55,21);
 
         // The || short-circuits, so if key 11 is consumed, key 2 is left pending for a later
         // frame. Moving up from row 0 wraps to row 2.
         if (consumeKey((byte) 11) || consumeKey((byte) 2))
         {
-            stageCounter--;
-            if (stageCounter<0)
+            statusRow--;
+            if (statusRow<0)
             {
-                stageCounter=2;
+                statusRow=2;
             }
         }
 
         if (consumeKey((byte) 13) || consumeKey((byte) 8))
         {
-            stageCounter++;
-            if (stageCounter>2)
+            statusRow++;
+            if (statusRow>2)
             {
-                stageCounter=0;
+                statusRow=0;
             }
         }
 
@@ -2369,7 +2363,7 @@ public final class GameScreen extends GameCanvas {
         {
             // Row 0 has no confirm action. Row 1 changes state without releasing the status
             // images, while row 2 releases them first.
-            switch (stageCounter)
+            switch (statusRow)
             {
                 case 1:
                     setState((byte) 6);
@@ -2404,34 +2398,34 @@ public final class GameScreen extends GameCanvas {
             data_out.writeInt(chapter);
             data_out.writeInt(stage);
 
-            data_out.writeInt(gameState.posX);
-            data_out.writeInt(gameState.posY);
-            data_out.writeInt(gameState.money);
-            data_out.writeInt(gameState.hp);
-            data_out.writeInt(gameState.maxHp);
-            data_out.writeInt(gameState.mp);
-            data_out.writeInt(gameState.maxMp);
-            data_out.writeInt(gameState.level);
-            data_out.writeInt(gameState.hpPotions);
-            data_out.writeInt(gameState.mpPotions);
-            data_out.writeInt(gameState.exp);
-            data_out.writeInt(gameState.nextExp);
-            data_out.writeBoolean(gameState.eventFlag);
+            data_out.writeInt(actor.posX);
+            data_out.writeInt(actor.posY);
+            data_out.writeInt(actor.money);
+            data_out.writeInt(actor.hp);
+            data_out.writeInt(actor.maxHp);
+            data_out.writeInt(actor.mp);
+            data_out.writeInt(actor.maxMp);
+            data_out.writeInt(actor.level);
+            data_out.writeInt(actor.hpPotions);
+            data_out.writeInt(actor.mpPotions);
+            data_out.writeInt(actor.exp);
+            data_out.writeInt(actor.nextExp);
+            data_out.writeBoolean(actor.eventFlag);
 
 
             for (int i = 0; i < equipped.length; i++) {
                 data_out.writeInt(equipped[i][0]);
                 data_out.writeInt(equipped[i][1]);
             }
-            for (int i = 0; i < gameState.inventory.length; i++) {
-                data_out.writeInt(gameState.inventory[i][0]);
-                data_out.writeInt(gameState.inventory[i][1]);
+            for (int i = 0; i < actor.inventory.length; i++) {
+                data_out.writeInt(actor.inventory[i][0]);
+                data_out.writeInt(actor.inventory[i][1]);
             }
             data_out.flush();
-            // The bytes are kept in mapData as well as being written out. If any write throws,
+            // The bytes are kept in saveData as well as being written out. If any write throws,
             // writeRecord is skipped and the stack trace is the only trace of it.
-            mapData = out.toByteArray();
-            GameUtil.accessRecord(false, mapData, "continue");
+            saveData = out.toByteArray();
+            GameUtil.accessRecord(false, saveData, "continue");
             data_out.close();
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -2507,14 +2501,14 @@ public final class GameScreen extends GameCanvas {
             case 9:
                 g.setColor(0xFF0000);
                 // Types 9 and 10 show an image followed by the count taken from
-                // decorations[0].stock rows 0 and 1. Types outside 1..10 draw nothing.
+                // merchants[0].goods rows 0 and 1. Types outside 1..10 draw nothing.
                 g.drawImage(hpPotionImage, x, y + 10, Graphics.VCENTER | Graphics.LEFT);
-                g.drawString(decorations[0].goods[0][1] + "", x + 14, y, Graphics.TOP | Graphics.LEFT);
+                g.drawString(merchants[0].goods[0][1] + "", x + 14, y, Graphics.TOP | Graphics.LEFT);
                 break;
             case 10:
                 g.setColor(0xFF0000);
                 g.drawImage(mpPotionImage, x, y + 10, Graphics.VCENTER | Graphics.LEFT);
-                g.drawString(decorations[0].goods[1][1] + "", x + 14, y, Graphics.TOP | Graphics.LEFT);
+                g.drawString(merchants[0].goods[1][1] + "", x + 14, y, Graphics.TOP | Graphics.LEFT);
                 break;
         }
     }
@@ -2534,7 +2528,7 @@ public final class GameScreen extends GameCanvas {
      * frame.
      */
     private void drawSprites(Graphics g) {
-        if(gameState.boostActive){
+        if(actor.boostActive){
 
             // A new column is picked every frame while the attack lasts, at x 0, 44, 88 or 132.
             // These are 44 apart on a 176-wide screen, each holding a 41-wide strip.
@@ -2542,99 +2536,99 @@ public final class GameScreen extends GameCanvas {
             // iceFrame cycles 0..3, and Shot.flash is true only on the frame where it wraps
             // to 0. Each frame is a 41x205 strip stacked vertically, so frame 2 is drawn from y =
             // 410.
-            gameState.iceFrame++;
-            if(gameState.iceFrame>3)
+            actor.iceFrame++;
+            if(actor.iceFrame>3)
             {
-                gameState.iceFrame=0;
+                actor.iceFrame=0;
                 Shot.flash = true;
             }
             else Shot.flash = false;
-            g.drawRegion(iceImage, 0, gameState.iceFrame*205, 41, 205, 0, bulletB.x, bulletB.y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(iceImage, 0, actor.iceFrame*205, 41, 205, 0, lightning.x, lightning.y, Graphics.TOP | Graphics.LEFT);
 
             for(int i=0;i<birds.length;i++)
             {
-                if(!birds[i].removed)bulletB.strike(birds[i]);
+                if(!birds[i].removed)lightning.strike(birds[i]);
             }
-            for(int i=0;i<enemies.length;i++)
+            for(int i=0;i<bianrens.length;i++)
             {
-                if(!enemies[i].removed)bulletB.strike(enemies[i]);
+                if(!bianrens[i].removed)lightning.strike(bianrens[i]);
             }
 
             for(int i=0;i<guyangs.length;i++)
             {
-                if(!guyangs[i].removed)bulletB.strike(guyangs[i]);
+                if(!guyangs[i].removed)lightning.strike(guyangs[i]);
             }
 
-            for(int i=0;i<bullets.length;i++)
+            for(int i=0;i<snakes.length;i++)
             {
-                if(!bullets[i].removed)bulletB.strike(bullets[i]);
+                if(!snakes[i].removed)lightning.strike(snakes[i]);
             }
-            for(int i=0;i<crates.length;i++)
+            for(int i=0;i<beetles.length;i++)
             {
-                if(!crates[i].removed)bulletB.strike(crates[i]);
+                if(!beetles[i].removed)lightning.strike(beetles[i]);
             }
 
-            for(int i=0;i<bullets2.length;i++)
+            for(int i=0;i<bees.length;i++)
             {
-                if(!bullets2[i].dead)bulletB.strike(bullets2[i]);
+                if(!bees[i].dead)lightning.strike(bees[i]);
             }
-            for(int i=0;i<items2.length;i++)
+            for(int i=0;i<kulos.length;i++)
             {
-                if(!items2[i].dead)bulletB.strike(items2[i]);
+                if(!kulos[i].dead)lightning.strike(kulos[i]);
             }
             for(int i=0;i<bosses.length;i++)
             {
-                if(!bosses[i].dead)bulletB.strike(bosses[i]);
+                if(!bosses[i].dead)lightning.strike(bosses[i]);
             }
             for(int i=0;i<guardedBosses.length;i++)
             {
-                if(!guardedBosses[i].dead)bulletB.strike(guardedBosses[i]);
+                if(!guardedBosses[i].dead)lightning.strike(guardedBosses[i]);
             }
 
-            for(int i=0;i<dolis.length;i++)
+            for(int i=0;i<doulis.length;i++)
             {
-                if(!dolis[i].dead)bulletB.strike(dolis[i]);
+                if(!doulis[i].dead)lightning.strike(doulis[i]);
             }
 
-            for(int i=0;i<coins.length;i++)
+            for(int i=0;i<snakeBosses.length;i++)
             {
-                if(!coins[i].active)bulletB.strike(coins[i]);
+                if(!snakeBosses[i].active)lightning.strike(snakeBosses[i]);
             }
 
-            for(int i=0;i<animations.length;i++)
+            for(int i=0;i<piaofus.length;i++)
             {
-                if(!animations[i].dead)bulletB.strike(animations[i]);
+                if(!piaofus[i].dead)lightning.strike(piaofus[i]);
             }
             // The post-increment compares the old value, so the attack ends once tick reaches 21
             // and has been incremented to 22. That is about 22 frames, after which tick is back at
             // 0 for the next attack.
-            if(bulletB.tick++>20)
+            if(lightning.tick++>20)
             {
-                bulletB.tick=0;
-                gameState.boostActive=false;
+                lightning.tick=0;
+                actor.boostActive=false;
             }
 
         }
     }
 
     private void randomizeAnimStart() {
-        // Only results 0..3 move bulletB. Any other value leaves its previous position.
+        // Only results 0..3 move lightning. Any other value leaves its previous position.
         switch (GameUtil.randomInt(0, 3)) {
             case 0:
-                bulletB.x = 0;
-                bulletB.y = 2;
+                lightning.x = 0;
+                lightning.y = 2;
                 break;
             case 1:
-                bulletB.x = 44;
-                bulletB.y = 2;
+                lightning.x = 44;
+                lightning.y = 2;
                 break;
             case 2:
-                bulletB.x = 88;
-                bulletB.y = 2;
+                lightning.x = 88;
+                lightning.y = 2;
                 break;
             case 3:
-                bulletB.x = 132;
-                bulletB.y = 2;
+                lightning.x = 132;
+                lightning.y = 2;
                 break;
         }
     }
@@ -2642,70 +2636,70 @@ public final class GameScreen extends GameCanvas {
     private void drawProgressBar(Graphics g) {
         // The same twelve arrays feed the tracker, with dead entries skipped, so a new array must
         // be added here and in the two sibling passes.
-        if (gameState.shotFired) {
-            bagView.reset();
+        if (actor.shotFired) {
+            knifeFlower.reset();
 
             for(int i=0;i<birds.length;i++)
             {
-                if(!birds[i].removed)bagView.track(birds[i]);
+                if(!birds[i].removed)knifeFlower.track(birds[i]);
             }
-            for(int i=0;i<enemies.length;i++)
+            for(int i=0;i<bianrens.length;i++)
             {
-                if(!enemies[i].removed)bagView.track(enemies[i]);
+                if(!bianrens[i].removed)knifeFlower.track(bianrens[i]);
             }
             for(int i=0;i<guyangs.length;i++)
             {
-                if(!guyangs[i].removed)bagView.track(guyangs[i]);
+                if(!guyangs[i].removed)knifeFlower.track(guyangs[i]);
             }
-            for(int i=0;i<bullets.length;i++)
+            for(int i=0;i<snakes.length;i++)
             {
-                if(!bullets[i].removed)bagView.track(bullets[i]);
+                if(!snakes[i].removed)knifeFlower.track(snakes[i]);
             }
-            for(int i=0;i<crates.length;i++)
+            for(int i=0;i<beetles.length;i++)
             {
-                if(!crates[i].removed)bagView.track(crates[i]);
+                if(!beetles[i].removed)knifeFlower.track(beetles[i]);
             }
 
-            for(int i=0;i<bullets2.length;i++)
+            for(int i=0;i<bees.length;i++)
             {
-                if(!bullets2[i].dead)bagView.track(bullets2[i]);
+                if(!bees[i].dead)knifeFlower.track(bees[i]);
             }
-            for(int i=0;i<items2.length;i++)
+            for(int i=0;i<kulos.length;i++)
             {
-                if(!items2[i].dead)bagView.track(items2[i]);
+                if(!kulos[i].dead)knifeFlower.track(kulos[i]);
             }
             for(int i=0;i<bosses.length;i++)
             {
-                if(!bosses[i].dead)bagView.track(bosses[i]);
+                if(!bosses[i].dead)knifeFlower.track(bosses[i]);
             }
             for(int i=0;i<guardedBosses.length;i++)
             {
-                if(!guardedBosses[i].dead)bagView.track(guardedBosses[i]);
+                if(!guardedBosses[i].dead)knifeFlower.track(guardedBosses[i]);
             }
-            for(int i=0;i<dolis.length;i++)
+            for(int i=0;i<doulis.length;i++)
             {
-                if(!dolis[i].dead)bagView.track(dolis[i]);
+                if(!doulis[i].dead)knifeFlower.track(doulis[i]);
             }
-            for(int i=0;i<coins.length;i++)
+            for(int i=0;i<snakeBosses.length;i++)
             {
-                if(!coins[i].active)bagView.track(coins[i]);
+                if(!snakeBosses[i].active)knifeFlower.track(snakeBosses[i]);
             }
-            for(int i=0;i<animations.length;i++)
+            for(int i=0;i<piaofus.length;i++)
             {
-                if(!animations[i].dead)bagView.track(animations[i]);
+                if(!piaofus[i].dead)knifeFlower.track(piaofus[i]);
             }
 
             // Once tracking reports finished, the bar flag is cleared and nothing is drawn this
             // frame.
-            if (bagView.isFinished()) {
-                gameState.shotFired = false;
+            if (knifeFlower.isFinished()) {
+                actor.shotFired = false;
                 return;
             }
 
             // The clip is drawn unflipped when steady, otherwise mirrored horizontally, and sits
             // 15px above the tracked y.
             AnimationData.drawClip(barImage, 0, 0, 41, 25,
-                    bagView.facingRight?0:AnimationData.flipTransform(true, false), bagView.posX, bagView.posY-15, Graphics.TOP | Graphics.LEFT, g);
+                    knifeFlower.facingRight?0:AnimationData.flipTransform(true, false), knifeFlower.posX, knifeFlower.posY-15, Graphics.TOP | Graphics.LEFT, g);
         }
     }
 
@@ -2713,59 +2707,59 @@ public final class GameScreen extends GameCanvas {
 
         // The controller is reset every frame, so tracking starts empty each time. When the
         // overlay is off, it is cleared instead of drawn.
-        bossController.reset();
-        if (gameState.overlayActive) {
+        weaponSwing.reset();
+        if (actor.overlayActive) {
             for(int i=0;i<birds.length;i++)
             {
-                if(!birds[i].removed)bossController.track(birds[i]);
+                if(!birds[i].removed)weaponSwing.track(birds[i]);
             }
-            for(int i=0;i<enemies.length;i++)
+            for(int i=0;i<bianrens.length;i++)
             {
-                if(!enemies[i].removed)bossController.track(enemies[i]);
+                if(!bianrens[i].removed)weaponSwing.track(bianrens[i]);
             }
             for(int i=0;i<guyangs.length;i++)
             {
-                if(!guyangs[i].removed)bossController.track(guyangs[i]);
+                if(!guyangs[i].removed)weaponSwing.track(guyangs[i]);
             }
-            for(int i=0;i<bullets.length;i++)
+            for(int i=0;i<snakes.length;i++)
             {
-                if(!bullets[i].removed)bossController.track(bullets[i]);
+                if(!snakes[i].removed)weaponSwing.track(snakes[i]);
             }
-            for(int i=0;i<crates.length;i++)
+            for(int i=0;i<beetles.length;i++)
             {
-                if(!crates[i].removed)bossController.track(crates[i]);
+                if(!beetles[i].removed)weaponSwing.track(beetles[i]);
             }
-            for(int i=0;i<bullets2.length;i++)
+            for(int i=0;i<bees.length;i++)
             {
-                if(!bullets2[i].dead)bossController.track(bullets2[i]);
+                if(!bees[i].dead)weaponSwing.track(bees[i]);
             }
-            for(int i=0;i<items2.length;i++)
+            for(int i=0;i<kulos.length;i++)
             {
-                if(!items2[i].dead)bossController.track(items2[i]);
+                if(!kulos[i].dead)weaponSwing.track(kulos[i]);
             }
             for(int i=0;i<bosses.length;i++)
             {
-                if(!bosses[i].dead)bossController.track(bosses[i]);
+                if(!bosses[i].dead)weaponSwing.track(bosses[i]);
             }
             for(int i=0;i<guardedBosses.length;i++)
             {
-                if(!guardedBosses[i].dead)bossController.track(guardedBosses[i]);
+                if(!guardedBosses[i].dead)weaponSwing.track(guardedBosses[i]);
             }
-            for(int i=0;i<dolis.length;i++)
+            for(int i=0;i<doulis.length;i++)
             {
-                if(!dolis[i].dead)bossController.track(dolis[i]);
+                if(!doulis[i].dead)weaponSwing.track(doulis[i]);
             }
-            for(int i=0;i<coins.length;i++)
+            for(int i=0;i<snakeBosses.length;i++)
             {
-                if(!coins[i].active)bossController.track(coins[i]);
+                if(!snakeBosses[i].active)weaponSwing.track(snakeBosses[i]);
             }
-            for(int i=0;i<animations.length;i++)
+            for(int i=0;i<piaofus.length;i++)
             {
-                if(!animations[i].dead)bossController.track(animations[i]);
+                if(!piaofus[i].dead)weaponSwing.track(piaofus[i]);
             }
-            bossController.draw(g, groundImage);
+            weaponSwing.draw(g, groundImage);
         } else {
-            bossController.clear();
+            weaponSwing.clear();
         }
 
     }
@@ -2775,7 +2769,7 @@ public final class GameScreen extends GameCanvas {
             // A button reacts to a held left key (10 or 4) when the player is on its left half,
             // and likewise for the right side. The loop carries on after setState, so a later
             // matching button overwrites doorChapter, doorStage and doorId.
-            if (Camera.leftEnabled() && (isKeyHeld((byte) 10) || isKeyHeld((byte) 4)) && doors[i].hitsLeftHalf(gameState)) {
+            if (Camera.leftEnabled() && (isKeyHeld((byte) 10) || isKeyHeld((byte) 4)) && doors[i].hitsLeftHalf(actor)) {
                 doorChapter = doors[i].originX;
                 doorStage = doors[i].originY;
                 doorId = doors[i].kind;
@@ -2787,7 +2781,7 @@ public final class GameScreen extends GameCanvas {
 
                     setState((byte) 10);}
             }
-            if (Camera.rightEnabled() && (isKeyHeld((byte) 12) || isKeyHeld((byte) 6)) && doors[i].hitsRightHalf(gameState)) {
+            if (Camera.rightEnabled() && (isKeyHeld((byte) 12) || isKeyHeld((byte) 6)) && doors[i].hitsRightHalf(actor)) {
                 doorChapter = doors[i].originX;
                 doorStage = doors[i].originY;
                 doorId = doors[i].kind;
@@ -2950,69 +2944,69 @@ public final class GameScreen extends GameCanvas {
      * states the score popups are drawn before the hit flash.
      */
     private void paintFlyers(Graphics g) {
-        for (int i = 0; i < this.animations.length; i++) {
-            if (!this.animations[i].dead) {
-                switch (this.animations[i].state) {
+        for (int i = 0; i < this.piaofus.length; i++) {
+            if (!this.piaofus[i].dead) {
+                switch (this.piaofus[i].state) {
                     case 0:
-                        this.animations[i].update();
-                        this.animations[i].paint(g, this.piaofuImage);
-                        for (int j = 0; j < this.animations[i].scoreOffsets.length; j++) {
-                            if (this.animations[i].scoreOffsets[j] < 15) {
-                                drawScore(g, this.animations[i].x, this.animations[i].getTop() - (this.animations[i].scoreOffsets[j] + 2));
-                                int[] iArr = this.animations[i].scoreOffsets;
+                        this.piaofus[i].update();
+                        this.piaofus[i].paint(g, this.piaofuImage);
+                        for (int j = 0; j < this.piaofus[i].scoreOffsets.length; j++) {
+                            if (this.piaofus[i].scoreOffsets[j] < 15) {
+                                drawScore(g, this.piaofus[i].x, this.piaofus[i].getTop() - (this.piaofus[i].scoreOffsets[j] + 2));
+                                int[] iArr = this.piaofus[i].scoreOffsets;
                                 iArr[j] = iArr[j] + 2;
                             }
                         }
-                        int s = GameUtil.randomInt(0, this.animations[i].hitPoints.length - 1);
-                        if (this.animations[i].hitFrame < 6) {
-                            g.drawRegion(this.hitMarkImage, 0, (this.animations[i].hitFrame % 2) * 44, 21, 44, 0, this.animations[i].x + this.animations[i].hitPoints[s][0], this.animations[i].y + this.animations[i].hitPoints[s][1], 33);
-                            PiaofuSprite[] piaofuSpriteArr = this.animations;
+                        int s = GameUtil.randomInt(0, this.piaofus[i].hitPoints.length - 1);
+                        if (this.piaofus[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.piaofus[i].hitFrame % 2) * 44, 21, 44, 0, this.piaofus[i].x + this.piaofus[i].hitPoints[s][0], this.piaofus[i].y + this.piaofus[i].hitPoints[s][1], 33);
+                            PiaofuSprite[] piaofuSpriteArr = this.piaofus;
                             piaofuSpriteArr[i].hitFrame = piaofuSpriteArr[i].hitFrame + 1;
                             break;
                         } else {
                             break;
                         }
                     case 1:
-                        this.animations[i].shoot();
-                        this.animations[i].updateShots();
-                        PiaofuSprite piaofuSprite = this.animations[i];
+                        this.piaofus[i].shoot();
+                        this.piaofus[i].updateShots();
+                        PiaofuSprite piaofuSprite = this.piaofus[i];
                         // One frame counter serves every shot of a flyer, so all of its 16x16
                         // shots animate in step. They are drawn after the flyer, so they appear on
                         // top of it.
                         piaofuSprite.shotFrame = piaofuSprite.shotFrame + 1;
-                        if (this.animations[i].shotFrame >= 3) {
-                            this.animations[i].shotFrame = 0;
+                        if (this.piaofus[i].shotFrame >= 3) {
+                            this.piaofus[i].shotFrame = 0;
                         }
-                        this.animations[i].paint(g, this.piaofuImage);
+                        this.piaofus[i].paint(g, this.piaofuImage);
                         // Every entry in shots is drawn each frame in this state.
-                        for (int j2 = 0; j2 < this.animations[i].shots.length; j2++) {
-                            g.drawRegion(this.signImage, 0, 16 * this.animations[i].shotFrame, 16, 16, 0, this.animations[i].shots[j2].posX, this.animations[i].shots[j2].posY, 3);
+                        for (int j2 = 0; j2 < this.piaofus[i].shots.length; j2++) {
+                            g.drawRegion(this.ghostShotImage, 0, 16 * this.piaofus[i].shotFrame, 16, 16, 0, this.piaofus[i].shots[j2].posX, this.piaofus[i].shots[j2].posY, 3);
                         }
-                        for (int j3 = 0; j3 < this.animations[i].scoreOffsets.length; j3++) {
-                            if (this.animations[i].scoreOffsets[j3] < 15) {
-                                drawScore(g, this.animations[i].x, this.animations[i].getTop() - (this.animations[i].scoreOffsets[j3] + 2));
-                                int[] iArr2 = this.animations[i].scoreOffsets;
+                        for (int j3 = 0; j3 < this.piaofus[i].scoreOffsets.length; j3++) {
+                            if (this.piaofus[i].scoreOffsets[j3] < 15) {
+                                drawScore(g, this.piaofus[i].x, this.piaofus[i].getTop() - (this.piaofus[i].scoreOffsets[j3] + 2));
+                                int[] iArr2 = this.piaofus[i].scoreOffsets;
                                 iArr2[j3] = iArr2[j3] + 2;
                             }
                         }
-                        int s2 = GameUtil.randomInt(0, this.animations[i].hitPoints.length - 1);
-                        if (this.animations[i].hitFrame < 6) {
-                            g.drawRegion(this.hitMarkImage, 0, (this.animations[i].hitFrame % 2) * 44, 21, 44, 0, this.animations[i].x + this.animations[i].hitPoints[s2][0], this.animations[i].y + this.animations[i].hitPoints[s2][1], 33);
-                            PiaofuSprite[] piaofuSpriteArr2 = this.animations;
+                        int s2 = GameUtil.randomInt(0, this.piaofus[i].hitPoints.length - 1);
+                        if (this.piaofus[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.piaofus[i].hitFrame % 2) * 44, 21, 44, 0, this.piaofus[i].x + this.piaofus[i].hitPoints[s2][0], this.piaofus[i].y + this.piaofus[i].hitPoints[s2][1], 33);
+                            PiaofuSprite[] piaofuSpriteArr2 = this.piaofus;
                             piaofuSpriteArr2[i].hitFrame = piaofuSpriteArr2[i].hitFrame + 1;
                             break;
                         } else {
                             break;
                         }
                     case 2:
-                        if (this.animations[i].deathFrame < 5) {
+                        if (this.piaofus[i].deathFrame < 5) {
                             // The small death animation has 5 frames of 32x55 taken from
                             // buttonImage. dead is set on the last one (4), so all five are shown.
-                            g.drawRegion(this.soldierDeadImage, 0, 55 * (this.animations[i].deathFrame % 5), 32, 55, 0, this.animations[i].x, this.animations[i].y, 33);
-                            if (this.animations[i].deathFrame == 4) {
-                                this.animations[i].dead = true;
+                            g.drawRegion(this.soldierDeadImage, 0, 55 * (this.piaofus[i].deathFrame % 5), 32, 55, 0, this.piaofus[i].x, this.piaofus[i].y, 33);
+                            if (this.piaofus[i].deathFrame == 4) {
+                                this.piaofus[i].dead = true;
                             }
-                            PiaofuSprite piaofuSprite2 = this.animations[i];
+                            PiaofuSprite piaofuSprite2 = this.piaofus[i];
                             piaofuSprite2.deathFrame = piaofuSprite2.deathFrame + 1;
                             break;
                         } else {
@@ -3030,7 +3024,7 @@ public final class GameScreen extends GameCanvas {
         // spawn point that step 4 found.
         switch (this.loadStep) {
             case 0:
-                this.gameState.locked = false;
+                this.actor.locked = false;
                 // These are kept in the superclass fields before anything is cleared, because step
                 // 5 reads them back on a later call to choose scrollX.
                 super.chapter = chapter;
@@ -3057,18 +3051,18 @@ public final class GameScreen extends GameCanvas {
                 loadStageRecord(false);
                 break;
             case 4:
-                // The controller takes bossData, so it must be built after steps 1 to 3 have
+                // The swing takes weaponData, so it must be built after steps 1 to 3 have
                 // loaded the level.
-                this.bossController = new WeaponSwing(this.bossData, this.inputHandler, this.gameState);
+                this.weaponSwing = new WeaponSwing(this.weaponData, this.camera, this.actor);
                 applyEquipment();
                 // The spawn point is the horizontal centre of the door's bottom edge. If several
-                // doors have a hitCount equal to doorId, the last one wins. If none match,
-                // gameState.x and y keep their old values, and step 5 follows those instead.
+                // doors have a kind equal to doorId, the last one wins. If none match,
+                // actor.posX and posY keep their old values, and step 5 follows those instead.
                 for (int i5 = 0; i5 < this.doors.length; i5++) {
                     if (this.doors[i5].kind == doorId) {
-                        this.gameState.posX = this.doors[i5].x + (this.doors[i5].width / 2);
-                        this.gameState.posY = this.doors[i5].y + this.doors[i5].height;
-                        this.gameState.player = this.player;
+                        this.actor.posX = this.doors[i5].x + (this.doors[i5].width / 2);
+                        this.actor.posY = this.doors[i5].y + this.doors[i5].height;
+                        this.actor.tileMap = this.tileMap;
                     }
                 }
                 break;
@@ -3081,8 +3075,8 @@ public final class GameScreen extends GameCanvas {
                 // pair gets -32. For example, (2, 1) gives 0, while (2, 2) and (3, 1) give -32.
                 scrollX = (super.chapter == 2 && super.stage != 2) || (super.chapter == 5 && super.stage != 2) ? 0 : -32;
                 scrollY = 0;
-                this.inputHandler.moveTo(this.gameState.posX, this.gameState.posY, 80, 80);
-                this.gameState.setView(Camera.getOffsetX(), Camera.getOffsetY());
+                this.camera.moveTo(this.actor.posX, this.actor.posY, 80, 80);
+                this.actor.setView(Camera.getOffsetX(), Camera.getOffsetY());
                 break;
             case 12:
                 this.dialogOpen2 = true;
@@ -3136,32 +3130,32 @@ public final class GameScreen extends GameCanvas {
      * point. State 1 plays the shared 5-frame death animation.
      */
     private void paintBursts(Graphics g) {
-        for (int i = 0; i < this.dolis.length; i++) {
-            if (!this.dolis[i].dead) {
-                switch (this.dolis[i].state) {
+        for (int i = 0; i < this.doulis.length; i++) {
+            if (!this.doulis[i].dead) {
+                switch (this.doulis[i].state) {
                     case 0:
-                        this.dolis[i].update();
-                        this.dolis[i].paint(g, this.douliImage);
-                        if (this.dolis[i].hitFrame < 6) {
-                            g.drawRegion(this.hitMarkImage, 0, (this.dolis[i].hitFrame % 2) * 44, 21, 44, 0, this.dolis[i].x, this.dolis[i].y + 10, 33);
-                            DouliSprite douliSprite = this.dolis[i];
+                        this.doulis[i].update();
+                        this.doulis[i].paint(g, this.douliImage);
+                        if (this.doulis[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.doulis[i].hitFrame % 2) * 44, 21, 44, 0, this.doulis[i].x, this.doulis[i].y + 10, 33);
+                            DouliSprite douliSprite = this.doulis[i];
                             douliSprite.hitFrame = douliSprite.hitFrame + 1;
                         }
-                        for (int j = 0; j < this.dolis[i].scoreOffsets.length; j++) {
-                            if (this.dolis[i].scoreOffsets[j] < 15) {
-                                drawScore(g, this.dolis[i].x, this.dolis[i].getTop() - (this.dolis[i].scoreOffsets[j] + 2));
-                                int[] iArr = this.dolis[i].scoreOffsets;
+                        for (int j = 0; j < this.doulis[i].scoreOffsets.length; j++) {
+                            if (this.doulis[i].scoreOffsets[j] < 15) {
+                                drawScore(g, this.doulis[i].x, this.doulis[i].getTop() - (this.doulis[i].scoreOffsets[j] + 2));
+                                int[] iArr = this.doulis[i].scoreOffsets;
                                 iArr[j] = iArr[j] + 2;
                             }
                         }
                         break;
                     case 1:
-                        if (this.dolis[i].deathFrame < 5) {
-                            g.drawRegion(this.soldierDeadImage, 0, 55 * (this.dolis[i].deathFrame % 5), 32, 55, 0, this.dolis[i].x, this.dolis[i].y, 33);
-                            if (this.dolis[i].deathFrame == 4) {
-                                this.dolis[i].dead = true;
+                        if (this.doulis[i].deathFrame < 5) {
+                            g.drawRegion(this.soldierDeadImage, 0, 55 * (this.doulis[i].deathFrame % 5), 32, 55, 0, this.doulis[i].x, this.doulis[i].y, 33);
+                            if (this.doulis[i].deathFrame == 4) {
+                                this.doulis[i].dead = true;
                             }
-                            DouliSprite douliSprite2 = this.dolis[i];
+                            DouliSprite douliSprite2 = this.doulis[i];
                             douliSprite2.deathFrame = douliSprite2.deathFrame + 1;
                             break;
                         }
@@ -3176,32 +3170,32 @@ public final class GameScreen extends GameCanvas {
      * 5-frame death animation from buttonImage.
      */
     private void paintSparks(Graphics g) {
-        for (int i = 0; i < this.bullets2.length; i++) {
-            if (!this.bullets2[i].dead) {
-                switch (this.bullets2[i].state) {
+        for (int i = 0; i < this.bees.length; i++) {
+            if (!this.bees[i].dead) {
+                switch (this.bees[i].state) {
                     case 0:
-                        this.bullets2[i].update();
-                        this.bullets2[i].paint(g, this.beeImage);
-                        if (this.bullets2[i].hitFrame < 6) {
-                            g.drawRegion(this.hitMarkImage, 0, (this.bullets2[i].hitFrame % 2) * 44, 21, 44, 0, this.bullets2[i].x, this.bullets2[i].y + 10, 33);
-                            BeeSprite effect = this.bullets2[i];
+                        this.bees[i].update();
+                        this.bees[i].paint(g, this.beeImage);
+                        if (this.bees[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.bees[i].hitFrame % 2) * 44, 21, 44, 0, this.bees[i].x, this.bees[i].y + 10, 33);
+                            BeeSprite effect = this.bees[i];
                             effect.hitFrame = effect.hitFrame + 1;
                         }
-                        for (int j = 0; j < this.bullets2[i].scoreOffsets.length; j++) {
-                            if (this.bullets2[i].scoreOffsets[j] < 15) {
-                                drawScore(g, this.bullets2[i].x, this.bullets2[i].getTop() - (this.bullets2[i].scoreOffsets[j] + 2));
-                                int[] iArr = this.bullets2[i].scoreOffsets;
+                        for (int j = 0; j < this.bees[i].scoreOffsets.length; j++) {
+                            if (this.bees[i].scoreOffsets[j] < 15) {
+                                drawScore(g, this.bees[i].x, this.bees[i].getTop() - (this.bees[i].scoreOffsets[j] + 2));
+                                int[] iArr = this.bees[i].scoreOffsets;
                                 iArr[j] = iArr[j] + 2;
                             }
                         }
                         break;
                     case 1:
-                        if (this.bullets2[i].deathFrame < 5) {
-                            g.drawRegion(this.soldierDeadImage, 0, 55 * (this.bullets2[i].deathFrame % 5), 32, 55, 0, this.bullets2[i].x, this.bullets2[i].y, 33);
-                            if (this.bullets2[i].deathFrame == 4) {
-                                this.bullets2[i].dead = true;
+                        if (this.bees[i].deathFrame < 5) {
+                            g.drawRegion(this.soldierDeadImage, 0, 55 * (this.bees[i].deathFrame % 5), 32, 55, 0, this.bees[i].x, this.bees[i].y, 33);
+                            if (this.bees[i].deathFrame == 4) {
+                                this.bees[i].dead = true;
                             }
-                            BeeSprite effect2 = this.bullets2[i];
+                            BeeSprite effect2 = this.bees[i];
                             effect2.deathFrame = effect2.deathFrame + 1;
                             break;
                         }
@@ -3216,33 +3210,33 @@ public final class GameScreen extends GameCanvas {
      * animation.
      */
     private void paintSpikes(Graphics g) {
-        for (int i = 0; i < this.items2.length; i++) {
-            if (!this.items2[i].dead) {
-                switch (this.items2[i].state) {
+        for (int i = 0; i < this.kulos.length; i++) {
+            if (!this.kulos[i].dead) {
+                switch (this.kulos[i].state) {
                     case 0:
-                        this.items2[i].update();
-                        this.items2[i].paint(g, this.kuloImage);
-                        int s1 = GameUtil.randomInt(0, this.items2[i].hitPoints.length - 1);
-                        if (this.items2[i].hitFrame < 6) {
-                            g.drawRegion(this.hitMarkImage, 0, (this.items2[i].hitFrame % 2) * 44, 21, 44, 0, this.items2[i].x + this.items2[i].hitPoints[s1][0], this.items2[i].y + this.items2[i].hitPoints[s1][1], 33);
-                            KuloSprite kuloSprite = this.items2[i];
+                        this.kulos[i].update();
+                        this.kulos[i].paint(g, this.kuloImage);
+                        int s1 = GameUtil.randomInt(0, this.kulos[i].hitPoints.length - 1);
+                        if (this.kulos[i].hitFrame < 6) {
+                            g.drawRegion(this.hitMarkImage, 0, (this.kulos[i].hitFrame % 2) * 44, 21, 44, 0, this.kulos[i].x + this.kulos[i].hitPoints[s1][0], this.kulos[i].y + this.kulos[i].hitPoints[s1][1], 33);
+                            KuloSprite kuloSprite = this.kulos[i];
                             kuloSprite.hitFrame = kuloSprite.hitFrame + 1;
                         }
-                        for (int j = 0; j < this.items2[i].scoreOffsets.length; j++) {
-                            if (this.items2[i].scoreOffsets[j] < 15) {
-                                drawScore(g, this.items2[i].x, this.items2[i].getTop() - (this.items2[i].scoreOffsets[j] + 2));
-                                int[] iArr = this.items2[i].scoreOffsets;
+                        for (int j = 0; j < this.kulos[i].scoreOffsets.length; j++) {
+                            if (this.kulos[i].scoreOffsets[j] < 15) {
+                                drawScore(g, this.kulos[i].x, this.kulos[i].getTop() - (this.kulos[i].scoreOffsets[j] + 2));
+                                int[] iArr = this.kulos[i].scoreOffsets;
                                 iArr[j] = iArr[j] + 2;
                             }
                         }
                         break;
                     case 1:
-                        if (this.items2[i].deathFrame < 5) {
-                            g.drawRegion(this.soldierDeadImage, 0, 55 * (this.items2[i].deathFrame % 5), 32, 55, 0, this.items2[i].x, this.items2[i].y, 33);
-                            if (this.items2[i].deathFrame == 4) {
-                                this.items2[i].dead = true;
+                        if (this.kulos[i].deathFrame < 5) {
+                            g.drawRegion(this.soldierDeadImage, 0, 55 * (this.kulos[i].deathFrame % 5), 32, 55, 0, this.kulos[i].x, this.kulos[i].y, 33);
+                            if (this.kulos[i].deathFrame == 4) {
+                                this.kulos[i].dead = true;
                             }
-                            KuloSprite kuloSprite2 = this.items2[i];
+                            KuloSprite kuloSprite2 = this.kulos[i];
                             kuloSprite2.deathFrame = kuloSprite2.deathFrame + 1;
                             break;
                         }
@@ -3377,99 +3371,99 @@ public final class GameScreen extends GameCanvas {
     }
 
     /**
-     * Each coin runs through a state machine. States 0 to 2 move and draw it with hillImage; state
+     * Each snake boss runs through a state machine. States 0 to 2 move and draw it with snakeBossImage; state
      * 1 also moves and draws its projectile, and state 2 calls retreat. State 3 plays the death
-     * shake. State 4 shows fallImage until tryHitPlayer returns true.
+     * shake. State 4 shows moneyImage until tryHitPlayer returns true.
      */
     private void paintMissiles(Graphics graphics) {
-        for (int i = 0; i < this.coins.length; i++) {
-            if (!this.coins[i].active) {
-                this.coins[i].updatePosition();
-                switch (this.coins[i].state) {
+        for (int i = 0; i < this.snakeBosses.length; i++) {
+            if (!this.snakeBosses[i].active) {
+                this.snakeBosses[i].updatePosition();
+                switch (this.snakeBosses[i].state) {
                     case 0:
-                        this.coins[i].update();
-                        this.coins[i].draw(graphics, this.snakeBossImage);
+                        this.snakeBosses[i].update();
+                        this.snakeBosses[i].draw(graphics, this.snakeBossImage);
                         // An offset is picked even when the flash has ended, so spawnOffsets must
-                        // stay non-empty for the whole life of the coin.
-                        int idx = GameUtil.randomInt(0, this.coins[i].spawnPoints.length - 1);
-                        if (this.coins[i].idleFrames < 6) {
+                        // stay non-empty for the whole life of the snake boss.
+                        int idx = GameUtil.randomInt(0, this.snakeBosses[i].spawnPoints.length - 1);
+                        if (this.snakeBosses[i].idleFrames < 6) {
                             // Anchor 33 is BOTTOM|HCENTER, so the 21x44 spark is centred on its
                             // point and stands on it. It alternates between the cells at rows 0
                             // and 44 for six frames after idleFrames is reset. A new offset is
                             // picked every frame, so the spark jumps around the body.
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.coins[i].idleFrames % 2) * 44, 21, 44, 0, this.coins[i].screenX + this.coins[i].spawnPoints[idx][0], this.coins[i].screenY + this.coins[i].spawnPoints[idx][1], 33);
-                            this.coins[i].idleFrames++;
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.snakeBosses[i].idleFrames % 2) * 44, 21, 44, 0, this.snakeBosses[i].screenX + this.snakeBosses[i].spawnPoints[idx][0], this.snakeBosses[i].screenY + this.snakeBosses[i].spawnPoints[idx][1], 33);
+                            this.snakeBosses[i].idleFrames++;
                         }
-                        for (int j = 0; j < this.coins[i].cooldowns.length; j++) {
-                            if (this.coins[i].cooldowns[j] < 15) {
+                        for (int j = 0; j < this.snakeBosses[i].cooldowns.length; j++) {
+                            if (this.snakeBosses[i].cooldowns[j] < 15) {
                                 // Each damageHistory entry below 15 is raised by 2 before it is
                                 // drawn, so the number drifts upward. An entry at 0 is drawn 2, 4,
                                 // ... 16 pixels above headY over eight frames and then stops at
                                 // 16. Entries at 15 or more are idle slots. The number drawn is
                                 // the actor's current score.
-                                drawScore(graphics, this.coins[i].screenX, this.coins[i].getCenterY() - (this.coins[i].cooldowns[j] += 2));
+                                drawScore(graphics, this.snakeBosses[i].screenX, this.snakeBosses[i].getCenterY() - (this.snakeBosses[i].cooldowns[j] += 2));
                             }
                         }
                         break;
                     case 1:
-                        this.coins[i].updateProjectile();
-                        this.coins[i].attackPlayer();
+                        this.snakeBosses[i].updateProjectile();
+                        this.snakeBosses[i].attackPlayer();
                         // The projectile cycles three 27x27 cells at rows 0, 27 and 54. Anchor 3
                         // (HCENTER|VCENTER) centres each cell on posX, posY.
-                        if (++this.coins[i].projectile.frame >= 3) {
-                            this.coins[i].projectile.frame = 0;
+                        if (++this.snakeBosses[i].projectile.frame >= 3) {
+                            this.snakeBosses[i].projectile.frame = 0;
                         }
-                        graphics.drawRegion(this.bulletImage, 0, this.coins[i].projectile.frame * 27, 27, 27, 0, this.coins[i].projectile.posX, this.coins[i].projectile.posY, 3);
-                        this.coins[i].draw(graphics, this.snakeBossImage);
-                        int idx2 = GameUtil.randomInt(0, this.coins[i].spawnPoints.length - 1);
-                        if (this.coins[i].idleFrames < 6) {
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.coins[i].idleFrames % 2) * 44, 21, 44, 0, this.coins[i].screenX + this.coins[i].spawnPoints[idx2][0], this.coins[i].screenY + this.coins[i].spawnPoints[idx2][1], 33);
-                            this.coins[i].idleFrames++;
+                        graphics.drawRegion(this.bulletImage, 0, this.snakeBosses[i].projectile.frame * 27, 27, 27, 0, this.snakeBosses[i].projectile.posX, this.snakeBosses[i].projectile.posY, 3);
+                        this.snakeBosses[i].draw(graphics, this.snakeBossImage);
+                        int idx2 = GameUtil.randomInt(0, this.snakeBosses[i].spawnPoints.length - 1);
+                        if (this.snakeBosses[i].idleFrames < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.snakeBosses[i].idleFrames % 2) * 44, 21, 44, 0, this.snakeBosses[i].screenX + this.snakeBosses[i].spawnPoints[idx2][0], this.snakeBosses[i].screenY + this.snakeBosses[i].spawnPoints[idx2][1], 33);
+                            this.snakeBosses[i].idleFrames++;
                         }
-                        for (int j2 = 0; j2 < this.coins[i].cooldowns.length; j2++) {
-                            if (this.coins[i].cooldowns[j2] < 15) {
-                                drawScore(graphics, this.coins[i].screenX, this.coins[i].getCenterY() - (this.coins[i].cooldowns[j2] += 2));
+                        for (int j2 = 0; j2 < this.snakeBosses[i].cooldowns.length; j2++) {
+                            if (this.snakeBosses[i].cooldowns[j2] < 15) {
+                                drawScore(graphics, this.snakeBosses[i].screenX, this.snakeBosses[i].getCenterY() - (this.snakeBosses[i].cooldowns[j2] += 2));
                             }
                         }
                         break;
                     case 2:
-                        this.coins[i].retreat();
-                        this.coins[i].draw(graphics, this.snakeBossImage);
+                        this.snakeBosses[i].retreat();
+                        this.snakeBosses[i].draw(graphics, this.snakeBossImage);
                         // This state takes its spark offsets from attackOffsets, not spawnOffsets,
                         // so that array must be non-empty as well.
-                        int idx3 = GameUtil.randomInt(0, this.coins[i].anchorPoints.length - 1);
-                        if (this.coins[i].idleFrames < 6) {
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.coins[i].idleFrames % 2) * 44, 21, 44, 0, this.coins[i].screenX + this.coins[i].anchorPoints[idx3][0], this.coins[i].screenY + this.coins[i].anchorPoints[idx3][1], 33);
-                            this.coins[i].idleFrames++;
+                        int idx3 = GameUtil.randomInt(0, this.snakeBosses[i].anchorPoints.length - 1);
+                        if (this.snakeBosses[i].idleFrames < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.snakeBosses[i].idleFrames % 2) * 44, 21, 44, 0, this.snakeBosses[i].screenX + this.snakeBosses[i].anchorPoints[idx3][0], this.snakeBosses[i].screenY + this.snakeBosses[i].anchorPoints[idx3][1], 33);
+                            this.snakeBosses[i].idleFrames++;
                         }
-                        for (int j3 = 0; j3 < this.coins[i].cooldowns.length; j3++) {
-                            if (this.coins[i].cooldowns[j3] < 15) {
-                                drawScore(graphics, this.coins[i].screenX, this.coins[i].getCenterY() - (this.coins[i].cooldowns[j3] += 2));
+                        for (int j3 = 0; j3 < this.snakeBosses[i].cooldowns.length; j3++) {
+                            if (this.snakeBosses[i].cooldowns[j3] < 15) {
+                                drawScore(graphics, this.snakeBosses[i].screenX, this.snakeBosses[i].getCenterY() - (this.snakeBosses[i].cooldowns[j3] += 2));
                             }
                         }
                         break;
                     case 3:
-                        if (this.coins[i].walkFrames < 12) {
+                        if (this.snakeBosses[i].walkFrames < 12) {
                             int dmgY = GameUtil.randomInt(-40, 40);
                             // Twelve frames of the 56x95 strip cycle through four cells (rows 0,
                             // 95, 190, 285), with a horizontal shake of up to 40 pixels each way.
                             // At walkFrames 11 the state becomes 4 before the counter increments,
                             // so state 4 starts on the next call.
-                            graphics.drawRegion(this.bossDeadImage, 0, (this.coins[i].walkFrames % 4) * 95, 56, 95, 0, this.coins[i].screenX + dmgY, this.coins[i].screenY, 33);
-                            if (this.coins[i].walkFrames == 11) {
-                                this.coins[i].state = 4;
+                            graphics.drawRegion(this.bossDeadImage, 0, (this.snakeBosses[i].walkFrames % 4) * 95, 56, 95, 0, this.snakeBosses[i].screenX + dmgY, this.snakeBosses[i].screenY, 33);
+                            if (this.snakeBosses[i].walkFrames == 11) {
+                                this.snakeBosses[i].state = 4;
                             }
-                            this.coins[i].walkFrames++;
+                            this.snakeBosses[i].walkFrames++;
                         }
                         break;
                     case 4:
                         // Anchor 33 keeps the fallen image standing on the same point the death
                         // frames used.
-                        graphics.drawImage(this.fallImage, this.coins[i].screenX, this.coins[i].screenY, 33);
-                        if (this.coins[i].tryHitPlayer()) {
-                            // The loop skips coins whose active flag is true, so setting it here
-                            // ends all processing of this coin.
-                            this.coins[i].active = true;
+                        graphics.drawImage(this.moneyImage, this.snakeBosses[i].screenX, this.snakeBosses[i].screenY, 33);
+                        if (this.snakeBosses[i].tryHitPlayer()) {
+                            // The loop skips snake bosses whose active flag is true, so setting it here
+                            // ends all processing of this snake boss.
+                            this.snakeBosses[i].active = true;
                         }
                         break;
                 }
@@ -3478,80 +3472,80 @@ public final class GameScreen extends GameCanvas {
     }
 
     private void paintFighters(Graphics graphics) {
-        for (int i = 0; i < this.crates.length; i++) {
-            if (!this.crates[i].removed) {
-                this.crates[i].updatePosition();
-                switch (this.crates[i].state) {
+        for (int i = 0; i < this.beetles.length; i++) {
+            if (!this.beetles[i].removed) {
+                this.beetles[i].updatePosition();
+                switch (this.beetles[i].state) {
                     case 0:
-                        this.crates[i].update();
-                        this.crates[i].draw(graphics, this.beetleImage);
-                        int idx = GameUtil.randomInt(0, this.crates[i].spawnPoints.length - 1);
-                        if (this.crates[i].idleFrames < 6) {
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.crates[i].idleFrames % 2) * 44, 21, 44, 0, this.crates[i].screenX + this.crates[i].spawnPoints[idx][0], this.crates[i].screenY + this.crates[i].spawnPoints[idx][1], 33);
-                            this.crates[i].idleFrames++;
+                        this.beetles[i].update();
+                        this.beetles[i].draw(graphics, this.beetleImage);
+                        int idx = GameUtil.randomInt(0, this.beetles[i].spawnPoints.length - 1);
+                        if (this.beetles[i].idleFrames < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.beetles[i].idleFrames % 2) * 44, 21, 44, 0, this.beetles[i].screenX + this.beetles[i].spawnPoints[idx][0], this.beetles[i].screenY + this.beetles[i].spawnPoints[idx][1], 33);
+                            this.beetles[i].idleFrames++;
                         }
-                        for (int j = 0; j < this.crates[i].cooldowns.length; j++) {
-                            if (this.crates[i].cooldowns[j] < 15) {
-                                drawScore(graphics, this.crates[i].screenX, this.crates[i].getCenterY() - (this.crates[i].cooldowns[j] += 2));
+                        for (int j = 0; j < this.beetles[i].cooldowns.length; j++) {
+                            if (this.beetles[i].cooldowns[j] < 15) {
+                                drawScore(graphics, this.beetles[i].screenX, this.beetles[i].getCenterY() - (this.beetles[i].cooldowns[j] += 2));
                             }
                         }
                         break;
                     case 1:
-                        this.crates[i].updateProjectile();
-                        this.crates[i].attackPlayer();
-                        if (++this.crates[i].projectile.frame >= 3) {
-                            this.crates[i].projectile.frame = 0;
+                        this.beetles[i].updateProjectile();
+                        this.beetles[i].attackPlayer();
+                        if (++this.beetles[i].projectile.frame >= 3) {
+                            this.beetles[i].projectile.frame = 0;
                         }
-                        graphics.drawRegion(this.bulletImage, 0, this.crates[i].projectile.frame * 27, 27, 27, 0, this.crates[i].projectile.posX, this.crates[i].projectile.posY, 3);
-                        this.crates[i].draw(graphics, this.beetleImage);
-                        int idx2 = GameUtil.randomInt(0, this.crates[i].spawnPoints.length - 1);
-                        if (this.crates[i].idleFrames < 6) {
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.crates[i].idleFrames % 2) * 44, 21, 44, 0, this.crates[i].screenX + this.crates[i].spawnPoints[idx2][0], this.crates[i].screenY + this.crates[i].spawnPoints[idx2][1], 33);
-                            this.crates[i].idleFrames++;
+                        graphics.drawRegion(this.bulletImage, 0, this.beetles[i].projectile.frame * 27, 27, 27, 0, this.beetles[i].projectile.posX, this.beetles[i].projectile.posY, 3);
+                        this.beetles[i].draw(graphics, this.beetleImage);
+                        int idx2 = GameUtil.randomInt(0, this.beetles[i].spawnPoints.length - 1);
+                        if (this.beetles[i].idleFrames < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.beetles[i].idleFrames % 2) * 44, 21, 44, 0, this.beetles[i].screenX + this.beetles[i].spawnPoints[idx2][0], this.beetles[i].screenY + this.beetles[i].spawnPoints[idx2][1], 33);
+                            this.beetles[i].idleFrames++;
                         }
                         // Both flash blocks in this state advance frameTimer, so one call can add
                         // 2 and the six flash frames can run out in three calls. This second block
                         // draws at the sprite's own position, with no offset.
-                        if (this.crates[i].idleFrames < 6) {
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.crates[i].idleFrames % 2) * 44, 21, 44, 0, this.crates[i].screenX, this.crates[i].screenY, 33);
-                            this.crates[i].idleFrames++;
+                        if (this.beetles[i].idleFrames < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.beetles[i].idleFrames % 2) * 44, 21, 44, 0, this.beetles[i].screenX, this.beetles[i].screenY, 33);
+                            this.beetles[i].idleFrames++;
                         }
-                        for (int j5 = 0; j5 < this.crates[i].cooldowns.length; j5++) {
-                            if (this.crates[i].cooldowns[j5] < 15) {
-                                drawScore(graphics, this.crates[i].screenX, this.crates[i].getCenterY() - (this.crates[i].cooldowns[j5] += 2));
+                        for (int j5 = 0; j5 < this.beetles[i].cooldowns.length; j5++) {
+                            if (this.beetles[i].cooldowns[j5] < 15) {
+                                drawScore(graphics, this.beetles[i].screenX, this.beetles[i].getCenterY() - (this.beetles[i].cooldowns[j5] += 2));
                             }
                         }
                         break;
                     case 2:
-                        this.crates[i].retreat();
-                        this.crates[i].draw(graphics, this.beetleImage);
-                        int idx3 = GameUtil.randomInt(0, this.crates[i].spawnPoints.length - 1);
-                        if (this.crates[i].idleFrames < 6) {
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.crates[i].idleFrames % 2) * 44, 21, 44, 0, this.crates[i].screenX + this.crates[i].spawnPoints[idx3][0], this.crates[i].screenY + this.crates[i].spawnPoints[idx3][1], 33);
-                            this.crates[i].idleFrames++;
+                        this.beetles[i].retreat();
+                        this.beetles[i].draw(graphics, this.beetleImage);
+                        int idx3 = GameUtil.randomInt(0, this.beetles[i].spawnPoints.length - 1);
+                        if (this.beetles[i].idleFrames < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.beetles[i].idleFrames % 2) * 44, 21, 44, 0, this.beetles[i].screenX + this.beetles[i].spawnPoints[idx3][0], this.beetles[i].screenY + this.beetles[i].spawnPoints[idx3][1], 33);
+                            this.beetles[i].idleFrames++;
                         }
-                        for (int j8 = 0; j8 < this.crates[i].cooldowns.length; j8++) {
-                            if (this.crates[i].cooldowns[j8] < 15) {
-                                drawScore(graphics, this.crates[i].screenX, this.crates[i].getCenterY() - (this.crates[i].cooldowns[j8] += 2));
+                        for (int j8 = 0; j8 < this.beetles[i].cooldowns.length; j8++) {
+                            if (this.beetles[i].cooldowns[j8] < 15) {
+                                drawScore(graphics, this.beetles[i].screenX, this.beetles[i].getCenterY() - (this.beetles[i].cooldowns[j8] += 2));
                             }
                         }
                         break;
                     case 3:
-                        if (this.crates[i].walkFrames < 12) {
+                        if (this.beetles[i].walkFrames < 12) {
                             int spinXOffset = GameUtil.randomInt(-30, 30);
-                            // Same twelve-frame death shake as the coins, but with a spread of
+                            // Same twelve-frame death shake as the snake bosses, but with a spread of
                             // only 30 pixels each way. Reaching state 4 happens at spinCount 11.
-                            graphics.drawRegion(this.bossDeadImage, 0, (this.crates[i].walkFrames % 4) * 95, 56, 95, 0, this.crates[i].screenX + spinXOffset, this.crates[i].screenY, 33);
-                            if (this.crates[i].walkFrames == 11) {
-                                this.crates[i].state = 4;
+                            graphics.drawRegion(this.bossDeadImage, 0, (this.beetles[i].walkFrames % 4) * 95, 56, 95, 0, this.beetles[i].screenX + spinXOffset, this.beetles[i].screenY, 33);
+                            if (this.beetles[i].walkFrames == 11) {
+                                this.beetles[i].state = 4;
                             }
-                            this.crates[i].walkFrames++;
+                            this.beetles[i].walkFrames++;
                         }
                         break;
                     case 4:
-                        graphics.drawImage(this.fallImage, this.crates[i].screenX, this.crates[i].screenY, 33);
-                        if (this.crates[i].tryHitPlayer()) {
-                            this.crates[i].removed = true;
+                        graphics.drawImage(this.moneyImage, this.beetles[i].screenX, this.beetles[i].screenY, 33);
+                        if (this.beetles[i].tryHitPlayer()) {
+                            this.beetles[i].removed = true;
                         }
                         break;
                 }
@@ -3560,56 +3554,56 @@ public final class GameScreen extends GameCanvas {
     }
 
     private void paintWalkers2(Graphics graphics) {
-        for (int i = 0; i < this.bullets.length; i++) {
-            if (!this.bullets[i].removed) {
+        for (int i = 0; i < this.snakes.length; i++) {
+            if (!this.snakes[i].removed) {
                 // update runs before the switch and updatePosition only in state 0. This is the
-                // reverse of the coin and crate loops.
-                this.bullets[i].update();
-                switch (this.bullets[i].state) {
+                // reverse of the snake boss and beetle loops.
+                this.snakes[i].update();
+                switch (this.snakes[i].state) {
                     case 0:
-                        this.bullets[i].updatePosition();
-                        this.bullets[i].draw(graphics, this.snakeImage);
-                        int idx = GameUtil.randomInt(0, this.bullets[i].spawnOffsets.length - 1);
-                        if (this.bullets[i].frameTimer < 6) {
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.bullets[i].frameTimer % 2) * 44, 21, 44, 0, this.bullets[i].screenX + this.bullets[i].spawnOffsets[idx][0], this.bullets[i].screenY + this.bullets[i].spawnOffsets[idx][1], 33);
-                            this.bullets[i].frameTimer++;
+                        this.snakes[i].updatePosition();
+                        this.snakes[i].draw(graphics, this.snakeImage);
+                        int idx = GameUtil.randomInt(0, this.snakes[i].spawnOffsets.length - 1);
+                        if (this.snakes[i].frameTimer < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.snakes[i].frameTimer % 2) * 44, 21, 44, 0, this.snakes[i].screenX + this.snakes[i].spawnOffsets[idx][0], this.snakes[i].screenY + this.snakes[i].spawnOffsets[idx][1], 33);
+                            this.snakes[i].frameTimer++;
                         }
-                        for (int j = 0; j < this.bullets[i].damageHistory.length; j++) {
-                            if (this.bullets[i].damageHistory[j] < 15) {
-                                drawScore(graphics, this.bullets[i].screenX, this.bullets[i].headY() - (this.bullets[i].damageHistory[j] += 2));
+                        for (int j = 0; j < this.snakes[i].damageHistory.length; j++) {
+                            if (this.snakes[i].damageHistory[j] < 15) {
+                                drawScore(graphics, this.snakes[i].screenX, this.snakes[i].headY() - (this.snakes[i].damageHistory[j] += 2));
                             }
                         }
                         break;
                     case 1:
-                        this.bullets[i].advance();
-                        this.bullets[i].drawFrame(graphics, this.snakeImage);
-                        int idx2 = GameUtil.randomInt(0, this.bullets[i].spawnOffsets.length - 1);
-                        if (this.bullets[i].frameTimer < 6) {
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.bullets[i].frameTimer % 2) * 44, 21, 44, 0, this.bullets[i].screenX + this.bullets[i].spawnOffsets[idx2][0], this.bullets[i].screenY + this.bullets[i].spawnOffsets[idx2][1], 33);
-                            this.bullets[i].frameTimer++;
+                        this.snakes[i].advance();
+                        this.snakes[i].drawFrame(graphics, this.snakeImage);
+                        int idx2 = GameUtil.randomInt(0, this.snakes[i].spawnOffsets.length - 1);
+                        if (this.snakes[i].frameTimer < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.snakes[i].frameTimer % 2) * 44, 21, 44, 0, this.snakes[i].screenX + this.snakes[i].spawnOffsets[idx2][0], this.snakes[i].screenY + this.snakes[i].spawnOffsets[idx2][1], 33);
+                            this.snakes[i].frameTimer++;
                         }
-                        for (int j3 = 0; j3 < this.bullets[i].damageHistory.length; j3++) {
-                            if (this.bullets[i].damageHistory[j3] < 15) {
-                                drawScore(graphics, this.bullets[i].screenX, this.bullets[i].headY() - (this.bullets[i].damageHistory[j3] += 2));
+                        for (int j3 = 0; j3 < this.snakes[i].damageHistory.length; j3++) {
+                            if (this.snakes[i].damageHistory[j3] < 15) {
+                                drawScore(graphics, this.snakes[i].screenX, this.snakes[i].headY() - (this.snakes[i].damageHistory[j3] += 2));
                             }
                         }
                         break;
                     case 2:
-                        if (this.bullets[i].explodeFrame < 5) {
+                        if (this.snakes[i].explodeFrame < 5) {
                             // There are five 32x55 explosion cells at rows 0 to 220. The switch to
                             // state 3 at explodeFrame 4 means each explosion shows exactly five
                             // frames.
-                            graphics.drawRegion(this.soldierDeadImage, 0, (this.bullets[i].explodeFrame % 5) * 55, 32, 55, 0, this.bullets[i].screenX, this.bullets[i].screenY, 33);
-                            if (this.bullets[i].explodeFrame == 4) {
-                                this.bullets[i].state = 3;
+                            graphics.drawRegion(this.soldierDeadImage, 0, (this.snakes[i].explodeFrame % 5) * 55, 32, 55, 0, this.snakes[i].screenX, this.snakes[i].screenY, 33);
+                            if (this.snakes[i].explodeFrame == 4) {
+                                this.snakes[i].state = 3;
                             }
-                            this.bullets[i].explodeFrame++;
+                            this.snakes[i].explodeFrame++;
                         }
                         break;
                     case 3:
-                        graphics.drawImage(this.fallImage, this.bullets[i].screenX, this.bullets[i].screenY, 33);
-                        if (this.bullets[i].isFinished()) {
-                            this.bullets[i].removed = true;
+                        graphics.drawImage(this.moneyImage, this.snakes[i].screenX, this.snakes[i].screenY, 33);
+                        if (this.snakes[i].isFinished()) {
+                            this.snakes[i].removed = true;
                         }
                         break;
                 }
@@ -3663,7 +3657,7 @@ public final class GameScreen extends GameCanvas {
                         }
                         break;
                     case 3:
-                        graphics.drawImage(this.fallImage, this.guyangs[i].screenX, this.guyangs[i].screenY, 33);
+                        graphics.drawImage(this.moneyImage, this.guyangs[i].screenX, this.guyangs[i].screenY, 33);
                         if (this.guyangs[i].isFinished()) {
                             this.guyangs[i].removed = true;
                         }
@@ -3674,54 +3668,54 @@ public final class GameScreen extends GameCanvas {
     }
 
     private void paintEnemies(Graphics graphics) {
-        for (int i = 0; i < this.enemies.length; i++) {
-            if (!this.enemies[i].removed) {
-                this.enemies[i].update();
-                switch (this.enemies[i].state) {
+        for (int i = 0; i < this.bianrens.length; i++) {
+            if (!this.bianrens[i].removed) {
+                this.bianrens[i].update();
+                switch (this.bianrens[i].state) {
                     case 0:
-                        this.enemies[i].updatePosition();
-                        this.enemies[i].draw(graphics, this.bianrenImage);
+                        this.bianrens[i].updatePosition();
+                        this.bianrens[i].draw(graphics, this.bianrenImage);
                         // Enemies flash for only two frames. The offset index range 0..2 is fixed
                         // and does not depend on the length of spawnOffsets, so spawnOffsets needs
                         // a row for every index randomInt can return here.
-                        if (this.enemies[i].frameTimer < 2) {
+                        if (this.bianrens[i].frameTimer < 2) {
                             int idx = GameUtil.randomInt(0, 2);
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.enemies[i].frameTimer % 2) * 44, 21, 44, 0, this.enemies[i].screenX + this.enemies[i].spawnOffsets[idx][0], this.enemies[i].screenY + this.enemies[i].spawnOffsets[idx][1], 33);
-                            this.enemies[i].frameTimer++;
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.bianrens[i].frameTimer % 2) * 44, 21, 44, 0, this.bianrens[i].screenX + this.bianrens[i].spawnOffsets[idx][0], this.bianrens[i].screenY + this.bianrens[i].spawnOffsets[idx][1], 33);
+                            this.bianrens[i].frameTimer++;
                         }
-                        for (int j = 0; j < this.enemies[i].damageHistory.length; j++) {
-                            if (this.enemies[i].damageHistory[j] < 15) {
-                                drawScore(graphics, this.enemies[i].screenX, this.enemies[i].headY() - (this.enemies[i].damageHistory[j] += 2));
+                        for (int j = 0; j < this.bianrens[i].damageHistory.length; j++) {
+                            if (this.bianrens[i].damageHistory[j] < 15) {
+                                drawScore(graphics, this.bianrens[i].screenX, this.bianrens[i].headY() - (this.bianrens[i].damageHistory[j] += 2));
                             }
                         }
                         break;
                     case 1:
-                        this.enemies[i].advance();
-                        this.enemies[i].drawFrame(graphics, this.bianrenImage);
-                        if (this.enemies[i].frameTimer < 2) {
+                        this.bianrens[i].advance();
+                        this.bianrens[i].drawFrame(graphics, this.bianrenImage);
+                        if (this.bianrens[i].frameTimer < 2) {
                             int idx2 = GameUtil.randomInt(0, 2);
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.enemies[i].frameTimer % 2) * 44, 21, 44, 0, this.enemies[i].screenX + this.enemies[i].spawnOffsets[idx2][0], this.enemies[i].screenY + this.enemies[i].spawnOffsets[idx2][1], 33);
-                            this.enemies[i].frameTimer++;
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.bianrens[i].frameTimer % 2) * 44, 21, 44, 0, this.bianrens[i].screenX + this.bianrens[i].spawnOffsets[idx2][0], this.bianrens[i].screenY + this.bianrens[i].spawnOffsets[idx2][1], 33);
+                            this.bianrens[i].frameTimer++;
                         }
-                        for (int j3 = 0; j3 < this.enemies[i].damageHistory.length; j3++) {
-                            if (this.enemies[i].damageHistory[j3] < 15) {
-                                drawScore(graphics, this.enemies[i].screenX, this.enemies[i].headY() - (this.enemies[i].damageHistory[j3] += 2));
+                        for (int j3 = 0; j3 < this.bianrens[i].damageHistory.length; j3++) {
+                            if (this.bianrens[i].damageHistory[j3] < 15) {
+                                drawScore(graphics, this.bianrens[i].screenX, this.bianrens[i].headY() - (this.bianrens[i].damageHistory[j3] += 2));
                             }
                         }
                         break;
                     case 2:
-                        if (this.enemies[i].explodeFrame < 5) {
-                            graphics.drawRegion(this.soldierDeadImage, 0, (this.enemies[i].explodeFrame % 5) * 55, 32, 55, 0, this.enemies[i].screenX, this.enemies[i].screenY, 33);
-                            if (this.enemies[i].explodeFrame == 4) {
-                                this.enemies[i].state = 3;
+                        if (this.bianrens[i].explodeFrame < 5) {
+                            graphics.drawRegion(this.soldierDeadImage, 0, (this.bianrens[i].explodeFrame % 5) * 55, 32, 55, 0, this.bianrens[i].screenX, this.bianrens[i].screenY, 33);
+                            if (this.bianrens[i].explodeFrame == 4) {
+                                this.bianrens[i].state = 3;
                             }
-                            this.enemies[i].explodeFrame++;
+                            this.bianrens[i].explodeFrame++;
                         }
                         break;
                     case 3:
-                        graphics.drawImage(this.fallImage, this.enemies[i].screenX, this.enemies[i].screenY, 33);
-                        if (this.enemies[i].isFinished()) {
-                            this.enemies[i].removed = true;
+                        graphics.drawImage(this.moneyImage, this.bianrens[i].screenX, this.bianrens[i].screenY, 33);
+                        if (this.bianrens[i].isFinished()) {
+                            this.bianrens[i].removed = true;
                         }
                         break;
                 }
@@ -3735,20 +3729,20 @@ public final class GameScreen extends GameCanvas {
         // 7, 14, 21 and 28, drawn at x, x+5, x+10 and x+15 with anchor 20 (TOP|LEFT). Only four
         // digits are produced, so the leading digit stays in 0-9 only while the score is below
         // 10000.
-        if (gameState.score >= 1000) {
-            graphics.drawRegion(this.numberImage, 0, (gameState.score / 1000) * 7, 5, 7, 0, x, y, 20);
-            graphics.drawRegion(this.numberImage, 0, ((gameState.score % 1000) / 100) * 7, 5, 7, 0, x + 5, y, 20);
-            graphics.drawRegion(this.numberImage, 0, ((gameState.score % 100) / 10) * 7, 5, 7, 0, x + 10, y, 20);
-            graphics.drawRegion(this.numberImage, 0, (gameState.score % 10) * 7, 5, 7, 0, x + 15, y, 20);
-        } else if (gameState.score >= 100) {
-            graphics.drawRegion(this.numberImage, 0, (gameState.score / 100) * 7, 5, 7, 0, x, y, 20);
-            graphics.drawRegion(this.numberImage, 0, ((gameState.score % 100) / 10) * 7, 5, 7, 0, x + 5, y, 20);
-            graphics.drawRegion(this.numberImage, 0, (gameState.score % 10) * 7, 5, 7, 0, x + 10, y, 20);
-        } else if (gameState.score >= 10) {
-            graphics.drawRegion(this.numberImage, 0, (gameState.score / 10) * 7, 5, 7, 0, x, y, 20);
-            graphics.drawRegion(this.numberImage, 0, (gameState.score % 10) * 7, 5, 7, 0, x + 5, y, 20);
+        if (actor.score >= 1000) {
+            graphics.drawRegion(this.numberImage, 0, (actor.score / 1000) * 7, 5, 7, 0, x, y, 20);
+            graphics.drawRegion(this.numberImage, 0, ((actor.score % 1000) / 100) * 7, 5, 7, 0, x + 5, y, 20);
+            graphics.drawRegion(this.numberImage, 0, ((actor.score % 100) / 10) * 7, 5, 7, 0, x + 10, y, 20);
+            graphics.drawRegion(this.numberImage, 0, (actor.score % 10) * 7, 5, 7, 0, x + 15, y, 20);
+        } else if (actor.score >= 100) {
+            graphics.drawRegion(this.numberImage, 0, (actor.score / 100) * 7, 5, 7, 0, x, y, 20);
+            graphics.drawRegion(this.numberImage, 0, ((actor.score % 100) / 10) * 7, 5, 7, 0, x + 5, y, 20);
+            graphics.drawRegion(this.numberImage, 0, (actor.score % 10) * 7, 5, 7, 0, x + 10, y, 20);
+        } else if (actor.score >= 10) {
+            graphics.drawRegion(this.numberImage, 0, (actor.score / 10) * 7, 5, 7, 0, x, y, 20);
+            graphics.drawRegion(this.numberImage, 0, (actor.score % 10) * 7, 5, 7, 0, x + 5, y, 20);
         } else {
-            graphics.drawRegion(this.numberImage, 0, (gameState.score % 10) * 7, 5, 7, 0, x, y, 20);
+            graphics.drawRegion(this.numberImage, 0, (actor.score % 10) * 7, 5, 7, 0, x, y, 20);
         }
     }
 
@@ -3790,8 +3784,8 @@ public final class GameScreen extends GameCanvas {
     private void paintCurrentState(Graphics graphics) {
         // The actor is updated before the dispatch, so every state handler sees this frame's
         // update already applied.
-        this.gameState.update();
-        switch (this.gameState.state) {
+        this.actor.update();
+        switch (this.actor.state) {
             case 0: handleStand(graphics); break;
             case 1: handleAttack(graphics); break;
             case 2: handleArmedWalk(graphics); break;
@@ -3813,44 +3807,44 @@ public final class GameScreen extends GameCanvas {
         // text appears only while the decremented value is still positive, so a timer set to 30
         // shows for 29 frames. Colour 16711680 is 0xFF0000 (red). Anchor 17 is TOP|HCENTER,
         // centring the text on textX.
-        if (--this.gameState.upgradeTimer > 0) {
-            if (this.gameState.state != 14) {
+        if (--this.actor.upgradeTimer > 0) {
+            if (this.actor.state != 14) {
                 graphics.setColor(16711680);
-                graphics.drawString("升级", this.gameState.textX, this.gameState.textY - 60, 17);
+                graphics.drawString("升级", this.actor.textX, this.actor.textY - 60, 17);
             }
         }
-        if (--this.gameState.skillTimer > 0) {
-            if (this.gameState.state != 14) {
+        if (--this.actor.skillTimer > 0) {
+            if (this.actor.state != 14) {
                 graphics.setColor(16711680);
-                graphics.drawString("学会二段踢", this.gameState.textX, this.gameState.textY - 80, 17);
+                graphics.drawString("学会二段踢", this.actor.textX, this.actor.textY - 80, 17);
             }
         }
         // consumeKey is evaluated before the state check in each of these conditions. It is
         // therefore called in state 14 too, and its result is ignored there.
-        if (consumeKey((byte) 0) && this.gameState.state != 14) {
+        if (consumeKey((byte) 0) && this.actor.state != 14) {
             setState((byte) 5);
         }
         // Use a health potion
-        if (consumeKey((byte) 7) && this.gameState.state != 14) {
+        if (consumeKey((byte) 7) && this.actor.state != 14) {
             // A potion is spent only while healCount is positive, and it is spent even if hp is
             // already full. Healing adds 50 capped at maxHp, so hp 80 of 100 becomes 100, not 130.
-            if (this.gameState.hpPotions > 0) {
-                this.gameState.hpPotions--;
-                this.gameState.hp += 50;
-                if (this.gameState.hp > this.gameState.maxHp) {
-                    this.gameState.hp = this.gameState.maxHp;
+            if (this.actor.hpPotions > 0) {
+                this.actor.hpPotions--;
+                this.actor.hp += 50;
+                if (this.actor.hp > this.actor.maxHp) {
+                    this.actor.hp = this.actor.maxHp;
                 }
             }
         }
         // Use a mana potion
-        if (consumeKey((byte) 15) && this.gameState.state != 14) {
+        if (consumeKey((byte) 15) && this.actor.state != 14) {
             // Mana adds 70 capped at maxMp. For example, mp 50 of 100 becomes 100, and the potion
             // is spent in full.
-            if (this.gameState.mpPotions > 0) {
-                this.gameState.mpPotions--;
-                this.gameState.mp += 70;
-                if (this.gameState.mp > this.gameState.maxMp) {
-                    this.gameState.mp = this.gameState.maxMp;
+            if (this.actor.mpPotions > 0) {
+                this.actor.mpPotions--;
+                this.actor.mp += 70;
+                if (this.actor.mp > this.actor.maxMp) {
+                    this.actor.mp = this.actor.maxMp;
                 }
             }
         }
@@ -3858,9 +3852,9 @@ public final class GameScreen extends GameCanvas {
 
     private void paintEnding(Graphics graphics) {
         // The ending flag is set again on every frame spent in state 14.
-        this.gameState.ending = true;
-        this.gameState.drawEnding(graphics, this.actorImage);
-        if (this.gameState.endingDone) {
+        this.actor.ending = true;
+        this.actor.drawEnding(graphics, this.actorImage);
+        if (this.actor.endingDone) {
             // Music is stopped before the switch to state 26. The switch happens on the first
             // frame endingDone is seen.
             this.musicPlayer.stop();
@@ -3869,22 +3863,22 @@ public final class GameScreen extends GameCanvas {
     }
 
     private void paintMenu(Graphics graphics) {
-        this.gameState.updateAnim();
-        this.gameState.draw(graphics, this.actorImage);
+        this.actor.updateAnim();
+        this.actor.draw(graphics, this.actorImage);
     }
 
     private void paintMap2(Graphics graphics) {
-        this.gameState.updateMap();
-        this.gameState.draw(graphics, this.actorImage);
+        this.actor.updateMap();
+        this.actor.draw(graphics, this.actorImage);
         for (int i = 0; i < this.doors.length; i++) {
             // Each door is tested once per frame. A press counts only while not moving and tests
             // the left half. A release counts only while moving and tests the right half. A
-            // matching door's originX, originY and hitCount become doorChapter, doorStage and
+            // matching door's originX, originY and kind become doorChapter, doorStage and
             // doorId. If several doors match in one frame, each one calls setState and the
             // last one's values remain.
             if (Camera.leftEnabled()) {
-                if (!this.gameState.moving) {
-                    if (this.doors[i].hitsLeftHalf(this.gameState)) {
+                if (!this.actor.moving) {
+                    if (this.doors[i].hitsLeftHalf(this.actor)) {
                         this.doorChapter = this.doors[i].originX;
                         this.doorStage = this.doors[i].originY;
                         this.doorId = this.doors[i].kind;
@@ -3900,8 +3894,8 @@ public final class GameScreen extends GameCanvas {
                 }
             }
             if (Camera.rightEnabled()) {
-                if (this.gameState.moving) {
-                    if (this.doors[i].hitsRightHalf(this.gameState)) {
+                if (this.actor.moving) {
+                    if (this.doors[i].hitsRightHalf(this.actor)) {
                         this.doorChapter = this.doors[i].originX;
                         this.doorStage = this.doors[i].originY;
                         this.doorId = this.doors[i].kind;
@@ -3920,535 +3914,535 @@ public final class GameScreen extends GameCanvas {
         // In autoMove mode, keys 1 or 10 latch moving on and keys 3 or 12 latch it off. With
         // neither group held the last direction is kept, and the actor walks every frame. If both
         // groups are held, keys 1/10 win.
-        if (this.gameState.autoMove) {
+        if (this.actor.autoMove) {
             if (isKeyHeld((byte) 1) || isKeyHeld((byte) 10)) {
-                this.gameState.moving = true;
+                this.actor.moving = true;
             } else if (isKeyHeld((byte) 3) || isKeyHeld((byte) 12)) {
-                this.gameState.moving = false;
+                this.actor.moving = false;
             }
-            if (this.gameState.moving) {
-                this.gameState.moveLeft(this.gameState.direction);
+            if (this.actor.moving) {
+                this.actor.moveLeft(this.actor.direction);
             } else {
-                this.gameState.moveRight(this.gameState.direction);
+                this.actor.moveRight(this.actor.direction);
             }
         } else {
             // Without autoMove the actor moves only while a key is held. Left (10 or 4) takes
             // precedence over right (12 or 6).
             if (isKeyHeld((byte) 10) || isKeyHeld((byte) 4)) {
-                this.gameState.moveLeft(this.gameState.direction);
+                this.actor.moveLeft(this.actor.direction);
             } else if (isKeyHeld((byte) 12) || isKeyHeld((byte) 6)) {
-                this.gameState.moveRight(this.gameState.direction);
+                this.actor.moveRight(this.actor.direction);
             }
         }
-        this.gameState.updateFrame();
-        this.gameState.draw(graphics, this.actorImage);
+        this.actor.updateFrame();
+        this.actor.draw(graphics, this.actorImage);
     }
 
     private void handleStand(Graphics graphics) {
         // Held direction keys are tested first, so walking wins over jump, attack and key 9
         // pressed in the same frame. Those later keys are not consumed while a direction is held.
         if(isKeyHeld((byte)10) || isKeyHeld((byte)4)) {
-            this.gameState.changeState(2);
+            this.actor.changeState(2);
         } else if(isKeyHeld((byte)12) || isKeyHeld((byte)6)) {
-            this.gameState.changeState(2);
+            this.actor.changeState(2);
         } else if(consumeKey((byte)11) || consumeKey((byte)2)) {
-            this.gameState.changeState(3);
+            this.actor.changeState(3);
         } else if(isKeyHeld((byte)1)) {
-            this.gameState.facingLeft = true;
-            this.gameState.sideJump = true;
-            this.gameState.changeState(3);
+            this.actor.facingLeft = true;
+            this.actor.sideJump = true;
+            this.actor.changeState(3);
         } else if(isKeyHeld((byte)3)) {
-            this.gameState.facingLeft = false;
-            this.gameState.sideJump = true;
-            this.gameState.changeState(3);
+            this.actor.facingLeft = false;
+            this.actor.sideJump = true;
+            this.actor.changeState(3);
         } else if(consumeKey((byte)14) || consumeKey((byte)5)) {
-            this.gameState.changeState(1);
+            this.actor.changeState(1);
         } else if(consumeKey((byte)9)) {
             if(!this.skillPurchased) {
                 setState((byte)23);
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.actor.shotFired && this.actor.mp >= 10) {
                 // equipped item fires a shot in the facing direction
-                this.gameState.shotFired = true;
-                this.gameState.changeState(1);
-                if(this.gameState.facingLeft) {
-                    this.bagView.speedX = -this.gameState.shotSpeed;
-                    this.bagView.facingRight = false;
+                this.actor.shotFired = true;
+                this.actor.changeState(1);
+                if(this.actor.facingLeft) {
+                    this.knifeFlower.speedX = -this.actor.shotSpeed;
+                    this.knifeFlower.facingRight = false;
                 } else {
-                    this.bagView.speedX = this.gameState.shotSpeed;
-                    this.bagView.facingRight = true;
+                    this.knifeFlower.speedX = this.actor.shotSpeed;
+                    this.knifeFlower.facingRight = true;
                 }
 
                 // The shot restarts at frame 0 from the actor's x and posY plus shotOffsetY. It
                 // moves at shotSpeed, with the sign set by the facing.
-                this.bagView.frame = 0;
-                this.bagView.x = this.gameState.posX;
-                this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
-                this.gameState.mp -= 10;
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.gameState.boostActive && this.equipped[4][1] > 3 && this.gameState.mp >= 20) {
-                this.gameState.mp -= 20;
-                this.gameState.boostActive = true;
+                this.knifeFlower.frame = 0;
+                this.knifeFlower.x = this.actor.posX;
+                this.knifeFlower.y = this.actor.posY + this.actor.shotOffsetY;
+                this.actor.mp -= 10;
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.boostActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
+                this.actor.mp -= 20;
+                this.actor.boostActive = true;
             }
         } else {
-            this.gameState.idle();
+            this.actor.idle();
         }
 
         // Drawing comes after all input handling so the state chosen this frame is the one drawn.
-        this.gameState.draw(graphics, this.actorImage);
+        this.actor.draw(graphics, this.actorImage);
     }
 
     private void handleAttack(Graphics graphics) {
-        this.gameState.updateAttack();
-        this.gameState.draw(graphics, this.actorImage);
+        this.actor.updateAttack();
+        this.actor.draw(graphics, this.actorImage);
     }
 
     private void handleRecoil(Graphics graphics) {
-        this.gameState.updateRecoil();
-        this.gameState.draw(graphics, this.actorImage);
+        this.actor.updateRecoil();
+        this.actor.draw(graphics, this.actorImage);
     }
 
     private void handleLanding(Graphics graphics) {
         if(consumeKey((byte)14) || consumeKey((byte)5)) {
-            this.gameState.changeState(6);
+            this.actor.changeState(6);
         } else if(consumeKey((byte)9)) {
             if(!this.skillPurchased) {
                 setState((byte)23);
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
-                this.gameState.shotFired = true;
-                this.gameState.changeState(6);
-                if(this.gameState.facingLeft) {
-                    this.bagView.speedX = -this.gameState.shotSpeed;
-                    this.bagView.facingRight = false;
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.actor.shotFired && this.actor.mp >= 10) {
+                this.actor.shotFired = true;
+                this.actor.changeState(6);
+                if(this.actor.facingLeft) {
+                    this.knifeFlower.speedX = -this.actor.shotSpeed;
+                    this.knifeFlower.facingRight = false;
                 } else {
-                    this.bagView.speedX = this.gameState.shotSpeed;
-                    this.bagView.facingRight = true;
+                    this.knifeFlower.speedX = this.actor.shotSpeed;
+                    this.knifeFlower.facingRight = true;
                 }
 
-                this.bagView.frame = 0;
-                this.bagView.x = this.gameState.posX;
-                this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
-                this.gameState.mp -= 10;
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.gameState.boostActive && this.equipped[4][1] > 3 && this.gameState.mp >= 20) {
-                this.gameState.mp -= 20;
-                this.gameState.boostActive = true;
+                this.knifeFlower.frame = 0;
+                this.knifeFlower.x = this.actor.posX;
+                this.knifeFlower.y = this.actor.posY + this.actor.shotOffsetY;
+                this.actor.mp -= 10;
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.boostActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
+                this.actor.mp -= 20;
+                this.actor.boostActive = true;
             }
         }
 
         // sideJump is cleared on every landing frame, after attack input is handled, so the next
         // jump starts straight unless a side key sets it again.
-        this.gameState.sideJump = false;
-        this.gameState.land();
-        this.gameState.draw(graphics, this.actorImage);
+        this.actor.sideJump = false;
+        this.actor.land();
+        this.actor.draw(graphics, this.actorImage);
     }
 
     private void handleFall(Graphics graphics) {
         if(consumeKey((byte)14) || consumeKey((byte)5)) {
-            this.gameState.changeState(4);
+            this.actor.changeState(4);
             // Each airborne handler sets its own airAttackType on entering state 4: 10 here, 9 in
             // handleDoubleJump, and 8 in handleRise and handleJumpStart.
             MainActor.airAttackType = 10;
         } else if(consumeKey((byte)9)) {
             if(!this.skillPurchased) {
                 setState((byte)23);
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
-                this.gameState.shotFired = true;
-                this.gameState.changeState(4);
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.actor.shotFired && this.actor.mp >= 10) {
+                this.actor.shotFired = true;
+                this.actor.changeState(4);
                 MainActor.airAttackType = 10;
-                if(this.gameState.facingLeft) {
-                    this.bagView.speedX = -this.gameState.shotSpeed;
-                    this.bagView.facingRight = false;
+                if(this.actor.facingLeft) {
+                    this.knifeFlower.speedX = -this.actor.shotSpeed;
+                    this.knifeFlower.facingRight = false;
                 } else {
-                    this.bagView.speedX = this.gameState.shotSpeed;
-                    this.bagView.facingRight = true;
+                    this.knifeFlower.speedX = this.actor.shotSpeed;
+                    this.knifeFlower.facingRight = true;
                 }
 
-                this.bagView.frame = 0;
-                this.bagView.x = this.gameState.posX;
-                this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
-                this.gameState.mp -= 10;
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.gameState.boostActive && this.equipped[4][1] > 3 && this.gameState.mp >= 20) {
-                this.gameState.mp -= 20;
-                this.gameState.boostActive = true;
+                this.knifeFlower.frame = 0;
+                this.knifeFlower.x = this.actor.posX;
+                this.knifeFlower.y = this.actor.posY + this.actor.shotOffsetY;
+                this.actor.mp -= 10;
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.boostActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
+                this.actor.mp -= 20;
+                this.actor.boostActive = true;
             }
         }
 
         // consumeKey runs before doubleJumpsLeft is tested, so the press is taken even when no
         // double jumps remain. The static counter is shared by every MainActor, and it is only
         // decremented while above zero, so it never goes negative here.
-        if(this.gameState.canDoubleJump && (consumeKey((byte)11) || consumeKey((byte)2)) && MainActor.doubleJumpsLeft > 0) {
+        if(this.actor.canDoubleJump && (consumeKey((byte)11) || consumeKey((byte)2)) && MainActor.doubleJumpsLeft > 0) {
             --MainActor.doubleJumpsLeft;
-            this.gameState.velocityY = 15;
-            this.gameState.changeState(8);
-        } else if(this.gameState.canDoubleJump && consumeKey((byte)1) && MainActor.doubleJumpsLeft > 0) {
+            this.actor.velocityY = 15;
+            this.actor.changeState(8);
+        } else if(this.actor.canDoubleJump && consumeKey((byte)1) && MainActor.doubleJumpsLeft > 0) {
             --MainActor.doubleJumpsLeft;
-            this.gameState.sideJump = true;
-            this.gameState.facingLeft = true;
-            this.gameState.velocityY = 15;
-            this.gameState.changeState(8);
-        } else if(this.gameState.canDoubleJump && consumeKey((byte)3) && MainActor.doubleJumpsLeft > 0) {
+            this.actor.sideJump = true;
+            this.actor.facingLeft = true;
+            this.actor.velocityY = 15;
+            this.actor.changeState(8);
+        } else if(this.actor.canDoubleJump && consumeKey((byte)3) && MainActor.doubleJumpsLeft > 0) {
             --MainActor.doubleJumpsLeft;
-            this.gameState.sideJump = true;
-            this.gameState.facingLeft = false;
-            this.gameState.velocityY = 15;
-            this.gameState.changeState(8);
+            this.actor.sideJump = true;
+            this.actor.facingLeft = false;
+            this.actor.velocityY = 15;
+            this.actor.changeState(8);
         }
 
         // During a side jump the actor keeps drifting at full speed every frame even with no key
         // held. Keys 1/10 and 3/12 only choose the direction.
-        if(this.gameState.sideJump) {
+        if(this.actor.sideJump) {
             if(isKeyHeld((byte)1) || isKeyHeld((byte)10)) {
-                this.gameState.facingLeft = true;
+                this.actor.facingLeft = true;
             } else if(isKeyHeld((byte)3) || isKeyHeld((byte)12)) {
-                this.gameState.facingLeft = false;
+                this.actor.facingLeft = false;
             }
 
-            if(this.gameState.facingLeft) {
-                this.gameState.moveLeft(this.gameState.speed);
+            if(this.actor.facingLeft) {
+                this.actor.moveLeft(this.actor.speed);
             } else {
-                this.gameState.moveRight(this.gameState.speed);
+                this.actor.moveRight(this.actor.speed);
             }
         } else if(isKeyHeld((byte)10) || isKeyHeld((byte)4)) {
-            this.gameState.moveLeft(this.gameState.speed);
+            this.actor.moveLeft(this.actor.speed);
         } else if(isKeyHeld((byte)12) || isKeyHeld((byte)6)) {
-            this.gameState.moveRight(this.gameState.speed);
+            this.actor.moveRight(this.actor.speed);
         }
 
-        this.gameState.velocityY += this.gameState.gravity;
+        this.actor.velocityY += this.actor.gravity;
         // Gravity is added first, and then the path from posY to posY plus the new velocity is
         // tested. That way ground in the way is found before fall() is applied this frame.
-        if(GameScreen.collides(TileMap.groundLayer, this.gameState.posX, this.gameState.posY, this.gameState.posX, this.gameState.posY + this.gameState.velocityY)) {
-            this.gameState.changeState(7);
+        if(GameScreen.collides(TileMap.groundLayer, this.actor.posX, this.actor.posY, this.actor.posX, this.actor.posY + this.actor.velocityY)) {
+            this.actor.changeState(7);
             // On a hit the actor goes to state 7 and groundOffset grows by the depth found at the
             // current position. fall() is skipped for this frame.
-            this.gameState.groundOffset += GameScreen.groundDepth(this.gameState.posX, this.gameState.posY);
+            this.actor.groundOffset += GameScreen.groundDepth(this.actor.posX, this.actor.posY);
         } else {
-            this.gameState.fall();
+            this.actor.fall();
         }
 
-        this.gameState.draw(graphics, this.actorImage);
+        this.actor.draw(graphics, this.actorImage);
     }
 
     private void handleDoubleJump(Graphics graphics) {
         if(consumeKey((byte)14) || consumeKey((byte)5)) {
-            this.gameState.changeState(4);
+            this.actor.changeState(4);
             MainActor.airAttackType = 9;
         } else if(consumeKey((byte)9)) {
             if(!this.skillPurchased) {
                 setState((byte)23);
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
-                this.gameState.shotFired = true;
-                this.gameState.changeState(4);
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.actor.shotFired && this.actor.mp >= 10) {
+                this.actor.shotFired = true;
+                this.actor.changeState(4);
                 MainActor.airAttackType = 9;
-                if(this.gameState.facingLeft) {
-                    this.bagView.speedX = -this.gameState.shotSpeed;
-                    this.bagView.facingRight = false;
+                if(this.actor.facingLeft) {
+                    this.knifeFlower.speedX = -this.actor.shotSpeed;
+                    this.knifeFlower.facingRight = false;
                 } else {
-                    this.bagView.speedX = this.gameState.shotSpeed;
-                    this.bagView.facingRight = true;
+                    this.knifeFlower.speedX = this.actor.shotSpeed;
+                    this.knifeFlower.facingRight = true;
                 }
 
-                this.bagView.frame = 0;
-                this.bagView.x = this.gameState.posX;
-                this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
-                this.gameState.mp -= 10;
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.gameState.boostActive && this.equipped[4][1] > 3 && this.gameState.mp >= 20) {
-                this.gameState.mp -= 20;
-                this.gameState.boostActive = true;
+                this.knifeFlower.frame = 0;
+                this.knifeFlower.x = this.actor.posX;
+                this.knifeFlower.y = this.actor.posY + this.actor.shotOffsetY;
+                this.actor.mp -= 10;
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.boostActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
+                this.actor.mp -= 20;
+                this.actor.boostActive = true;
             }
         }
 
-        if(this.gameState.canDoubleJump && (consumeKey((byte)11) || consumeKey((byte)2)) && MainActor.doubleJumpsLeft > 0) {
+        if(this.actor.canDoubleJump && (consumeKey((byte)11) || consumeKey((byte)2)) && MainActor.doubleJumpsLeft > 0) {
             --MainActor.doubleJumpsLeft;
-            this.gameState.velocityY = 15;
-            this.gameState.changeState(8);
-        } else if(this.gameState.canDoubleJump && consumeKey((byte)1) && MainActor.doubleJumpsLeft > 0) {
+            this.actor.velocityY = 15;
+            this.actor.changeState(8);
+        } else if(this.actor.canDoubleJump && consumeKey((byte)1) && MainActor.doubleJumpsLeft > 0) {
             --MainActor.doubleJumpsLeft;
-            this.gameState.sideJump = true;
-            this.gameState.facingLeft = true;
-            this.gameState.velocityY = 15;
-            this.gameState.changeState(8);
-        } else if(this.gameState.canDoubleJump && consumeKey((byte)3) && MainActor.doubleJumpsLeft > 0) {
+            this.actor.sideJump = true;
+            this.actor.facingLeft = true;
+            this.actor.velocityY = 15;
+            this.actor.changeState(8);
+        } else if(this.actor.canDoubleJump && consumeKey((byte)3) && MainActor.doubleJumpsLeft > 0) {
             --MainActor.doubleJumpsLeft;
-            this.gameState.sideJump = true;
-            this.gameState.facingLeft = false;
-            this.gameState.velocityY = 15;
-            this.gameState.changeState(8);
+            this.actor.sideJump = true;
+            this.actor.facingLeft = false;
+            this.actor.velocityY = 15;
+            this.actor.changeState(8);
         }
 
-        if(this.gameState.sideJump) {
+        if(this.actor.sideJump) {
             if(isKeyHeld((byte)1) || isKeyHeld((byte)10)) {
-                this.gameState.facingLeft = true;
+                this.actor.facingLeft = true;
             } else if(isKeyHeld((byte)3) || isKeyHeld((byte)12)) {
-                this.gameState.facingLeft = false;
+                this.actor.facingLeft = false;
             }
 
-            if(this.gameState.facingLeft) {
-                this.gameState.moveLeft(this.gameState.speed);
+            if(this.actor.facingLeft) {
+                this.actor.moveLeft(this.actor.speed);
             } else {
-                this.gameState.moveRight(this.gameState.speed);
+                this.actor.moveRight(this.actor.speed);
             }
         } else if(isKeyHeld((byte)10) || isKeyHeld((byte)4)) {
-            this.gameState.moveLeft(this.gameState.speed);
+            this.actor.moveLeft(this.actor.speed);
         } else if(isKeyHeld((byte)12) || isKeyHeld((byte)6)) {
-            this.gameState.moveRight(this.gameState.speed);
+            this.actor.moveRight(this.actor.speed);
         } else if(isKeyHeld((byte)10) || isKeyHeld((byte)4)) {
-            this.gameState.moveLeft(this.gameState.speed);
+            this.actor.moveLeft(this.actor.speed);
         } else if(isKeyHeld((byte)12) || isKeyHeld((byte)6)) {
-            this.gameState.moveRight(this.gameState.speed);
+            this.actor.moveRight(this.actor.speed);
         }
 
         // Once airborne is set, the double-jump state hands over to state 10 before drawing.
-        if(this.gameState.airborne) {
-            this.gameState.changeState(10);
+        if(this.actor.airborne) {
+            this.actor.changeState(10);
         }
 
-        this.gameState.draw(graphics, this.actorImage);
+        this.actor.draw(graphics, this.actorImage);
     }
 
     private void handleRise(Graphics graphics) {
         if(consumeKey((byte)14) || consumeKey((byte)5)) {
-            this.gameState.changeState(4);
+            this.actor.changeState(4);
             MainActor.airAttackType = 8;
         } else if(consumeKey((byte)9)) {
             if(!this.skillPurchased) {
                 setState((byte)23);
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
-                this.gameState.shotFired = true;
-                this.gameState.changeState(4);
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.actor.shotFired && this.actor.mp >= 10) {
+                this.actor.shotFired = true;
+                this.actor.changeState(4);
                 MainActor.airAttackType = 8;
-                if(this.gameState.facingLeft) {
-                    this.bagView.speedX = -this.gameState.shotSpeed;
-                    this.bagView.facingRight = false;
+                if(this.actor.facingLeft) {
+                    this.knifeFlower.speedX = -this.actor.shotSpeed;
+                    this.knifeFlower.facingRight = false;
                 } else {
-                    this.bagView.speedX = this.gameState.shotSpeed;
-                    this.bagView.facingRight = true;
+                    this.knifeFlower.speedX = this.actor.shotSpeed;
+                    this.knifeFlower.facingRight = true;
                 }
 
-                this.bagView.frame = 0;
-                this.bagView.x = this.gameState.posX;
-                this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
-                this.gameState.mp -= 10;
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.gameState.boostActive && this.equipped[4][1] > 3 && this.gameState.mp >= 20) {
-                this.gameState.mp -= 20;
-                this.gameState.boostActive = true;
+                this.knifeFlower.frame = 0;
+                this.knifeFlower.x = this.actor.posX;
+                this.knifeFlower.y = this.actor.posY + this.actor.shotOffsetY;
+                this.actor.mp -= 10;
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.boostActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
+                this.actor.mp -= 20;
+                this.actor.boostActive = true;
             }
         }
 
-        if(this.gameState.canDoubleJump && (consumeKey((byte)11) || consumeKey((byte)2)) && MainActor.doubleJumpsLeft > 0) {
+        if(this.actor.canDoubleJump && (consumeKey((byte)11) || consumeKey((byte)2)) && MainActor.doubleJumpsLeft > 0) {
             --MainActor.doubleJumpsLeft;
-            this.gameState.velocityY = 15;
-            this.gameState.changeState(8);
-        } else if(this.gameState.canDoubleJump && consumeKey((byte)1) && MainActor.doubleJumpsLeft > 0) {
+            this.actor.velocityY = 15;
+            this.actor.changeState(8);
+        } else if(this.actor.canDoubleJump && consumeKey((byte)1) && MainActor.doubleJumpsLeft > 0) {
             --MainActor.doubleJumpsLeft;
-            this.gameState.sideJump = true;
-            this.gameState.facingLeft = true;
-            this.gameState.velocityY = 15;
-            this.gameState.changeState(8);
-        } else if(this.gameState.canDoubleJump && consumeKey((byte)3) && MainActor.doubleJumpsLeft > 0) {
+            this.actor.sideJump = true;
+            this.actor.facingLeft = true;
+            this.actor.velocityY = 15;
+            this.actor.changeState(8);
+        } else if(this.actor.canDoubleJump && consumeKey((byte)3) && MainActor.doubleJumpsLeft > 0) {
             --MainActor.doubleJumpsLeft;
-            this.gameState.sideJump = true;
-            this.gameState.facingLeft = false;
-            this.gameState.velocityY = 15;
-            this.gameState.changeState(8);
+            this.actor.sideJump = true;
+            this.actor.facingLeft = false;
+            this.actor.velocityY = 15;
+            this.actor.changeState(8);
         }
 
-        if(this.gameState.sideJump) {
+        if(this.actor.sideJump) {
             if(isKeyHeld((byte)1) || isKeyHeld((byte)10)) {
-                this.gameState.facingLeft = true;
+                this.actor.facingLeft = true;
             } else if(isKeyHeld((byte)3) || isKeyHeld((byte)12)) {
-                this.gameState.facingLeft = false;
+                this.actor.facingLeft = false;
             }
 
-            if(this.gameState.facingLeft) {
-                this.gameState.moveLeft(this.gameState.speed);
+            if(this.actor.facingLeft) {
+                this.actor.moveLeft(this.actor.speed);
             } else {
-                this.gameState.moveRight(this.gameState.speed);
+                this.actor.moveRight(this.actor.speed);
             }
         } else if(isKeyHeld((byte)10) || isKeyHeld((byte)4)) {
-            this.gameState.moveLeft(this.gameState.speed);
+            this.actor.moveLeft(this.actor.speed);
         } else if(isKeyHeld((byte)12) || isKeyHeld((byte)6)) {
-            this.gameState.moveRight(this.gameState.speed);
+            this.actor.moveRight(this.actor.speed);
         }
 
-        this.gameState.rise();
+        this.actor.rise();
         // near the top of the jump
-        if(this.gameState.velocityY < 2 && this.gameState.velocityY > -2) {
+        if(this.actor.velocityY < 2 && this.actor.velocityY > -2) {
             // With integer velocity only -1, 0 and 1 pass this test, so state 9 starts when
             // vertical speed is within one unit of zero.
-            this.gameState.changeState(9);
+            this.actor.changeState(9);
         }
 
         // Element 1 of the frame box is shifted by posY. The ceiling probe is a single point 16
         // pixels above that shifted value, at the actor's x.
-        this.gameState.bounds = this.actorData.frameRect(this.gameState.currentFrame);
-        this.gameState.bounds[1] += this.gameState.posY;
+        this.actor.bounds = this.actorData.frameRect(this.actor.currentFrame);
+        this.actor.bounds[1] += this.actor.posY;
         // head hits the ceiling: stop rising
-        if(GameScreen.collides(TileMap.ceilingLayer, this.gameState.posX, this.gameState.bounds[1] - 16, this.gameState.posX, this.gameState.bounds[1] - 16)) {
+        if(GameScreen.collides(TileMap.ceilingLayer, this.actor.posX, this.actor.bounds[1] - 16, this.actor.posX, this.actor.bounds[1] - 16)) {
             // Clearing velocityY here keeps the actor from carrying upward speed into state 10.
-            this.gameState.velocityY = 0;
-            this.gameState.changeState(10);
+            this.actor.velocityY = 0;
+            this.actor.changeState(10);
         }
 
-        this.gameState.draw(graphics, this.actorImage);
+        this.actor.draw(graphics, this.actorImage);
     }
 
     private void handleJumpStart(Graphics graphics) {
         // Launch speed defaults to 15 and is raised to 21 when the jump key or a side-jump key is
         // held. With none of these held it stays 15.
-        this.gameState.velocityY = 15;
+        this.actor.velocityY = 15;
         if(!isKeyHeld((byte)11) && !isKeyHeld((byte)2)) {
             if(isKeyHeld((byte)1)) {
-                this.gameState.facingLeft = true;
-                this.gameState.sideJump = true;
-                this.gameState.velocityY = 21;
-                this.gameState.changeState(3);
+                this.actor.facingLeft = true;
+                this.actor.sideJump = true;
+                this.actor.velocityY = 21;
+                this.actor.changeState(3);
             } else if(isKeyHeld((byte)3)) {
-                this.gameState.facingLeft = false;
-                this.gameState.sideJump = true;
-                this.gameState.velocityY = 21;
-                this.gameState.changeState(3);
+                this.actor.facingLeft = false;
+                this.actor.sideJump = true;
+                this.actor.velocityY = 21;
+                this.actor.changeState(3);
             }
         } else {
-            this.gameState.velocityY = 21;
+            this.actor.velocityY = 21;
         }
 
         // Attack input is read after the launch speed is chosen. takeOff still runs even when an
         // attack or shot has just moved the actor to state 4.
         if(consumeKey((byte)14) || consumeKey((byte)5)) {
-            this.gameState.changeState(4);
+            this.actor.changeState(4);
             MainActor.airAttackType = 8;
         } else if(consumeKey((byte)9)) {
             if(!this.skillPurchased) {
                 setState((byte)23);
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
-                this.gameState.shotFired = true;
-                this.gameState.changeState(4);
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.actor.shotFired && this.actor.mp >= 10) {
+                this.actor.shotFired = true;
+                this.actor.changeState(4);
                 MainActor.airAttackType = 8;
-                if(this.gameState.facingLeft) {
-                    this.bagView.speedX = -this.gameState.shotSpeed;
-                    this.bagView.facingRight = false;
+                if(this.actor.facingLeft) {
+                    this.knifeFlower.speedX = -this.actor.shotSpeed;
+                    this.knifeFlower.facingRight = false;
                 } else {
-                    this.bagView.speedX = this.gameState.shotSpeed;
-                    this.bagView.facingRight = true;
+                    this.knifeFlower.speedX = this.actor.shotSpeed;
+                    this.knifeFlower.facingRight = true;
                 }
 
-                this.bagView.frame = 0;
-                this.bagView.x = this.gameState.posX;
-                this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
-                this.gameState.mp -= 10;
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.gameState.boostActive && this.equipped[4][1] > 3 && this.gameState.mp >= 20) {
-                this.gameState.mp -= 20;
-                this.gameState.boostActive = true;
+                this.knifeFlower.frame = 0;
+                this.knifeFlower.x = this.actor.posX;
+                this.knifeFlower.y = this.actor.posY + this.actor.shotOffsetY;
+                this.actor.mp -= 10;
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.boostActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
+                this.actor.mp -= 20;
+                this.actor.boostActive = true;
             }
         }
 
-        this.gameState.takeOff();
-        this.gameState.draw(graphics, this.actorImage);
+        this.actor.takeOff();
+        this.actor.draw(graphics, this.actorImage);
     }
 
     private void handleWalk(Graphics graphics) {
         if(isKeyHeld((byte)10) || isKeyHeld((byte)4)) {
-            this.gameState.changeState(2);
+            this.actor.changeState(2);
         } else if(isKeyHeld((byte)12) || isKeyHeld((byte)6)) {
-            this.gameState.changeState(2);
+            this.actor.changeState(2);
         } else if(consumeKey((byte)11) || consumeKey((byte)2)) {
-            this.gameState.changeState(3);
+            this.actor.changeState(3);
         } else if(isKeyHeld((byte)1)) {
-            this.gameState.facingLeft = true;
-            this.gameState.sideJump = true;
-            this.gameState.changeState(3);
+            this.actor.facingLeft = true;
+            this.actor.sideJump = true;
+            this.actor.changeState(3);
         } else if(isKeyHeld((byte)3)) {
-            this.gameState.facingLeft = false;
-            this.gameState.sideJump = true;
-            this.gameState.changeState(3);
+            this.actor.facingLeft = false;
+            this.actor.sideJump = true;
+            this.actor.changeState(3);
         } else if(consumeKey((byte)14) || consumeKey((byte)5)) {
-            this.gameState.changeState(1);
+            this.actor.changeState(1);
         } else if(consumeKey((byte)9)) {
             if(!this.skillPurchased) {
                 setState((byte)23);
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
-                this.gameState.shotFired = true;
-                this.gameState.changeState(1);
-                if(this.gameState.facingLeft) {
-                    this.bagView.speedX = -this.gameState.shotSpeed;
-                    this.bagView.facingRight = false;
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.actor.shotFired && this.actor.mp >= 10) {
+                this.actor.shotFired = true;
+                this.actor.changeState(1);
+                if(this.actor.facingLeft) {
+                    this.knifeFlower.speedX = -this.actor.shotSpeed;
+                    this.knifeFlower.facingRight = false;
                 } else {
-                    this.bagView.speedX = this.gameState.shotSpeed;
-                    this.bagView.facingRight = true;
+                    this.knifeFlower.speedX = this.actor.shotSpeed;
+                    this.knifeFlower.facingRight = true;
                 }
 
-                this.bagView.frame = 0;
-                this.bagView.x = this.gameState.posX;
-                this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
-                this.gameState.mp -= 10;
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.gameState.boostActive && this.equipped[4][1] > 3 && this.gameState.mp >= 20) {
-                this.gameState.mp -= 20;
-                this.gameState.boostActive = true;
+                this.knifeFlower.frame = 0;
+                this.knifeFlower.x = this.actor.posX;
+                this.knifeFlower.y = this.actor.posY + this.actor.shotOffsetY;
+                this.actor.mp -= 10;
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.boostActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
+                this.actor.mp -= 20;
+                this.actor.boostActive = true;
             }
         } else {
-            this.gameState.idle();
+            this.actor.idle();
         }
 
-        this.gameState.draw(graphics, this.actorImage);
+        this.actor.draw(graphics, this.actorImage);
     }
 
     private void handleArmedWalk(Graphics graphics) {
         if(isKeyHeld((byte)10) || isKeyHeld((byte)4)) {
-            this.gameState.moveLeft(this.gameState.speed);
+            this.actor.moveLeft(this.actor.speed);
             // walked off an edge
-            if(this.gameState.walkStep == 2 && !GameScreen.collides(TileMap.groundLayer, this.gameState.posX, this.gameState.posY, this.gameState.posX, this.gameState.posY + 5)) {
+            if(this.actor.walkStep == 2 && !GameScreen.collides(TileMap.groundLayer, this.actor.posX, this.actor.posY, this.actor.posX, this.actor.posY + 5)) {
                 // The ground probe runs only on walk step 2 and looks 5 pixels below posY. Finding
                 // no ground there switches the actor to state 10.
-                this.gameState.changeState(10);
+                this.actor.changeState(10);
             }
         } else if(isKeyHeld((byte)12) || isKeyHeld((byte)6)) {
-            this.gameState.moveRight(this.gameState.speed);
-            if(this.gameState.walkStep == 2 && !GameScreen.collides(TileMap.groundLayer, this.gameState.posX, this.gameState.posY, this.gameState.posX, this.gameState.posY + 5)) {
-                this.gameState.changeState(10);
+            this.actor.moveRight(this.actor.speed);
+            if(this.actor.walkStep == 2 && !GameScreen.collides(TileMap.groundLayer, this.actor.posX, this.actor.posY, this.actor.posX, this.actor.posY + 5)) {
+                this.actor.changeState(10);
             }
         } else {
             // With no direction held the actor returns to state 5, although a jump key below can
             // still override this.
-            this.gameState.changeState(5);
+            this.actor.changeState(5);
         }
 
         // Jump keys are read after movement, so a jump overrides the state change made above in
         // the same frame. Here jumping checks held keys, where handleWalk consumes presses.
         if(isKeyHeld((byte)11) || isKeyHeld((byte)2)) {
-            this.gameState.changeState(3);
+            this.actor.changeState(3);
         } else if(isKeyHeld((byte)1)) {
-            this.gameState.facingLeft = true;
-            this.gameState.sideJump = true;
-            this.gameState.changeState(3);
+            this.actor.facingLeft = true;
+            this.actor.sideJump = true;
+            this.actor.changeState(3);
         } else if(isKeyHeld((byte)3)) {
-            this.gameState.facingLeft = false;
-            this.gameState.sideJump = true;
-            this.gameState.changeState(3);
+            this.actor.facingLeft = false;
+            this.actor.sideJump = true;
+            this.actor.changeState(3);
         } else if(consumeKey((byte)9)) {
             if(!this.skillPurchased) {
                 setState((byte)23);
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
-                this.gameState.shotFired = true;
-                this.gameState.changeState(6);
-                if(this.gameState.facingLeft) {
-                    this.bagView.speedX = -this.gameState.shotSpeed;
-                    this.bagView.facingRight = false;
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.actor.shotFired && this.actor.mp >= 10) {
+                this.actor.shotFired = true;
+                this.actor.changeState(6);
+                if(this.actor.facingLeft) {
+                    this.knifeFlower.speedX = -this.actor.shotSpeed;
+                    this.knifeFlower.facingRight = false;
                 } else {
-                    this.bagView.speedX = this.gameState.shotSpeed;
-                    this.bagView.facingRight = true;
+                    this.knifeFlower.speedX = this.actor.shotSpeed;
+                    this.knifeFlower.facingRight = true;
                 }
 
-                this.bagView.frame = 0;
-                this.bagView.x = this.gameState.posX;
-                this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
-                this.gameState.mp -= 10;
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.gameState.boostActive && this.equipped[4][1] > 3 && this.gameState.mp >= 20) {
-                this.gameState.mp -= 20;
-                this.gameState.boostActive = true;
+                this.knifeFlower.frame = 0;
+                this.knifeFlower.x = this.actor.posX;
+                this.knifeFlower.y = this.actor.posY + this.actor.shotOffsetY;
+                this.actor.mp -= 10;
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.boostActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
+                this.actor.mp -= 20;
+                this.actor.boostActive = true;
             }
         }
 
         // Armed states draw through drawArmed instead of draw.
-        this.gameState.drawArmed(graphics, this.actorImage);
+        this.actor.drawArmed(graphics, this.actorImage);
     }
 
     private void handleArmedStand(Graphics graphics) {
@@ -4460,54 +4454,54 @@ public final class GameScreen extends GameCanvas {
                 if(!isKeyHeld((byte)11) && !isKeyHeld((byte)2)) {
                     if(!isKeyHeld((byte)13) && !isKeyHeld((byte)8)) {
                         if(isKeyHeld((byte)1)) {
-                            this.gameState.facingLeft = true;
-                            this.gameState.sideJump = true;
-                            this.gameState.changeState(3);
+                            this.actor.facingLeft = true;
+                            this.actor.sideJump = true;
+                            this.actor.changeState(3);
                         } else if(isKeyHeld((byte)3)) {
-                            this.gameState.facingLeft = false;
-                            this.gameState.sideJump = true;
-                            this.gameState.changeState(3);
+                            this.actor.facingLeft = false;
+                            this.actor.sideJump = true;
+                            this.actor.changeState(3);
                         } else if(consumeKey((byte)14) || consumeKey((byte)5)) {
-                            this.gameState.changeState(6);
+                            this.actor.changeState(6);
                         } else if(consumeKey((byte)9)) {
                             if(!this.skillPurchased) {
                                 setState((byte)23);
-                            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.gameState.shotFired && this.gameState.mp >= 10) {
-                                this.gameState.shotFired = true;
-                                this.gameState.changeState(6);
-                                if(this.gameState.facingLeft) {
-                                    this.bagView.speedX = -this.gameState.shotSpeed;
-                                    this.bagView.facingRight = false;
+                            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 3 && !this.actor.shotFired && this.actor.mp >= 10) {
+                                this.actor.shotFired = true;
+                                this.actor.changeState(6);
+                                if(this.actor.facingLeft) {
+                                    this.knifeFlower.speedX = -this.actor.shotSpeed;
+                                    this.knifeFlower.facingRight = false;
                                 } else {
-                                    this.bagView.speedX = this.gameState.shotSpeed;
-                                    this.bagView.facingRight = true;
+                                    this.knifeFlower.speedX = this.actor.shotSpeed;
+                                    this.knifeFlower.facingRight = true;
                                 }
 
-                                this.bagView.frame = 0;
-                                this.bagView.x = this.gameState.posX;
-                                this.bagView.y = this.gameState.posY + this.gameState.shotOffsetY;
-                                this.gameState.mp -= 10;
-                            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.gameState.boostActive && this.equipped[4][1] > 3 && this.gameState.mp >= 20) {
-                                this.gameState.mp -= 20;
-                                this.gameState.boostActive = true;
+                                this.knifeFlower.frame = 0;
+                                this.knifeFlower.x = this.actor.posX;
+                                this.knifeFlower.y = this.actor.posY + this.actor.shotOffsetY;
+                                this.actor.mp -= 10;
+                            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.boostActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
+                                this.actor.mp -= 20;
+                                this.actor.boostActive = true;
                             }
                         } else {
-                            this.gameState.idleArmed();
+                            this.actor.idleArmed();
                         }
                     } else {
-                        this.gameState.changeState(0);
+                        this.actor.changeState(0);
                     }
                 } else {
-                    this.gameState.changeState(3);
+                    this.actor.changeState(3);
                 }
             } else {
-                this.gameState.changeState(2);
+                this.actor.changeState(2);
             }
         } else {
-            this.gameState.changeState(2);
+            this.actor.changeState(2);
         }
 
-        this.gameState.drawArmed(graphics, this.actorImage);
+        this.actor.drawArmed(graphics, this.actorImage);
     }
 
     private void drawLoading(Graphics graphics) {
@@ -4590,8 +4584,8 @@ public final class GameScreen extends GameCanvas {
      * effect once those two fields have been cleared.
      */
     private void loadStageImages() {
-        if (fallImage == null) {
-            fallImage = GameUtil.loadImage("/money.png");
+        if (moneyImage == null) {
+            moneyImage = GameUtil.loadImage("/money.png");
         }
         if (super.numberImage == null) {
             super.numberImage = GameUtil.loadImage("/num.png");
@@ -4621,8 +4615,8 @@ public final class GameScreen extends GameCanvas {
                         // scrollSpeed is static, so the value set here is shared by every instance
                         // and kept until another stage sets it.
                         scrollSpeed = 1;
-                        if (backImage2 == null) {
-                            backImage2 = GameUtil.loadImage("/back.png");
+                        if (backdropImage == null) {
+                            backdropImage = GameUtil.loadImage("/back.png");
                         }
                         if (foregroundImage == null) {
                             foregroundImage = GameUtil.loadImage("/kaichang.png");
@@ -4631,8 +4625,8 @@ public final class GameScreen extends GameCanvas {
                     case 2:
                         backgroundType = 0;
                         scrollSpeed = 5;
-                        if (backImage2 == null) {
-                            backImage2 = GameUtil.loadImage("/back.png");
+                        if (backdropImage == null) {
+                            backdropImage = GameUtil.loadImage("/back.png");
                         }
                         if (foregroundImage == null) {
                             foregroundImage = GameUtil.loadImage("/jiayu.png");
@@ -4641,8 +4635,8 @@ public final class GameScreen extends GameCanvas {
                     case 3:
                         backgroundType = 0;
                         scrollSpeed = 5;
-                        if (backImage2 == null) {
-                            backImage2 = GameUtil.loadImage("/back.png");
+                        if (backdropImage == null) {
+                            backdropImage = GameUtil.loadImage("/back.png");
                         }
                         if (foregroundImage == null) {
                             foregroundImage = GameUtil.loadImage("/jiayu.png");
@@ -4651,8 +4645,8 @@ public final class GameScreen extends GameCanvas {
                     case 4:
                         backgroundType = 0;
                         scrollSpeed = 5;
-                        if (backImage2 == null) {
-                            backImage2 = GameUtil.loadImage("/back.png");
+                        if (backdropImage == null) {
+                            backdropImage = GameUtil.loadImage("/back.png");
                         }
                         if (foregroundImage == null) {
                             foregroundImage = GameUtil.loadImage("/jiayu.png");
@@ -4674,8 +4668,8 @@ public final class GameScreen extends GameCanvas {
                     case 1:
                         backgroundType = 0;
                         scrollSpeed = 2;
-                        if (backImage2 == null) {
-                            backImage2 = GameUtil.loadImage("/backzhuzi.png");
+                        if (backdropImage == null) {
+                            backdropImage = GameUtil.loadImage("/backzhuzi.png");
                         }
                         if (foregroundImage == null) {
                             foregroundImage = GameUtil.loadImage("/zhongzhuzi.png");
@@ -4686,8 +4680,8 @@ public final class GameScreen extends GameCanvas {
                         // 1; every other stage uses type 0.
                         backgroundType = 1;
                         scrollSpeed = 5;
-                        if (backImage2 == null) {
-                            backImage2 = GameUtil.loadImage("/back.png");
+                        if (backdropImage == null) {
+                            backdropImage = GameUtil.loadImage("/back.png");
                         }
                         if (foregroundImage == null) {
                             foregroundImage = GameUtil.loadImage("/shu.png");
@@ -4696,8 +4690,8 @@ public final class GameScreen extends GameCanvas {
                     case 3:
                         backgroundType = 0;
                         scrollSpeed = 2;
-                        if (backImage2 == null) {
-                            backImage2 = GameUtil.loadImage("/backzhuzi.png");
+                        if (backdropImage == null) {
+                            backdropImage = GameUtil.loadImage("/backzhuzi.png");
                         }
                         if (foregroundImage == null) {
                             foregroundImage = GameUtil.loadImage("/zhongzhuzi.png");
@@ -4718,8 +4712,8 @@ public final class GameScreen extends GameCanvas {
                     case 1:
                         backgroundType = 0;
                         scrollSpeed = 1;
-                        if (backImage2 == null) {
-                            backImage2 = GameUtil.loadImage("/back.png");
+                        if (backdropImage == null) {
+                            backdropImage = GameUtil.loadImage("/back.png");
                         }
                         if (foregroundImage == null) {
                             foregroundImage = GameUtil.loadImage("/scrol.png");
@@ -4728,21 +4722,21 @@ public final class GameScreen extends GameCanvas {
                     case 2:
                         backgroundType = 0;
                         scrollSpeed = 1;
-                        if (backImage2 == null) {
-                            backImage2 = GameUtil.loadImage("/back.png");
+                        if (backdropImage == null) {
+                            backdropImage = GameUtil.loadImage("/back.png");
                         }
                         if (foregroundImage == null) {
                             foregroundImage = GameUtil.loadImage("/scrol.png");
                         }
-                        if (signImage == null) {
-                            signImage = GameUtil.loadImage("/79.png");
+                        if (ghostShotImage == null) {
+                            ghostShotImage = GameUtil.loadImage("/79.png");
                         }
                         break;
                     case 3:
                         backgroundType = 0;
                         scrollSpeed = 1;
-                        if (backImage2 == null) {
-                            backImage2 = GameUtil.loadImage("/back.png");
+                        if (backdropImage == null) {
+                            backdropImage = GameUtil.loadImage("/back.png");
                         }
                         if (foregroundImage == null) {
                             foregroundImage = GameUtil.loadImage("/scrol.png");
@@ -4763,8 +4757,8 @@ public final class GameScreen extends GameCanvas {
                     case 1:
                         backgroundType = 0;
                         scrollSpeed = 2;
-                        if (backImage2 == null) {
-                            backImage2 = GameUtil.loadImage("/gongdian.png");
+                        if (backdropImage == null) {
+                            backdropImage = GameUtil.loadImage("/gongdian.png");
                         }
                         if (foregroundImage == null) {
                             foregroundImage = GameUtil.loadImage("/gongzhong.png");
@@ -4773,21 +4767,21 @@ public final class GameScreen extends GameCanvas {
                     case 2:
                         backgroundType = 0;
                         scrollSpeed = 2;
-                        if (backImage2 == null) {
-                            backImage2 = GameUtil.loadImage("/gongdian.png");
+                        if (backdropImage == null) {
+                            backdropImage = GameUtil.loadImage("/gongdian.png");
                         }
                         if (foregroundImage == null) {
                             foregroundImage = GameUtil.loadImage("/gongzhong.png");
                         }
-                        if (signImage == null) {
-                            signImage = GameUtil.loadImage("/79.png");
+                        if (ghostShotImage == null) {
+                            ghostShotImage = GameUtil.loadImage("/79.png");
                         }
                         break;
                     case 3:
                         backgroundType = 0;
                         scrollSpeed = 2;
-                        if (backImage2 == null) {
-                            backImage2 = GameUtil.loadImage("/gongdian.png");
+                        if (backdropImage == null) {
+                            backdropImage = GameUtil.loadImage("/gongdian.png");
                         }
                         if (foregroundImage == null) {
                             foregroundImage = GameUtil.loadImage("/gongzhong.png");
@@ -4808,8 +4802,8 @@ public final class GameScreen extends GameCanvas {
                     case 1:
                         backgroundType = 1;
                         scrollSpeed = 5;
-                        if (backImage2 == null) {
-                            backImage2 = GameUtil.loadImage("/back.png");
+                        if (backdropImage == null) {
+                            backdropImage = GameUtil.loadImage("/back.png");
                         }
                         if (foregroundImage == null) {
                             foregroundImage = GameUtil.loadImage("/shu.png");
@@ -4818,8 +4812,8 @@ public final class GameScreen extends GameCanvas {
                     case 2:
                         backgroundType = 0;
                         scrollSpeed = 1;
-                        if (backImage2 == null) {
-                            backImage2 = GameUtil.loadImage("/back.png");
+                        if (backdropImage == null) {
+                            backdropImage = GameUtil.loadImage("/back.png");
                         }
                         if (foregroundImage == null) {
                             foregroundImage = GameUtil.loadImage("/scrol.png");
@@ -4828,8 +4822,8 @@ public final class GameScreen extends GameCanvas {
                     case 3:
                         backgroundType = 0;
                         scrollSpeed = 1;
-                        if (backImage2 == null) {
-                            backImage2 = GameUtil.loadImage("/back.png");
+                        if (backdropImage == null) {
+                            backdropImage = GameUtil.loadImage("/back.png");
                         }
                         if (foregroundImage == null) {
                             foregroundImage = GameUtil.loadImage("/scrol.png");
@@ -4871,16 +4865,16 @@ public final class GameScreen extends GameCanvas {
                 for (int i2 = 0; i2 < readInt; i2++) {
                     // Each record builds a new actor and the last one read is the one every later
                     // sprite is given.
-                    gameState = new MainActor(actorData, inputHandler, player);
-                    gameState.posX = stream.readInt();
-                    gameState.posY = stream.readInt();
-                    gameState.facingLeft = stream.readBoolean();
-                    inputHandler.moveTo(gameState.posX, gameState.posY, 80, 80);
-                    gameState.setView(Camera.getOffsetX(), Camera.getOffsetY());
+                    actor = new MainActor(actorData, camera, tileMap);
+                    actor.posX = stream.readInt();
+                    actor.posY = stream.readInt();
+                    actor.facingLeft = stream.readBoolean();
+                    camera.moveTo(actor.posX, actor.posY, 80, 80);
+                    actor.setView(Camera.getOffsetX(), Camera.getOffsetY());
                 }
                 // Built after the loop so it gets the last actor read. Its data may still be null
                 // here; applyEquipment sets it in phase 6.
-                bossController = new WeaponSwing(bossData, inputHandler, gameState);
+                weaponSwing = new WeaponSwing(weaponData, camera, actor);
             } else if (readInt > 0) {
                 // skip the player record
                 stream.readInt();
@@ -4897,9 +4891,9 @@ public final class GameScreen extends GameCanvas {
             }
             birds = new BirdSprite[readInt1];
             for (int i2 = 0; i2 < readInt1; i2++) {
-                // Enemies are given gameState at construction, which is why the player section has
+                // Enemies are given actor at construction, which is why the player section has
                 // to come first. With withActor false they get whatever actor was already set.
-                birds[i2] = new BirdSprite(birdData, inputHandler, gameState);
+                birds[i2] = new BirdSprite(birdData, camera, actor);
                 birds[i2].posX = stream.readInt();
                 birds[i2].posY = stream.readInt();
                 birds[i2].range = stream.readInt();
@@ -4909,12 +4903,12 @@ public final class GameScreen extends GameCanvas {
                 bianrenData = GameUtil.loadAnimation("/ani_bianren.dat");
                 bianrenImage = GameUtil.loadImage("/bianren.png");
             }
-            enemies = new BianrenSprite[readInt2];
+            bianrens = new BianrenSprite[readInt2];
             for (int i2 = 0; i2 < readInt2; i2++) {
-                enemies[i2] = new BianrenSprite(bianrenData, inputHandler, gameState);
-                enemies[i2].posX = stream.readInt();
-                enemies[i2].posY = stream.readInt();
-                enemies[i2].range = stream.readInt();
+                bianrens[i2] = new BianrenSprite(bianrenData, camera, actor);
+                bianrens[i2].posX = stream.readInt();
+                bianrens[i2].posY = stream.readInt();
+                bianrens[i2].range = stream.readInt();
             }
             int readInt3;
             if ((readInt3 = stream.readInt()) > 0) {
@@ -4923,7 +4917,7 @@ public final class GameScreen extends GameCanvas {
             }
             guyangs = new GuyangSprite[readInt3];
             for (int i2 = 0; i2 < readInt3; i2++) {
-                guyangs[i2] = new GuyangSprite(guyangData, inputHandler, gameState);
+                guyangs[i2] = new GuyangSprite(guyangData, camera, actor);
                 guyangs[i2].posX = stream.readInt();
                 guyangs[i2].posY = stream.readInt();
                 guyangs[i2].range = stream.readInt();
@@ -4933,7 +4927,7 @@ public final class GameScreen extends GameCanvas {
             int readInt4 = stream.readInt();
             doors = new Door[readInt4];
             for (int i2 = 0; i2 < readInt4; i2++) {
-                doors[i2] = new Door(inputHandler);
+                doors[i2] = new Door(camera);
                 doors[i2].x = stream.readInt();
                 doors[i2].y = stream.readInt();
                 doors[i2].width = stream.readInt();
@@ -4947,51 +4941,51 @@ public final class GameScreen extends GameCanvas {
                 jiachongData = GameUtil.loadAnimation("/ani_jiachong.dat");
                 beetleImage = GameUtil.loadImage("/jiachong.png");
             }
-            crates = new Enemy2[readInt5];
+            beetles = new Enemy2[readInt5];
             for (int i2 = 0; i2 < readInt5; i2++) {
-                crates[i2] = new Enemy2(jiachongData, inputHandler, gameState);
-                crates[i2].baseX = stream.readInt();
-                crates[i2].baseY = stream.readInt();
-                crates[i2].range = stream.readInt();
+                beetles[i2] = new Enemy2(jiachongData, camera, actor);
+                beetles[i2].baseX = stream.readInt();
+                beetles[i2].baseY = stream.readInt();
+                beetles[i2].range = stream.readInt();
             }
             int readInt6;
             if ((readInt6 = stream.readInt()) > 0) {
                 snakeData = GameUtil.loadAnimation("/ani_she.dat");
                 snakeImage = GameUtil.loadImage("/she_1.png");
             }
-            bullets = new SnakeSprite[readInt6];
+            snakes = new SnakeSprite[readInt6];
             for (int i2 = 0; i2 < readInt6; i2++) {
-                bullets[i2] = new SnakeSprite(snakeData, inputHandler, gameState);
-                bullets[i2].posX = stream.readInt();
-                bullets[i2].posY = stream.readInt();
-                bullets[i2].range = stream.readInt();
+                snakes[i2] = new SnakeSprite(snakeData, camera, actor);
+                snakes[i2].posX = stream.readInt();
+                snakes[i2].posY = stream.readInt();
+                snakes[i2].range = stream.readInt();
             }
             int readInt7;
             if ((readInt7 = stream.readInt()) > 0) {
                 kuloData = GameUtil.loadAnimation("/ani_kulou.dat");
                 kuloImage = GameUtil.loadImage("/kulou.png");
             }
-            items2 = new KuloSprite[readInt7];
+            kulos = new KuloSprite[readInt7];
             for (int i2 = 0; i2 < readInt7; i2++) {
-                items2[i2] = new KuloSprite(kuloData, inputHandler, gameState);
-                items2[i2].posX = stream.readInt();
-                items2[i2].posY = stream.readInt();
-                items2[i2].range = stream.readInt();
+                kulos[i2] = new KuloSprite(kuloData, camera, actor);
+                kulos[i2].posX = stream.readInt();
+                kulos[i2].posY = stream.readInt();
+                kulos[i2].range = stream.readInt();
             }
             int readInt8;
             if ((readInt8 = stream.readInt()) > 0) {
                 snakeBossData = GameUtil.loadAnimation("/ani_she_boss.dat");
                 snakeBossImage = GameUtil.loadImage("/she.png");
             }
-            coins = new Enemy2[readInt8];
+            snakeBosses = new Enemy2[readInt8];
             for (int i2 = 0; i2 < readInt8; i2++) {
-                coins[i2] = new Enemy2(snakeBossData, inputHandler, gameState);
-                coins[i2].baseX = stream.readInt();
-                coins[i2].baseY = stream.readInt();
-                coins[i2].range = stream.readInt();
+                snakeBosses[i2] = new Enemy2(snakeBossData, camera, actor);
+                snakeBosses[i2].baseX = stream.readInt();
+                snakeBosses[i2].baseY = stream.readInt();
+                snakeBosses[i2].range = stream.readInt();
                 // each snake boss brings two snakes of its own, added after the stage's snakes
-                SnakeSprite[] placedSnakes = bullets;
-                bullets = new SnakeSprite[2];
+                SnakeSprite[] placedSnakes = snakes;
+                snakes = new SnakeSprite[2];
                 if (snakeData == null) {
                     snakeData = GameUtil.loadAnimation("/ani_she.dat");
                 }
@@ -4999,17 +4993,17 @@ public final class GameScreen extends GameCanvas {
                     snakeImage = GameUtil.loadImage("/she_1.png");
                 }
                 for (int i3 = 0; i3 < 2; i3++) {
-                    bullets[i3] = new SnakeSprite(snakeData, inputHandler, gameState);
-                    bullets[i3].posX = coins[i2].baseX;
-                    bullets[i3].posY = coins[i2].baseY;
-                    bullets[i3].range = coins[i2].range;
-                    bullets[i3].baseRange = bullets[i3].range;
-                    bullets[i3].summoned = true;
+                    snakes[i3] = new SnakeSprite(snakeData, camera, actor);
+                    snakes[i3].posX = snakeBosses[i2].baseX;
+                    snakes[i3].posY = snakeBosses[i2].baseY;
+                    snakes[i3].range = snakeBosses[i2].range;
+                    snakes[i3].baseRange = snakes[i3].range;
+                    snakes[i3].summoned = true;
                 }
-                coins[i2].minions = bullets;
-                bullets = new SnakeSprite[placedSnakes.length + 2];
-                System.arraycopy(placedSnakes, 0, bullets, 0, placedSnakes.length);
-                System.arraycopy(coins[i2].minions, 0, bullets, placedSnakes.length, 2);
+                snakeBosses[i2].minions = snakes;
+                snakes = new SnakeSprite[placedSnakes.length + 2];
+                System.arraycopy(placedSnakes, 0, snakes, 0, placedSnakes.length);
+                System.arraycopy(snakeBosses[i2].minions, 0, snakes, placedSnakes.length, 2);
             }
             int readInt9;
             if ((readInt9 = stream.readInt()) > 0) {
@@ -5018,34 +5012,34 @@ public final class GameScreen extends GameCanvas {
             }
             bosses = new BossSprite[readInt9];
             for (int i2 = 0; i2 < readInt9; i2++) {
-                bosses[i2] = new BossSprite(bossAnimData, inputHandler, gameState);
+                bosses[i2] = new BossSprite(bossAnimData, camera, actor);
                 bosses[i2].posX = stream.readInt();
                 bosses[i2].posY = stream.readInt();
                 bosses[i2].range = stream.readInt();
                 bosses[i2].setAction(0);
                 // each boss brings two skeletons of its own, added after the stage's skeletons
-                KuloSprite[] placedSkeletons = items2;
-                items2 = new KuloSprite[2];
+                KuloSprite[] placedSkeletons = kulos;
+                kulos = new KuloSprite[2];
                 if (kuloData == null) {
                     kuloData = GameUtil.loadAnimation("/ani_kulou.dat");
                 }
                 if (kuloImage == null) {
                     kuloImage = GameUtil.loadImage("/kulou.png");
                 }
-                for (int i3 = 0; i3 < items2.length; i3++) {
-                    items2[i3] = new KuloSprite(kuloData, inputHandler, gameState);
-                    items2[i3].posX = bosses[i2].posX;
+                for (int i3 = 0; i3 < kulos.length; i3++) {
+                    kulos[i3] = new KuloSprite(kuloData, camera, actor);
+                    kulos[i3].posX = bosses[i2].posX;
                     // Summoned skeletons appear 16 below the boss: a boss at y 100 puts them at
                     // 116.
-                    items2[i3].posY = bosses[i2].posY + 16;
-                    items2[i3].range = bosses[i2].range;
-                    items2[i3].baseRange = bosses[i2].range;
-                    items2[i3].summoned = true;
+                    kulos[i3].posY = bosses[i2].posY + 16;
+                    kulos[i3].range = bosses[i2].range;
+                    kulos[i3].baseRange = bosses[i2].range;
+                    kulos[i3].summoned = true;
                 }
-                bosses[i2].minions = items2;
-                items2 = new KuloSprite[placedSkeletons.length + 2];
-                System.arraycopy(placedSkeletons, 0, items2, 0, placedSkeletons.length);
-                System.arraycopy(bosses[i2].minions, 0, items2, placedSkeletons.length, 2);
+                bosses[i2].minions = kulos;
+                kulos = new KuloSprite[placedSkeletons.length + 2];
+                System.arraycopy(placedSkeletons, 0, kulos, 0, placedSkeletons.length);
+                System.arraycopy(bosses[i2].minions, 0, kulos, placedSkeletons.length, 2);
             }
             int readInt10;
             if ((readInt10 = stream.readInt()) > 0) {
@@ -5054,7 +5048,7 @@ public final class GameScreen extends GameCanvas {
             }
             guardedBosses = new BossSprite[readInt10];
             for (int i2 = 0; i2 < readInt10; i2++) {
-                guardedBosses[i2] = new BossSprite(bossAnimData, inputHandler, gameState);
+                guardedBosses[i2] = new BossSprite(bossAnimData, camera, actor);
                 guardedBosses[i2].posX = stream.readInt();
                 guardedBosses[i2].posY = stream.readInt();
                 guardedBosses[i2].range = stream.readInt();
@@ -5062,24 +5056,24 @@ public final class GameScreen extends GameCanvas {
                 // Variant 1 starts on action 2, while the plain boss above starts on action 0.
                 guardedBosses[i2].setAction(2);
                 // two skeletons and one guyang guard this boss, added after the stage's own
-                KuloSprite[] placedSkeletons = items2;
+                KuloSprite[] placedSkeletons = kulos;
                 GuyangSprite[] placedGoats = guyangs;
-                items2 = new KuloSprite[2];
+                kulos = new KuloSprite[2];
                 if (kuloData == null) {
                     kuloData = GameUtil.loadAnimation("/ani_kulou.dat");
                 }
                 if (kuloImage == null) {
                     kuloImage = GameUtil.loadImage("/kulou.png");
                 }
-                for (int i3 = 0; i3 < items2.length; i3++) {
-                    items2[i3] = new KuloSprite(kuloData, inputHandler, gameState);
-                    items2[i3].posX = guardedBosses[i2].posX;
+                for (int i3 = 0; i3 < kulos.length; i3++) {
+                    kulos[i3] = new KuloSprite(kuloData, camera, actor);
+                    kulos[i3].posX = guardedBosses[i2].posX;
                     // Guards of this boss sit lower than the plain boss's: skeletons at y + 32 and
                     // the guyang at y + 48, so a boss at y 100 gives 132 and 148.
-                    items2[i3].posY = guardedBosses[i2].posY + 32;
-                    items2[i3].range = guardedBosses[i2].range;
-                    items2[i3].baseRange = guardedBosses[i2].range;
-                    items2[i3].summoned = true;
+                    kulos[i3].posY = guardedBosses[i2].posY + 32;
+                    kulos[i3].range = guardedBosses[i2].range;
+                    kulos[i3].baseRange = guardedBosses[i2].range;
+                    kulos[i3].summoned = true;
                 }
                 guyangs = new GuyangSprite[1];
                 if (guyangData == null) {
@@ -5089,18 +5083,18 @@ public final class GameScreen extends GameCanvas {
                     guyangImage = GameUtil.loadImage("/guyang.png");
                 }
                 for (int i3 = 0; i3 < guyangs.length; i3++) {
-                    guyangs[i3] = new GuyangSprite(guyangData, inputHandler, gameState);
+                    guyangs[i3] = new GuyangSprite(guyangData, camera, actor);
                     guyangs[i3].posX = guardedBosses[i2].posX;
                     guyangs[i3].posY = guardedBosses[i2].posY + 48;
                     guyangs[i3].range = guardedBosses[i2].range;
                     guyangs[i3].baseRange = guardedBosses[i2].range;
                     guyangs[i3].summoned = true;
                 }
-                guardedBosses[i2].minions = items2;
+                guardedBosses[i2].minions = kulos;
                 guardedBosses[i2].goatMinions = guyangs;
-                items2 = new KuloSprite[placedSkeletons.length + 2];
-                System.arraycopy(placedSkeletons, 0, items2, 0, placedSkeletons.length);
-                System.arraycopy(guardedBosses[i2].minions, 0, items2, placedSkeletons.length, 2);
+                kulos = new KuloSprite[placedSkeletons.length + 2];
+                System.arraycopy(placedSkeletons, 0, kulos, 0, placedSkeletons.length);
+                System.arraycopy(guardedBosses[i2].minions, 0, kulos, placedSkeletons.length, 2);
                 guyangs = new GuyangSprite[placedGoats.length + 1];
                 System.arraycopy(placedGoats, 0, guyangs, 0, placedGoats.length);
                 System.arraycopy(guardedBosses[i2].goatMinions, 0, guyangs, placedGoats.length, 1);
@@ -5110,35 +5104,35 @@ public final class GameScreen extends GameCanvas {
                 beeData = GameUtil.loadAnimation("/ani_xiaomifeng.dat");
                 beeImage = GameUtil.loadImage("/xiaomifeng.png");
             }
-            bullets2 = new BeeSprite[readInt11];
+            bees = new BeeSprite[readInt11];
             for (int i2 = 0; i2 < readInt11; i2++) {
-                bullets2[i2] = new BeeSprite(beeData, inputHandler, gameState);
-                bullets2[i2].posX = stream.readInt();
-                bullets2[i2].posY = stream.readInt();
-                bullets2[i2].range = stream.readInt();
+                bees[i2] = new BeeSprite(beeData, camera, actor);
+                bees[i2].posX = stream.readInt();
+                bees[i2].posY = stream.readInt();
+                bees[i2].range = stream.readInt();
             }
             int readInt12;
             if ((readInt12 = stream.readInt()) > 0) {
                 douliData = GameUtil.loadAnimation("/ani_douli.dat");
                 douliImage = GameUtil.loadImage("/douli.png");
             }
-            dolis = new DouliSprite[readInt12];
+            doulis = new DouliSprite[readInt12];
             for (int i2 = 0; i2 < readInt12; i2++) {
-                dolis[i2] = new DouliSprite(douliData, inputHandler, gameState);
-                dolis[i2].posX = stream.readInt();
-                dolis[i2].posY = stream.readInt();
-                dolis[i2].range = stream.readInt();
+                doulis[i2] = new DouliSprite(douliData, camera, actor);
+                doulis[i2].posX = stream.readInt();
+                doulis[i2].posY = stream.readInt();
+                doulis[i2].range = stream.readInt();
             }
             int readInt13;
             if ((readInt13 = stream.readInt()) > 0) {
                 piaofuData = GameUtil.loadAnimation("/ani_piaofu.dat");
                 piaofuImage = GameUtil.loadImage("/piaofu.png");
             }
-            animations = new PiaofuSprite[readInt13];
+            piaofus = new PiaofuSprite[readInt13];
             for (int i2 = 0; i2 < readInt13; i2++) {
-                animations[i2] = new PiaofuSprite(piaofuData, inputHandler, gameState);
-                animations[i2].posX = stream.readInt();
-                animations[i2].posY = stream.readInt();
+                piaofus[i2] = new PiaofuSprite(piaofuData, camera, actor);
+                piaofus[i2].posX = stream.readInt();
+                piaofus[i2].posY = stream.readInt();
                 // The third int of each record is read only to keep the stream aligned.
                 stream.readInt();
             }
@@ -5147,7 +5141,7 @@ public final class GameScreen extends GameCanvas {
             int readInt14 = stream.readInt();
             super.items = new Equipment[readInt14];
             for (int i2 = 0; i2 < readInt14; i2++) {
-                super.items[i2] = new Equipment(inputHandler, gameState);
+                super.items[i2] = new Equipment(camera, actor);
                 super.items[i2].type = stream.readInt();
                 super.items[i2].level = stream.readInt();
                 super.items[i2].posX = stream.readInt();
@@ -5202,11 +5196,11 @@ public final class GameScreen extends GameCanvas {
             if ((readInt15 = stream.readInt()) > 0 && npcImage == null) {
                 npcImage = GameUtil.loadImage("/npc.png");
             }
-            decorations = new Npc[readInt15];
+            merchants = new Npc[readInt15];
             for (int i2 = 0; i2 < readInt15; i2++) {
-                decorations[i2] = new Npc(inputHandler);
-                decorations[i2].posX = stream.readInt();
-                decorations[i2].posY = stream.readInt();
+                merchants[i2] = new Npc(camera);
+                merchants[i2].posX = stream.readInt();
+                merchants[i2].posY = stream.readInt();
             }
             stream.close();
             return;
@@ -5219,30 +5213,30 @@ public final class GameScreen extends GameCanvas {
     /**
      * Attack and defense are rebuilt from the base values on every call, so calling this again
      * after a change of gear never stacks bonuses. Each equipped row holds a type in [0] and a
-     * level in [1]. This dereferences gameState and bossController, so it relies on phase 4 having
+     * level in [1]. This dereferences actor and weaponSwing, so it relies on phase 4 having
      * read a player record with withActor true.
      */
     private void applyEquipment() {
-        this.gameState.attack = this.gameState.baseAttack;
-        this.gameState.defense = this.gameState.baseDefense;
+        this.actor.attack = this.actor.baseAttack;
+        this.actor.defense = this.actor.baseDefense;
 
         // Index 1 of the stat row adds to attack and index 2 to defense; index 0 is not used here.
         // Negative stats subtract, for example base attack 10, weapon +5 and a row of -20 give -5
         // before the floor below.
         for (int var4 = 0; var4 < super.equipped.length; ++var4) {
             int[] var5 = Equipment.getStats(super.equipped[var4][0], super.equipped[var4][1]);
-            this.gameState.attack += var5[1];
-            this.gameState.defense += var5[2];
+            this.actor.attack += var5[1];
+            this.actor.defense += var5[2];
         }
 
         // Neither stat may end at zero or below: the -5 of the example becomes 1, and so does an
         // exact 0.
-        if (this.gameState.attack <= 0) {
-            this.gameState.attack = 1;
+        if (this.actor.attack <= 0) {
+            this.actor.attack = 1;
         }
 
-        if (this.gameState.defense <= 0) {
-            this.gameState.defense = 1;
+        if (this.actor.defense <= 0) {
+            this.actor.defense = 1;
         }
 
         // Slot 0 picks the attack animation. Types 1 and 2 share one set of assets and type 3 uses
@@ -5250,51 +5244,51 @@ public final class GameScreen extends GameCanvas {
         // time; any other type leaves all of them as they are.
         switch (super.equipped[0][0]) {
             case 1:
-                this.bottomLayer = null;
+                this.staffSwingData = null;
                 this.background = null;
                 if (this.fontImage == null) {
                     this.fontImage = GameUtil.loadImage("/daoying.png");
                 }
 
-                if (this.attackData == null) {
-                    this.attackData = GameUtil.loadAnimation("/attack_1.dat");
+                if (this.bladeSwingData == null) {
+                    this.bladeSwingData = GameUtil.loadAnimation("/attack_1.dat");
                 }
 
                 this.groundImage = this.fontImage;
-                this.bossData = this.attackData;
+                this.weaponData = this.bladeSwingData;
                 // The controller keeps its own reference, so it has to be repointed here as well
-                // as bossData.
-                this.bossController.data = this.bossData;
+                // as weaponData.
+                this.weaponSwing.data = this.weaponData;
                 break;
             case 2:
-                this.bottomLayer = null;
+                this.staffSwingData = null;
                 this.background = null;
                 if (this.fontImage == null) {
                     this.fontImage = GameUtil.loadImage("/daoying.png");
                 }
 
-                if (this.attackData == null) {
-                    this.attackData = GameUtil.loadAnimation("/attack_1.dat");
+                if (this.bladeSwingData == null) {
+                    this.bladeSwingData = GameUtil.loadAnimation("/attack_1.dat");
                 }
 
                 this.groundImage = this.fontImage;
-                this.bossData = this.attackData;
-                this.bossController.data = this.bossData;
+                this.weaponData = this.bladeSwingData;
+                this.weaponSwing.data = this.weaponData;
                 break;
             case 3:
-                this.attackData = null;
+                this.bladeSwingData = null;
                 this.fontImage = null;
                 if (this.background == null) {
                     this.background = GameUtil.loadImage("/ani_gunzi.png");
                 }
 
-                if (this.bottomLayer == null) {
-                    this.bottomLayer = GameUtil.loadAnimation("/ani_gunzi.dat");
+                if (this.staffSwingData == null) {
+                    this.staffSwingData = GameUtil.loadAnimation("/ani_gunzi.dat");
                 }
 
                 this.groundImage = this.background;
-                this.bossData = this.bottomLayer;
-                this.bossController.data = this.bossData;
+                this.weaponData = this.staffSwingData;
+                this.weaponSwing.data = this.weaponData;
         }
 
         // Slot 4 with type 7 (the same type that loads /xianglian.png for items on the ground)
@@ -5306,20 +5300,20 @@ public final class GameScreen extends GameCanvas {
                     case 2:
                     case 3:
                         this.barImage = GameUtil.loadImage("/daohua.png");
-                        this.bagView = new Shot(this.inputHandler, this.gameState, 41, 25);
+                        this.knifeFlower = new Shot(this.camera, this.actor, 41, 25);
                         // These returns keep case 7 from falling into the default below, which
                         // would clear what was just loaded.
                         return;
                     default:
                         iceImage = GameUtil.loadImage("/shandian.png");
-                        this.bulletB = new Shot(this.inputHandler, this.gameState, 41, 205);
+                        this.lightning = new Shot(this.camera, this.actor, 41, 205);
                         return;
                 }
             // Any other type in slot 4 drops all four effect fields.
             default:
                 iceImage = null;
-                this.bulletB = null;
-                this.bagView = null;
+                this.lightning = null;
+                this.knifeFlower = null;
                 this.barImage = null;
         }
     }
@@ -5332,19 +5326,19 @@ public final class GameScreen extends GameCanvas {
 		case 1:
 			switch (super.stage) {
 			case 1:
-				hitCount = 320;
+				mapWidth = 320;
 				mapHeight = 208;
 				break;
 			case 2:
-				hitCount = 640;
+				mapWidth = 640;
 				mapHeight = 208;
 				break;
 			case 3:
-				hitCount = 640;
+				mapWidth = 640;
 				mapHeight = 208;
 				break;
 			case 4:
-				hitCount = 208;
+				mapWidth = 208;
 				mapHeight = 208;
 			break;
 			default:
@@ -5355,15 +5349,15 @@ public final class GameScreen extends GameCanvas {
 		case 2:
 			switch (super.stage) {
 			case 1:
-				hitCount = 640;
+				mapWidth = 640;
 				mapHeight = 208;
 				break;
 			case 2:
-				hitCount = 208;
+				mapWidth = 208;
 				mapHeight = 624;
 				break;
 			case 3:
-				hitCount = 240;
+				mapWidth = 240;
 				mapHeight = 208;
 			break;
 
@@ -5374,15 +5368,15 @@ public final class GameScreen extends GameCanvas {
 		case 3:
 			switch (super.stage) {
 			case 1:
-				hitCount = 640;
+				mapWidth = 640;
 				mapHeight = 208;
 				break;
 			case 2:
-				hitCount = 640;
+				mapWidth = 640;
 				mapHeight = 208;
 				break;
 			case 3:
-				hitCount = 240;
+				mapWidth = 240;
 				mapHeight = 208;
 			break;
 			default:
@@ -5392,15 +5386,15 @@ public final class GameScreen extends GameCanvas {
 		case 4:
 			switch (super.stage) {
 			case 1:
-				hitCount = 640;
+				mapWidth = 640;
 				mapHeight = 208;
 				break;
 			case 2:
-				hitCount = 640;
+				mapWidth = 640;
 				mapHeight = 208;
 				break;
 			case 3:
-				hitCount = 240;
+				mapWidth = 240;
 				mapHeight = 208;
 			break;
 			default:
@@ -5410,15 +5404,15 @@ public final class GameScreen extends GameCanvas {
 		case 5:
 			switch (super.stage) {
 			case 1:
-				hitCount = 208;
+				mapWidth = 208;
 				mapHeight = 624;
 				break;
 			case 2:
-				hitCount = 640;
+				mapWidth = 640;
 				mapHeight = 208;
 				break;
 			case 3:
-				hitCount = 320;
+				mapWidth = 320;
 				mapHeight = 240;
 			break;
 			default:
@@ -5431,10 +5425,10 @@ public final class GameScreen extends GameCanvas {
 		}
 		// Every size chosen above is a multiple of the 16-pixel tile size used in loadTiles. A
 		// subStage not listed keeps the previous values.
-		player = new TileMap(mapHeight,hitCount);
+		tileMap = new TileMap(mapHeight,mapWidth);
 		// Stage and subStage are joined as digits, so stage 2 subStage 3 reads "/map23.dat".
-		player.load("/map" + super.chapter + super.stage+ ".dat");
-		inputHandler = Camera.create(hitCount,mapHeight);
+		tileMap.load("/map" + super.chapter + super.stage+ ".dat");
+		camera = Camera.create(mapWidth,mapHeight);
 	}
 
 	private void loadTiles() {
@@ -5451,7 +5445,7 @@ public final class GameScreen extends GameCanvas {
 					5, 6, 7 };
 			TileMap.leftTiles = new byte[] { 0, 1, 2, 3, 4,
 					5, 6, 7 };
-			comboCount = 4;
+			tileColumns = 4;
 			break;
 		case 2:
 			image = GameUtil.loadImage("/tile1.png");
@@ -5463,7 +5457,7 @@ public final class GameScreen extends GameCanvas {
 					5, 6, 7 };
 			TileMap.leftTiles = new byte[] { 0, 1, 2, 3, 4,
 					5, 6, 7 };
-			comboCount = 4;
+			tileColumns = 4;
 			break;
 		case 3:
 			image = GameUtil.loadImage("/tile3.png");
@@ -5471,7 +5465,7 @@ public final class GameScreen extends GameCanvas {
 			TileMap.downTiles = new byte[] { 0, 1 };
 			TileMap.upTiles = new byte[] { 0, 1 };
 			TileMap.leftTiles = new byte[] { 0, 1 };
-			comboCount = 2;
+			tileColumns = 2;
 			break;		
 		case 4:
 			image = GameUtil.loadImage("/tile4.png");
@@ -5483,7 +5477,7 @@ public final class GameScreen extends GameCanvas {
 					6,11 };
 			TileMap.leftTiles = new byte[] {0, 1, 2, 3, 4, 5,
 					6,11 };	
-			comboCount = 7;
+			tileColumns = 7;
 			break;
 		case 5:
 			image = GameUtil.loadImage("/tile5.png");
@@ -5495,7 +5489,7 @@ public final class GameScreen extends GameCanvas {
 					5, 6,7,8,9,10,11 };
 			TileMap.leftTiles = new byte[] { 0, 1, 2, 3, 4,
 					5, 6,7,8,9,10, 11 };
-			comboCount = 6;
+			tileColumns = 6;
 			break;
 
 		default:
@@ -5536,9 +5530,9 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	private void clearPanelsB() {
-		bossData = null;			
-		attackData = null;		
-		bottomLayer = null;		
+		weaponData = null;			
+		bladeSwingData = null;		
+		staffSwingData = null;		
 	}
 
 	private void clearLabels() {
@@ -5556,30 +5550,30 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	private void clearEntities() {
-		gameState = null;
+		actor = null;
 		clearPools();
 		clearViews();		
 	}
 
 	private void clearViews() {
-		bossController = null;			
-		bulletB = null;			
-		bagView = null;
-		inputHandler = null;			
-		player = null;			
+		weaponSwing = null;			
+		lightning = null;			
+		knifeFlower = null;
+		camera = null;			
+		tileMap = null;			
 	}
 
 	private void clearPools() {
-		decorations = null;			
-		enemies = null;			
-		crates = null;
+		merchants = null;			
+		bianrens = null;			
+		beetles = null;
 		guardedBosses = null;			
 		birds = null;			
-		dolis = null;
-		bullets = null;			
-		items2 = null;			
-		bullets2 = null;
-		coins = null;			
+		doulis = null;
+		snakes = null;			
+		kulos = null;			
+		bees = null;
+		snakeBosses = null;			
 		bosses = null;		
 	}
 
@@ -5619,11 +5613,11 @@ public final class GameScreen extends GameCanvas {
 		super.armorImage = null;
 		super.shoesImage = null;			
 		super.ringImage = null;			
-		fallImage = null;	
+		moneyImage = null;	
 	}
 
 	private void clearBgImages() {
-		backImage2 = null;			
+		backdropImage = null;			
 		foregroundImage = null;			
 		hpBarImage = null;			
 	}
@@ -5640,7 +5634,7 @@ public final class GameScreen extends GameCanvas {
 
 	private void clearSmallImages() {
 		bulletImage = null;			
-		signImage = null;	
+		ghostShotImage = null;	
 	}
 
 	private void clearSpriteImages() {
@@ -5664,26 +5658,26 @@ public final class GameScreen extends GameCanvas {
 	 */
 	private void paintMap(Graphics g) {
 		//执行绘制
-		player.scrollTo(Camera.getOffsetX(), Camera.getOffsetY());
+		tileMap.scrollTo(Camera.getOffsetX(), Camera.getOffsetY());
 		g.setColor(0);
 		g.fillRect(0,0, 176, 208);
 		// Anchor 20 is TOP|LEFT (16 + 4), the same as in every drawImage call in this class.
-		g.drawImage(backImage2,0,0,20);
+		g.drawImage(backdropImage,0,0,20);
 		paintBackground(g);
-		for (int i = player.firstRow(); i < player
+		for (int i = tileMap.firstRow(); i < tileMap
 				.lastRow(Camera.getOffsetY()); i++) {
-				for (int b = player.firstColumn(); b < player
+				for (int b = tileMap.firstColumn(); b < tileMap
 						.lastColumn(Camera.getOffsetX()); b++) {
 					
 						// A tile id of -1 marks an empty cell and draws nothing.
 						if (TileMap.tiles[i][b] != -1) {
 							g.drawImage(frames[TileMap.tiles[i][b]
-									/ comboCount][TileMap.tiles[i][b]
-									% comboCount],
+									/ tileColumns][TileMap.tiles[i][b]
+									% tileColumns],
 									
 
-									(b+player.columnOffset)* 16 + player.offsetX,
-							(i + player.rowOffset)* 16 + player.offsetY, 20);
+									(b+tileMap.columnOffset)* 16 + tileMap.offsetX,
+							(i + tileMap.rowOffset)* 16 + tileMap.offsetY, 20);
 						}
 				}
 			}

@@ -89,7 +89,7 @@ public final class MainActor {
     public boolean endingDone;
     public boolean locked;
     // the tile map
-    public TileMap player;
+    public TileMap tileMap;
 
     private AnimationData data;
     private Camera world;
@@ -108,7 +108,7 @@ public final class MainActor {
     public MainActor(AnimationData data, Camera world, TileMap map) {
         this.data = data;
         this.world = world;
-        this.player = map;
+        this.tileMap = map;
         this.currentFrame = data.getFrameId(0, 0);
     }
 

@@ -24,28 +24,28 @@ public class CombatTest {
     /** Walks right until the soldier is at most reach pixels ahead; safe keeps the actor unhurt. */
     private static void walkTo(GameScreen s, int reach, boolean safe) {
         s.keyPressed(Play.RIGHT);
-        for (int i = 0; i < 200 && s.enemies[0].worldX() - s.gameState.posX > reach && s.gameState.state != 11; i++) {
-            s.gameState.hurt |= safe;
+        for (int i = 0; i < 200 && s.bianrens[0].worldX() - s.actor.posX > reach && s.actor.state != 11; i++) {
+            s.actor.hurt |= safe;
             Play.frames(s, 1);
         }
         s.keyReleased(Play.RIGHT);
-        s.gameState.hurt |= safe;
+        s.actor.hurt |= safe;
         Play.frames(s, 1);
     }
 
     /** One swing, played to its end with the actor kept unhurt. */
     private static void swing(GameScreen s) {
-        s.gameState.hurt = true;
+        s.actor.hurt = true;
         Play.press(s, Play.FIRE);
-        for (int i = 0; i < 40 && s.gameState.overlayActive; i++) {
-            s.gameState.hurt = true;
+        for (int i = 0; i < 40 && s.actor.overlayActive; i++) {
+            s.actor.hurt = true;
             Play.frames(s, 1);
         }
     }
 
     /** Wears a necklace of that level from the first carried row, by the bag's wear menu. */
     private static void wearNecklace(GameScreen s, int level) {
-        s.gameState.inventory[0] = new int[] { 7, level };
+        s.actor.inventory[0] = new int[] { 7, level };
         s.pageOffset = 2;
         s.rowOffset = 4;
         s.subMode = 2;
@@ -57,25 +57,25 @@ public class CombatTest {
     @Test
     public void aSwingHitsOnceWithFlashAndNumberAndTheKillDropsMoneyAndLevelsUp() {
         GameScreen s = play();
-        BianrenSprite e = s.enemies[0];
+        BianrenSprite e = s.bianrens[0];
         swing(s);
         assertEquals("a swing that does not reach takes nothing", 60, e.hp);
 
         walkTo(s, 20, true);
         swing(s);
-        int attack = s.gameState.attack;
+        int attack = s.actor.attack;
         assertEquals("one hit from one swing", 60 - attack, e.hp);
-        assertEquals(attack, s.gameState.score);
+        assertEquals(attack, s.actor.score);
         assertTrue("the flash was shown", e.frameTimer > 0 && e.frameTimer < 6);
         assertTrue("the number rose", e.damageHistory[0] != 15);
 
-        s.gameState.exp = s.gameState.nextExp - 20;
+        s.actor.exp = s.actor.nextExp - 20;
         for (int i = 0; i < 10 && e.state < 2; i++) {
             swing(s);
         }
-        assertEquals(2, s.gameState.level);
-        assertEquals(0, s.gameState.exp);
-        assertTrue("升级 is shown", s.gameState.upgradeTimer > 0);
+        assertEquals(2, s.actor.level);
+        assertEquals(0, s.actor.exp);
+        assertTrue("升级 is shown", s.actor.upgradeTimer > 0);
         Play.frames(s, 5);
         assertEquals("the five death frames, then the money", 3, e.state);
         assertEquals(5, e.explodeFrame);
@@ -85,27 +85,27 @@ public class CombatTest {
             Play.frames(s, 1);
         }
         assertTrue(e.removed);
-        assertTrue(s.gameState.money >= 1 && s.gameState.money <= 1000);
+        assertTrue(s.actor.money >= 1 && s.actor.money <= 1000);
     }
 
     @Test
     public void aTouchHurtsAndKnocksTheActorBackThenItGoesOn() {
         GameScreen s = play();
         walkTo(s, 0, false);
-        assertEquals(11, s.gameState.state);
-        assertEquals(100 - 15 + s.gameState.defense / 2, s.gameState.hp);
-        int x = s.gameState.posX;
+        assertEquals(11, s.actor.state);
+        assertEquals(100 - 15 + s.actor.defense / 2, s.actor.hp);
+        int x = s.actor.posX;
         Play.frames(s, 10);
-        assertTrue("pushed away from the soldier", s.gameState.posX < x - 20);
-        assertTrue(s.gameState.state != 11);
+        assertTrue("pushed away from the soldier", s.actor.posX < x - 20);
+        assertTrue(s.actor.state != 11);
     }
 
     @Test
     public void atHpZeroTheActorDiesAndDecliningTheReviveGoesToTheMenu() {
         GameScreen s = play();
-        s.gameState.hp = 5;
+        s.actor.hp = 5;
         walkTo(s, 0, false);
-        assertEquals(14, s.gameState.state);
+        assertEquals(14, s.actor.state);
         Play.until(s, 26, 60);
         Play.press(s, Play.SOFT_RIGHT);
         Play.until(s, 2, 80);
@@ -123,24 +123,24 @@ public class CombatTest {
         wearNecklace(s, 1);
         walkTo(s, 80, true);
         Play.press(s, '9');
-        assertEquals(40, s.gameState.mp);
-        for (int i = 0; i < 20 && s.gameState.shotFired; i++) {
-            s.gameState.hurt = true;
+        assertEquals(40, s.actor.mp);
+        for (int i = 0; i < 20 && s.actor.shotFired; i++) {
+            s.actor.hurt = true;
             Play.frames(s, 1);
         }
-        assertEquals("the knife-flower shot hits once", 60 - 2 * s.gameState.attack, s.enemies[0].hp);
+        assertEquals("the knife-flower shot hits once", 60 - 2 * s.actor.attack, s.bianrens[0].hp);
 
         wearNecklace(s, 4);
-        for (int i = 0; i < 20 && s.enemies[0].hp == 40; i++) {
-            s.gameState.mp = 50;
+        for (int i = 0; i < 20 && s.bianrens[0].hp == 40; i++) {
+            s.actor.mp = 50;
             Play.press(s, '9');
-            assertTrue(s.gameState.boostActive);
-            while (s.gameState.boostActive) {
-                s.gameState.hurt = true;
+            assertTrue(s.actor.boostActive);
+            while (s.actor.boostActive) {
+                s.actor.hurt = true;
                 Play.frames(s, 1);
             }
         }
-        assertTrue("the lightning struck", s.enemies[0].hp < 40);
+        assertTrue("the lightning struck", s.bianrens[0].hp < 40);
     }
 
     /** Every stage loads, and every enemy its record holds dies through its death frames. */
@@ -154,8 +154,8 @@ public class CombatTest {
             s.stage = stages[k][1];
             s.setState((byte) 4);
             Play.until(s, 3, 400);
-            Object[][] kinds = { s.birds, s.enemies, s.guyangs, s.bullets, s.crates, s.coins, s.bosses,
-                    s.guardedBosses, s.items2, s.dolis, s.bullets2, s.animations };
+            Object[][] kinds = { s.birds, s.bianrens, s.guyangs, s.snakes, s.beetles, s.snakeBosses, s.bosses,
+                    s.guardedBosses, s.kulos, s.doulis, s.bees, s.piaofus };
             int hit = 0;
             for (int round = 0; round < 3; round++) {
                 for (int a = 0; a < kinds.length; a++) {
@@ -165,11 +165,11 @@ public class CombatTest {
                     }
                 }
                 for (int f = 0; f < 60; f++) {
-                    s.gameState.hurt = true;
+                    s.actor.hurt = true;
                     Play.frames(s, 1);
                 }
             }
-            assertTrue("stage " + stages[k][0] + "-" + stages[k][1] + " holds enemies", hit > 0);
+            assertTrue("stage " + stages[k][0] + "-" + stages[k][1] + " holds bianrens", hit > 0);
         }
     }
 
@@ -195,10 +195,10 @@ public class CombatTest {
         load.invoke(s, new Object[] { Boolean.FALSE });
         assertEquals(2, s.guyangs.length);
         assertEquals(103, s.guyangs[0].posX);
-        assertEquals(3, s.bullets.length);
-        assertEquals(106, s.bullets[0].posX);
-        assertEquals(5, s.items2.length);
-        assertEquals(107, s.items2[0].posX);
-        assertTrue(s.bullets[2] == s.coins[0].minions[1] && s.items2[4] == s.guardedBosses[0].minions[1]);
+        assertEquals(3, s.snakes.length);
+        assertEquals(106, s.snakes[0].posX);
+        assertEquals(5, s.kulos.length);
+        assertEquals(107, s.kulos[0].posX);
+        assertTrue(s.snakes[2] == s.snakeBosses[0].minions[1] && s.kulos[4] == s.guardedBosses[0].minions[1]);
     }
 }

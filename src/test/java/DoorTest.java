@@ -32,8 +32,8 @@ public class DoorTest {
         assertEquals(chapter * 10 + stage, screen.chapter * 10 + screen.stage);
         for (int i = 0; i < screen.doors.length; i++) {
             if (screen.doors[i].kind == door) {
-                assertEquals(screen.doors[i].x + screen.doors[i].width / 2, screen.gameState.posX);
-                assertEquals(screen.doors[i].y + screen.doors[i].height, screen.gameState.posY);
+                assertEquals(screen.doors[i].x + screen.doors[i].width / 2, screen.actor.posX);
+                assertEquals(screen.doors[i].y + screen.doors[i].height, screen.actor.posY);
                 return;
             }
         }
@@ -85,7 +85,7 @@ public class DoorTest {
         Door door = screen.doors[1];
         walk(screen, Play.RIGHT, 40);
         assertEquals(10, screen.state);
-        assertTrue("taken in its right half", screen.gameState.posX >= door.x + door.width / 2);
+        assertTrue("taken in its right half", screen.actor.posX >= door.x + door.width / 2);
         assertEquals(13, screen.doorChapter * 10 + screen.doorStage);
     }
 
@@ -120,7 +120,7 @@ public class DoorTest {
         assertAt(screen, 5, 3, 15);
         screen.bosses[0].hp = 1;
         for (int i = 0; i < 400 && screen.state == 3; i++) {
-            Play.hold(screen, screen.bosses[0].worldX() > screen.gameState.posX + 30 ? Play.RIGHT : Play.FIRE, 1);
+            Play.hold(screen, screen.bosses[0].worldX() > screen.actor.posX + 30 ? Play.RIGHT : Play.FIRE, 1);
         }
         assertEquals(8, screen.state);
         for (int i = 0; i < 400 && screen.state == 8; i++) {

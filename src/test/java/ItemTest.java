@@ -14,7 +14,7 @@ public class ItemTest {
     private static GameScreen walkOverTheArmour(GameScreen screen) {
         assertEquals(4, screen.items[0].type);
         screen.keyPressed(Play.RIGHT);
-        for (int i = 0; i < 80 && screen.items[0].type != 0 && screen.gameState.posX < screen.items[0].posX; i++) {
+        for (int i = 0; i < 80 && screen.items[0].type != 0 && screen.actor.posX < screen.items[0].posX; i++) {
             Play.frames(screen, 1);
         }
         screen.keyReleased(Play.RIGHT);
@@ -43,7 +43,7 @@ public class ItemTest {
     @Test
     public void walkingOverTheArmourOn11PutsItInTheFirstFreeCarriedRow() {
         GameScreen screen = walkOverTheArmour(Play.newGame());
-        assertArrayEquals(new int[] { 4, 1 }, screen.gameState.inventory[0]);
+        assertArrayEquals(new int[] { 4, 1 }, screen.actor.inventory[0]);
         assertEquals(0, screen.items[0].type);
     }
 
@@ -82,33 +82,33 @@ public class ItemTest {
         openBag(screen);
         choose(screen, 6, true);
         assertArrayEquals(new int[] { 4, 1 }, screen.equipped[1]);
-        assertEquals(0, screen.gameState.inventory[0][0]);
-        assertEquals(10, screen.gameState.defense);
+        assertEquals(0, screen.actor.inventory[0][0]);
+        assertEquals(10, screen.actor.defense);
         choose(screen, 1, true);
         assertEquals(0, screen.equipped[1][0]);
-        assertArrayEquals(new int[] { 4, 1 }, screen.gameState.inventory[0]);
-        assertEquals(5, screen.gameState.defense);
+        assertArrayEquals(new int[] { 4, 1 }, screen.actor.inventory[0]);
+        assertEquals(5, screen.actor.defense);
         choose(screen, 6, false);
-        assertArrayEquals(new int[] { 0, 0 }, screen.gameState.inventory[0]);
+        assertArrayEquals(new int[] { 0, 0 }, screen.actor.inventory[0]);
     }
 
     @Test
     public void wearingChangesAttackAndTheSwingAndANecklacePicksItsSpecial() {
         GameScreen screen = Play.newGame();
-        screen.gameState.inventory = new int[][] { { 3, 1 }, { 7, 1 }, { 7, 4 }, new int[2] };
-        assertNotNull(screen.bossController.data);
+        screen.actor.inventory = new int[][] { { 3, 1 }, { 7, 1 }, { 7, 4 }, new int[2] };
+        assertNotNull(screen.weaponSwing.data);
         openBag(screen);
         choose(screen, 6, true);
-        assertEquals(10 + 20, screen.gameState.attack);
-        assertSame(screen.bottomLayer, screen.bossController.data);
-        assertNotNull(screen.bottomLayer);
+        assertEquals(10 + 20, screen.actor.attack);
+        assertSame(screen.staffSwingData, screen.weaponSwing.data);
+        assertNotNull(screen.staffSwingData);
         choose(screen, 7, true);
-        assertNotNull(screen.bagView);
-        assertEquals(10 + 20 + 2, screen.gameState.attack);
+        assertNotNull(screen.knifeFlower);
+        assertEquals(10 + 20 + 2, screen.actor.attack);
         choose(screen, 8, true);
-        assertNotNull(screen.bulletB);
+        assertNotNull(screen.lightning);
         choose(screen, 6, true);
-        assertSame(screen.attackData, screen.bossController.data);
+        assertSame(screen.bladeSwingData, screen.weaponSwing.data);
     }
 
     @Test
@@ -118,10 +118,10 @@ public class ItemTest {
         openBag(screen);
         for (int type = 2; type <= 8; type++) {
             int[] before = screen.equipped[slotOfType[type]].clone();
-            screen.gameState.inventory[1] = new int[] { type, 2 };
+            screen.actor.inventory[1] = new int[] { type, 2 };
             choose(screen, 7, true);
             assertArrayEquals(new int[] { type, 2 }, screen.equipped[slotOfType[type]]);
-            assertArrayEquals(before, screen.gameState.inventory[1]);
+            assertArrayEquals(before, screen.actor.inventory[1]);
         }
         choose(screen, 0, true);
         assertArrayEquals("a weapon is not taken off", new int[] { 3, 2 }, screen.equipped[0]);
@@ -130,10 +130,10 @@ public class ItemTest {
     @Test
     public void aFullBagLeavesTheItemWithItsMessageAndKeepsWhatIsTakenOff() {
         GameScreen screen = Play.newGame();
-        screen.gameState.inventory = new int[][] { { 6, 1 }, { 6, 2 }, { 6, 3 }, { 6, 4 } };
+        screen.actor.inventory = new int[][] { { 6, 1 }, { 6, 2 }, { 6, 3 }, { 6, 4 } };
         walkOverTheArmour(screen);
         assertEquals(4, screen.items[0].type);
-        assertArrayEquals(new int[] { 6, 1 }, screen.gameState.inventory[0]);
+        assertArrayEquals(new int[] { 6, 1 }, screen.actor.inventory[0]);
         boolean red = false;
         for (int x = screen.items[0].screenX; x < screen.items[0].screenX + 20; x++) {
             for (int y = screen.items[0].screenY - 20; y < screen.items[0].screenY - 4; y++) {
@@ -156,14 +156,14 @@ public class ItemTest {
     @Test
     public void attackAndDefenseNeverFallBelowOne() {
         GameScreen screen = Play.newGame();
-        screen.gameState.baseAttack = -30;
-        screen.gameState.baseDefense = 0;
-        screen.gameState.inventory[0] = new int[] { 5, 1 };
+        screen.actor.baseAttack = -30;
+        screen.actor.baseDefense = 0;
+        screen.actor.inventory[0] = new int[] { 5, 1 };
         openBag(screen);
         choose(screen, 6, true);
-        assertEquals(1, screen.gameState.attack);
-        assertEquals(2, screen.gameState.defense);
+        assertEquals(1, screen.actor.attack);
+        assertEquals(2, screen.actor.defense);
         choose(screen, 2, true);
-        assertEquals(1, screen.gameState.defense);
+        assertEquals(1, screen.actor.defense);
     }
 }

@@ -9,7 +9,7 @@ public class MerchantTest {
     /** A new game on 1-1, the actor beside the merchant, then # opens the shop. */
     private static GameScreen shop(int money) {
         GameScreen s = Play.newGame();
-        s.gameState.money = money;
+        s.actor.money = money;
         Play.press(s, '#');
         assertEquals(9, s.state);
         return s;
@@ -27,9 +27,9 @@ public class MerchantTest {
         assertEquals(1, s.shopTab);
         confirm(s);
         assertEquals("购买成功", s.resultText);
-        assertEquals(1, s.gameState.hpPotions);
-        assertEquals(50, s.gameState.money);
-        assertEquals(9, s.decorations[0].goods[0][1]);
+        assertEquals(1, s.actor.hpPotions);
+        assertEquals(50, s.actor.money);
+        assertEquals(9, s.merchants[0].goods[0][1]);
         Play.frames(s, 19);
         assertEquals(1, s.buyStep);
         Play.frames(s, 1);
@@ -42,11 +42,11 @@ public class MerchantTest {
         Play.press(s, Play.RIGHT);
         Play.press(s, Play.LEFT);
         assertEquals(0, s.shopTab);
-        s.gameState.inventory[0] = new int[] { 4, 3 };
+        s.actor.inventory[0] = new int[] { 4, 3 };
         confirm(s);
         assertEquals("卖出成功", s.resultText);
-        assertEquals(10, s.gameState.money);
-        assertEquals(0, s.gameState.inventory[0][0]);
+        assertEquals(10, s.actor.money);
+        assertEquals(0, s.actor.inventory[0][0]);
     }
 
     @Test
@@ -67,41 +67,41 @@ public class MerchantTest {
         confirm(s);
         assertEquals("钱不够", s.resultText);
         Play.frames(s, 20);
-        s.decorations[0].goods[2] = new int[] { 4, 1 };
-        s.gameState.money = 199;
+        s.merchants[0].goods[2] = new int[] { 4, 1 };
+        s.actor.money = 199;
         Play.press(s, Play.DOWN);
         Play.press(s, Play.DOWN);
         confirm(s);
         assertEquals("钱不够", s.resultText);
-        assertEquals(199, s.gameState.money);
-        assertEquals(0, s.gameState.hpPotions);
-        assertEquals(10, s.decorations[0].goods[0][1]);
-        assertEquals(0, s.gameState.inventory[0][0]);
+        assertEquals(199, s.actor.money);
+        assertEquals(0, s.actor.hpPotions);
+        assertEquals(10, s.merchants[0].goods[0][1]);
+        assertEquals(0, s.actor.inventory[0][0]);
     }
 
     @Test
     public void equipmentGoesIntoTheFirstFreeRowAndAFullBagRefuses() {
         GameScreen s = shop(1000);
         Play.press(s, Play.RIGHT);
-        s.decorations[0].goods[2] = new int[] { 4, 1 };
-        s.gameState.inventory[0] = new int[] { 1, 1 };
+        s.merchants[0].goods[2] = new int[] { 4, 1 };
+        s.actor.inventory[0] = new int[] { 1, 1 };
         Play.press(s, Play.DOWN);
         Play.press(s, Play.DOWN);
         confirm(s);
-        assertEquals(4, s.gameState.inventory[1][0]);
-        assertEquals(0, s.decorations[0].goods[2][0]);
-        assertEquals(800, s.gameState.money);
+        assertEquals(4, s.actor.inventory[1][0]);
+        assertEquals(0, s.merchants[0].goods[2][0]);
+        assertEquals(800, s.actor.money);
         Play.frames(s, 20);
-        s.decorations[0].goods[3] = new int[] { 5, 1 };
-        s.gameState.inventory[2] = new int[] { 1, 1 };
-        s.gameState.inventory[3] = new int[] { 1, 1 };
+        s.merchants[0].goods[3] = new int[] { 5, 1 };
+        s.actor.inventory[2] = new int[] { 1, 1 };
+        s.actor.inventory[3] = new int[] { 1, 1 };
         Play.press(s, Play.UP);
         Play.press(s, Play.UP);
         Play.press(s, Play.UP);
         confirm(s);
         assertEquals("携带箱满", s.resultText);
-        assertEquals(800, s.gameState.money);
-        assertEquals(5, s.decorations[0].goods[3][0]);
+        assertEquals(800, s.actor.money);
+        assertEquals(5, s.merchants[0].goods[3][0]);
     }
 
     @Test
@@ -109,7 +109,7 @@ public class MerchantTest {
         GameScreen s = shop(0);
         confirm(s);
         assertEquals("无道具", s.resultText);
-        assertEquals(0, s.gameState.money);
+        assertEquals(0, s.actor.money);
     }
 
     @Test
@@ -121,10 +121,10 @@ public class MerchantTest {
             Play.frames(s, 20);
         }
         assertEquals("无道具", s.resultText);
-        assertEquals(10, s.gameState.hpPotions);
-        assertEquals(0, s.decorations[0].goods[0][1]);
-        assertEquals(1000, s.gameState.money);
-        s.decorations[0].goods[2] = new int[] { 4, 1 };
+        assertEquals(10, s.actor.hpPotions);
+        assertEquals(0, s.merchants[0].goods[0][1]);
+        assertEquals(1000, s.actor.money);
+        s.merchants[0].goods[2] = new int[] { 4, 1 };
         for (int i = 0; i < 2; i++) {
             Play.press(s, Play.DOWN);
             Play.press(s, Play.DOWN);
@@ -132,7 +132,7 @@ public class MerchantTest {
             Play.frames(s, 20);
         }
         assertEquals("无道具", s.resultText);
-        assertEquals(4, s.gameState.inventory[0][0]);
-        assertEquals(0, s.gameState.inventory[1][0]);
+        assertEquals(4, s.actor.inventory[0][0]);
+        assertEquals(0, s.actor.inventory[1][0]);
     }
 }

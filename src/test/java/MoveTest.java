@@ -34,8 +34,8 @@ public class MoveTest {
         assertEquals(3, screen.state);
         Play.frames(screen, 20);
         assertEquals("the talk does not open again", 3, screen.state);
-        assertEquals(40, screen.gameState.posX);
-        assertEquals(176, screen.gameState.posY);
+        assertEquals(40, screen.actor.posX);
+        assertEquals(176, screen.actor.posY);
         int layer = GameScreen.scrollX;
         Play.hold(screen, Play.RIGHT, 40);
         assertTrue("the camera follows", Camera.getOffsetX() < 0);
@@ -45,7 +45,7 @@ public class MoveTest {
     @Test
     public void jumpsRiseUnderGravityAndLandOnTheGroundOrAPlatform() {
         GameScreen screen = play();
-        MainActor actor = screen.gameState;
+        MainActor actor = screen.actor;
         assertEquals(131, top(screen, Play.UP, 3, 30));
         assertEquals(176, actor.posY);
         assertEquals(5, actor.state);
@@ -59,7 +59,7 @@ public class MoveTest {
     @Test
     public void wallsStopTheBody() {
         GameScreen screen = play();
-        MainActor actor = screen.gameState;
+        MainActor actor = screen.actor;
         Play.hold(screen, Play.LEFT, 20);
         assertEquals("the map's left edge", 12, actor.posX);
         walkRightTo(screen, 108);
@@ -73,7 +73,7 @@ public class MoveTest {
     @Test
     public void walkingOffAnEdgeFallsToTheGround() {
         GameScreen screen = play();
-        MainActor actor = screen.gameState;
+        MainActor actor = screen.actor;
         top(screen, '3', 3, 30);
         assertEquals(112, actor.posY);
         Play.hold(screen, Play.RIGHT, 8);
@@ -88,13 +88,13 @@ public class MoveTest {
         walkRightTo(screen, 168);
         Play.frames(screen, 3);
         assertEquals(155, top(screen, Play.UP, 3, 20));
-        assertEquals(176, screen.gameState.posY);
+        assertEquals(176, screen.actor.posY);
     }
 
     @Test
     public void aSecondJumpInTheAirOnlyWithDoubleJump() {
         GameScreen screen = play();
-        MainActor actor = screen.gameState;
+        MainActor actor = screen.actor;
         for (int round = 0; round < 2; round++) {
             actor.canDoubleJump = round == 1;
             int first = top(screen, Play.UP, 1, 12);
@@ -107,7 +107,7 @@ public class MoveTest {
     @Test
     public void potionsAreCappedAndDrunkOnlyWhileHeld() {
         GameScreen screen = play();
-        MainActor actor = screen.gameState;
+        MainActor actor = screen.actor;
         actor.hpPotions = 1;
         actor.mpPotions = 1;
         // the second round has no potion left
@@ -126,17 +126,17 @@ public class MoveTest {
     private static GameScreen play() {
         GameScreen screen = Play.newGame();
         screen.birds = new BirdSprite[0];
-        screen.enemies = new BianrenSprite[0];
+        screen.bianrens = new BianrenSprite[0];
         return screen;
     }
 
     /** Holds the key the first frames of count; the highest the feet got. */
     private static int top(GameScreen screen, int key, int held, int count) {
-        int top = screen.gameState.posY;
+        int top = screen.actor.posY;
         screen.keyPressed(key);
         for (int i = 0; i < count; i++) {
             Play.frames(screen, 1);
-            top = Math.min(top, screen.gameState.posY);
+            top = Math.min(top, screen.actor.posY);
             if (i == held) {
                 screen.keyReleased(key);
             }
@@ -146,7 +146,7 @@ public class MoveTest {
 
     private static void walkRightTo(GameScreen screen, int x) {
         screen.keyPressed(Play.RIGHT);
-        for (int i = 0; i < 80 && screen.gameState.posX < x; i++) {
+        for (int i = 0; i < 80 && screen.actor.posX < x; i++) {
             Play.frames(screen, 1);
         }
         screen.keyReleased(Play.RIGHT);

@@ -56,7 +56,7 @@ public final class Play {
         press(screen, FIRE);
         press(screen, FIRE);
         until(screen, 1, 5);
-        for (int i = 0; i < 60 && screen.frameCounter != 2; i++) {
+        for (int i = 0; i < 60 && screen.coverPhase != 2; i++) {
             frames(screen, 1);
         }
         press(screen, '5');

@@ -51,9 +51,9 @@ public class SaveTest {
         GameScreen screen = Play.newGame();
         screen.recordPurchased = true;
         Play.hold(screen, Play.RIGHT, 10);
-        int x = screen.gameState.posX;
-        screen.gameState.money = 1234;
-        screen.gameState.inventory[0] = new int[] { 2, 3 };
+        int x = screen.actor.posX;
+        screen.actor.money = 1234;
+        screen.actor.inventory[0] = new int[] { 2, 3 };
         Play.press(screen, Play.SOFT_LEFT);
         Play.press(screen, Play.SOFT_LEFT);
         Play.press(screen, Play.SOFT_LEFT);
@@ -67,11 +67,11 @@ public class SaveTest {
             assertFalse("no opening talk", screen.state == 8);
         }
         assertEquals(3, screen.state);
-        assertEquals(x, screen.gameState.posX);
-        assertEquals(1234, screen.gameState.money);
-        assertArrayEquals(new int[] { 2, 3 }, screen.gameState.inventory[0]);
+        assertEquals(x, screen.actor.posX);
+        assertEquals(1234, screen.actor.money);
+        assertArrayEquals(new int[] { 2, 3 }, screen.actor.inventory[0]);
         Play.hold(screen, Play.RIGHT, 5);
-        assertTrue("play goes on", screen.gameState.posX > x);
+        assertTrue("play goes on", screen.actor.posX > x);
     }
 
     @Test
@@ -86,7 +86,7 @@ public class SaveTest {
     @Test
     public void everySavedFieldComesBackInItsOwnPlace() {
         GameScreen screen = Play.newGame();
-        MainActor a = screen.gameState;
+        MainActor a = screen.actor;
         int[] values = { 1, 2, 300, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49 };
         screen.chapter = values[0];
         screen.stage = values[1];
@@ -110,7 +110,7 @@ public class SaveTest {
 
         screen.setState((byte) 12);
         Play.until(screen, 3, 40);
-        a = screen.gameState;
+        a = screen.actor;
         assertArrayEquals(values, new int[] { screen.chapter, screen.stage, a.posX, a.posY, a.money, a.hp, a.maxHp,
                 a.mp, a.maxMp, a.level, a.hpPotions, a.mpPotions, a.exp });
         assertEquals(50, a.nextExp);

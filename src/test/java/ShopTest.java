@@ -65,24 +65,24 @@ public class ShopTest {
     @Test
     public void sendingFailsWithTheBillingStandIn() {
         GameScreen screen = Play.newGame();
-        int money = screen.gameState.money;
+        int money = screen.actor.money;
         screen.setState((byte) 20);
         Play.press(screen, Play.SOFT_LEFT);
         Play.frames(screen, 1);
         assertEquals(28, screen.state);
         assertNull(screen.smsRequest);
         Play.until(screen, 3, 20);
-        assertEquals(money, screen.gameState.money);
+        assertEquals(money, screen.actor.money);
     }
 
     @Test
     public void paidOffersAddMoneyAndDoubleJumpAndKeepTheUnlocks() throws Exception {
         GameScreen screen = Play.newGame();
-        int money = screen.gameState.money;
+        int money = screen.actor.money;
         pay(screen, 20);
-        assertEquals(money + 20000, screen.gameState.money);
+        assertEquals(money + 20000, screen.actor.money);
         pay(screen, 24);
-        assertTrue(screen.gameState.canDoubleJump);
+        assertTrue(screen.actor.canDoubleJump);
         pay(screen, 22);
         pay(screen, 23);
         assertFalse(Play.fresh().finalBossPurchased);
@@ -94,10 +94,10 @@ public class ShopTest {
     @Test
     public void deathOffersARevivalAndRefusingItLeavesForTheMenu() throws Exception {
         GameScreen screen = Play.newGame();
-        screen.gameState.hp = 0;
+        screen.actor.hp = 0;
         Play.until(screen, 26, 200);
         pay(screen, 26);
-        MainActor actor = screen.gameState;
+        MainActor actor = screen.actor;
         assertEquals(actor.maxHp, actor.hp);
         assertEquals(actor.maxMp, actor.mp);
         assertEquals(2, actor.hpPotions);

@@ -21,10 +21,10 @@ public class StartTest {
         Play.press(screen, Play.FIRE);
         assertEquals(1, screen.state);
         Play.until(screen, 1, 1);
-        for (int i = 0; i < 60 && screen.frameCounter != 2; i++) {
+        for (int i = 0; i < 60 && screen.coverPhase != 2; i++) {
             Play.frames(screen, 1);
         }
-        assertEquals(2, screen.frameCounter);
+        assertEquals(2, screen.coverPhase);
         Play.frames(screen, 20);
         assertEquals("the cover waits for a key", 1, screen.state);
         Play.press(screen, '5');
