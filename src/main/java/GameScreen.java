@@ -33,7 +33,6 @@ public final class GameScreen extends GameCanvas {
     public AnimationData effectSprite;
     public AnimationData shadowSprite;
     public Image playerImage;
-    public Image weaponImage;
     public Image effectImage;
     public Image shadowImage;
     public AnimationData backLayer;
@@ -134,7 +133,7 @@ public final class GameScreen extends GameCanvas {
     public int[] itemStats;
 	public boolean dialogOpen2;
     public Shot knifeFlower;
-	public Image barImage;
+	public Image knifeFlowerImage;
 	public Image hpBarImage;
 	public BirdSprite bird;
     public Shot lightning;
@@ -143,7 +142,7 @@ public final class GameScreen extends GameCanvas {
 	public TileMap monsterHud;
 	public BianrenSprite[] bianren;
 	public Image bianrenImage;
-	public Image iceImage;
+	public Image lightningImage;
 	public Image chargeImage;
 	public int rowOffset; // 0..4 cursor row in the bag screen
 	public int pageOffset; // 0..5 scroll of the bag screen list
@@ -157,7 +156,7 @@ public final class GameScreen extends GameCanvas {
     public Image hitMarkImage;
     public Image cursorImage2;
     public AnimationData actionButton;
-    public Image groundImage;
+    public Image weaponImage;
     public BirdSprite[] birds;
     public BianrenSprite[] bianrens;
     public GuyangSprite[] guyangs;
@@ -230,8 +229,8 @@ public final class GameScreen extends GameCanvas {
     public boolean loaded;
     public int doorIndex = 0;
     public boolean ready;
-    public Image fontImage;
-    public Image background;
+    public Image bladeSwingImage;
+    public Image staffSwingImage;
     public AnimationData bianrenData;
     public AnimationData guyangData;
     public AnimationData snakeData;
@@ -286,7 +285,7 @@ public final class GameScreen extends GameCanvas {
                 drawMainMenu(graphics);
                 return;
             case 3:
-                drawMenuScreen(graphics);
+                drawPlayScreen(graphics);
                 return;
             case 4:
                 drawLoading(graphics);
@@ -1043,7 +1042,7 @@ public final class GameScreen extends GameCanvas {
     }
 
     /*--游戏画面--*/
-    private void drawMenuScreen(Graphics graphics) {
+    private void drawPlayScreen(Graphics graphics) {
         // Music follows the sound setting every frame, so a change made on the sound screen takes
         // effect on the next frame.
         if (FrameClock.soundOn) {
@@ -1058,10 +1057,10 @@ public final class GameScreen extends GameCanvas {
         drawItems(graphics);
         drawMerchantView(graphics);
         paintCurrentState(graphics);
-        drawOverlays(graphics);
+        drawAttacks(graphics);
         updateTradeInput(graphics);
         drawPlayerHud(graphics);
-        checkButtonPresses();
+        checkDoors();
         // Music is stopped before either state change, so it does not keep playing into the next
         // screen.
         if (((GameCanvas) this).consumeKey((byte) 17)) {
@@ -2285,7 +2284,7 @@ public final class GameScreen extends GameCanvas {
     }
 
     /**
-     * Returns false when the type/level pair is already in the inventory or on a magic button. A
+     * Returns false when the type/level pair is already in the inventory or in an equipped slot. A
      * matching pickup is then neither drawn nor offered for collection.
      */
     private boolean isCellFree(int type, int level) {
@@ -2387,7 +2386,7 @@ public final class GameScreen extends GameCanvas {
 
     /**
      * The write order below is the "continue" record format: two bonus ints, eleven player ints,
-     * one boolean byte, then a type/level int pair per magic button and per inventory slot. Any
+     * one boolean byte, then a type/level int pair per equipped slot and per inventory slot. Any
      * reader must use the same order and the same array lengths, or every later field shifts.
      */
     private void saveProgress() {
@@ -2517,33 +2516,33 @@ public final class GameScreen extends GameCanvas {
      * Draw order sets the layering: the overlay layer first, then the bar, then the ice attack on
      * top.
      */
-    private void drawOverlays(Graphics g) {
-        drawOverlayLayer(g);
-        drawProgressBar(g);
-        drawSprites(g);
+    private void drawAttacks(Graphics g) {
+        drawWeaponSwing(g);
+        drawKnifeFlower(g);
+        drawLightning(g);
     }
 
     /**
      * While the ice attack is active, every living object in all twelve arrays is struck on each
      * frame.
      */
-    private void drawSprites(Graphics g) {
-        if(actor.boostActive){
+    private void drawLightning(Graphics g) {
+        if(actor.lightningActive){
 
             // A new column is picked every frame while the attack lasts, at x 0, 44, 88 or 132.
             // These are 44 apart on a 176-wide screen, each holding a 41-wide strip.
-            randomizeAnimStart();
-            // iceFrame cycles 0..3, and Shot.flash is true only on the frame where it wraps
+            placeLightning();
+            // lightningFrame cycles 0..3, and Shot.flash is true only on the frame where it wraps
             // to 0. Each frame is a 41x205 strip stacked vertically, so frame 2 is drawn from y =
             // 410.
-            actor.iceFrame++;
-            if(actor.iceFrame>3)
+            actor.lightningFrame++;
+            if(actor.lightningFrame>3)
             {
-                actor.iceFrame=0;
+                actor.lightningFrame=0;
                 Shot.flash = true;
             }
             else Shot.flash = false;
-            g.drawRegion(iceImage, 0, actor.iceFrame*205, 41, 205, 0, lightning.x, lightning.y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(lightningImage, 0, actor.lightningFrame*205, 41, 205, 0, lightning.x, lightning.y, Graphics.TOP | Graphics.LEFT);
 
             for(int i=0;i<birds.length;i++)
             {
@@ -2605,13 +2604,13 @@ public final class GameScreen extends GameCanvas {
             if(lightning.tick++>20)
             {
                 lightning.tick=0;
-                actor.boostActive=false;
+                actor.lightningActive=false;
             }
 
         }
     }
 
-    private void randomizeAnimStart() {
+    private void placeLightning() {
         // Only results 0..3 move lightning. Any other value leaves its previous position.
         switch (GameUtil.randomInt(0, 3)) {
             case 0:
@@ -2633,7 +2632,7 @@ public final class GameScreen extends GameCanvas {
         }
     }
 
-    private void drawProgressBar(Graphics g) {
+    private void drawKnifeFlower(Graphics g) {
         // The same twelve arrays feed the tracker, with dead entries skipped, so a new array must
         // be added here and in the two sibling passes.
         if (actor.shotFired) {
@@ -2698,17 +2697,17 @@ public final class GameScreen extends GameCanvas {
 
             // The clip is drawn unflipped when steady, otherwise mirrored horizontally, and sits
             // 15px above the tracked y.
-            AnimationData.drawClip(barImage, 0, 0, 41, 25,
+            AnimationData.drawClip(knifeFlowerImage, 0, 0, 41, 25,
                     knifeFlower.facingRight?0:AnimationData.flipTransform(true, false), knifeFlower.posX, knifeFlower.posY-15, Graphics.TOP | Graphics.LEFT, g);
         }
     }
 
-    private void drawOverlayLayer(Graphics g) {
+    private void drawWeaponSwing(Graphics g) {
 
         // The controller is reset every frame, so tracking starts empty each time. When the
         // overlay is off, it is cleared instead of drawn.
         weaponSwing.reset();
-        if (actor.overlayActive) {
+        if (actor.swingActive) {
             for(int i=0;i<birds.length;i++)
             {
                 if(!birds[i].removed)weaponSwing.track(birds[i]);
@@ -2757,18 +2756,18 @@ public final class GameScreen extends GameCanvas {
             {
                 if(!piaofus[i].dead)weaponSwing.track(piaofus[i]);
             }
-            weaponSwing.draw(g, groundImage);
+            weaponSwing.draw(g, weaponImage);
         } else {
             weaponSwing.clear();
         }
 
     }
 
-    private void checkButtonPresses() {
+    private void checkDoors() {
         for (int i = 0; i < doors.length; i++) {
-            // A button reacts to a held left key (10 or 4) when the player is on its left half,
+            // A door reacts to a held left key (10 or 4) when the player is on its left half,
             // and likewise for the right side. The loop carries on after setState, so a later
-            // matching button overwrites doorChapter, doorStage and doorId.
+            // matching door overwrites doorChapter, doorStage and doorId.
             if (Camera.leftEnabled() && (isKeyHeld((byte) 10) || isKeyHeld((byte) 4)) && doors[i].hitsLeftHalf(actor)) {
                 doorChapter = doors[i].originX;
                 doorStage = doors[i].originY;
@@ -2799,7 +2798,7 @@ public final class GameScreen extends GameCanvas {
      * states: each moves the boss, paints it, then draws the hit flash and the score popups. State
      * 5 plays the death animation. A state outside 0 to 5 is neither updated nor drawn.
      */
-    private void paintRunners(Graphics g) {
+    private void paintGuardedBosses(Graphics g) {
         for (int i = 0; i < this.guardedBosses.length; i++) {
             if (!this.guardedBosses[i].dead) {
                 // The timer advances every frame for each live boss, before the state is
@@ -2940,10 +2939,10 @@ public final class GameScreen extends GameCanvas {
     }
 
     /**
-     * Flyers have a moving state (0), a shooting state (1) and a 5-frame death (2). In both live
+     * Piaofus have a moving state (0), a shooting state (1) and a 5-frame death (2). In both live
      * states the score popups are drawn before the hit flash.
      */
-    private void paintFlyers(Graphics g) {
+    private void paintPiaofus(Graphics g) {
         for (int i = 0; i < this.piaofus.length; i++) {
             if (!this.piaofus[i].dead) {
                 switch (this.piaofus[i].state) {
@@ -3001,7 +3000,7 @@ public final class GameScreen extends GameCanvas {
                     case 2:
                         if (this.piaofus[i].deathFrame < 5) {
                             // The small death animation has 5 frames of 32x55 taken from
-                            // buttonImage. dead is set on the last one (4), so all five are shown.
+                            // soldierDeadImage. dead is set on the last one (4), so all five are shown.
                             g.drawRegion(this.soldierDeadImage, 0, 55 * (this.piaofus[i].deathFrame % 5), 32, 55, 0, this.piaofus[i].x, this.piaofus[i].y, 33);
                             if (this.piaofus[i].deathFrame == 4) {
                                 this.piaofus[i].dead = true;
@@ -3107,29 +3106,29 @@ public final class GameScreen extends GameCanvas {
     }
 
     /**
-     * The call order is the draw order: later groups are painted over earlier ones, so flyers end
+     * The call order is the draw order: later groups are painted over earlier ones, so piaofus end
      * up on top of everything else.
      */
     private void paintSprites(Graphics g) {
-        paintPopEffects(g);
-        paintEnemies(g);
-        paintGhosts(g);
-        paintWalkers2(g);
-        paintFighters(g);
-        paintMissiles(g);
-        paintWalkers(g);
-        paintRunners(g);
-        paintSpikes(g);
-        paintSparks(g);
-        paintBursts(g);
-        paintFlyers(g);
+        paintBirds(g);
+        paintBianrens(g);
+        paintGuyangs(g);
+        paintSnakes(g);
+        paintBeetles(g);
+        paintSnakeBosses(g);
+        paintBosses(g);
+        paintGuardedBosses(g);
+        paintKulos(g);
+        paintBees(g);
+        paintDoulis(g);
+        paintPiaofus(g);
     }
 
     /**
-     * Bursts use a fixed flash position, 10 px below the sprite origin, and not a random hit
+     * Doulis use a fixed flash position, 10 px below the sprite origin, and not a random hit
      * point. State 1 plays the shared 5-frame death animation.
      */
-    private void paintBursts(Graphics g) {
+    private void paintDoulis(Graphics g) {
         for (int i = 0; i < this.doulis.length; i++) {
             if (!this.doulis[i].dead) {
                 switch (this.doulis[i].state) {
@@ -3166,10 +3165,10 @@ public final class GameScreen extends GameCanvas {
     }
 
     /**
-     * The same two-state pattern as bursts: a live state with the hit flash and popups, then the
-     * 5-frame death animation from buttonImage.
+     * The same two-state pattern as doulis: a live state with the hit flash and popups, then the
+     * 5-frame death animation from soldierDeadImage.
      */
-    private void paintSparks(Graphics g) {
+    private void paintBees(Graphics g) {
         for (int i = 0; i < this.bees.length; i++) {
             if (!this.bees[i].dead) {
                 switch (this.bees[i].state) {
@@ -3206,10 +3205,10 @@ public final class GameScreen extends GameCanvas {
     }
 
     /**
-     * Spikes have a live state with a random hit point for the flash, and the shared 5-frame death
+     * Kulos have a live state with a random hit point for the flash, and the shared 5-frame death
      * animation.
      */
-    private void paintSpikes(Graphics g) {
+    private void paintKulos(Graphics g) {
         for (int i = 0; i < this.kulos.length; i++) {
             if (!this.kulos[i].dead) {
                 switch (this.kulos[i].state) {
@@ -3247,10 +3246,10 @@ public final class GameScreen extends GameCanvas {
     }
 
     /**
-     * Same state machine as paintRunners, applied to bosses. The only difference is the death
+     * Same state machine as paintGuardedBosses, applied to bosses. The only difference is the death
      * state, which lets all 12 frames play.
      */
-    private void paintWalkers(Graphics g) {
+    private void paintBosses(Graphics g) {
         for (int i = 0; i < this.bosses.length; i++) {
             if (!this.bosses[i].dead) {
                 this.bosses[i].updateTimer();
@@ -3375,7 +3374,7 @@ public final class GameScreen extends GameCanvas {
      * 1 also moves and draws its projectile, and state 2 calls retreat. State 3 plays the death
      * shake. State 4 shows moneyImage until tryHitPlayer returns true.
      */
-    private void paintMissiles(Graphics graphics) {
+    private void paintSnakeBosses(Graphics graphics) {
         for (int i = 0; i < this.snakeBosses.length; i++) {
             if (!this.snakeBosses[i].active) {
                 this.snakeBosses[i].updatePosition();
@@ -3471,7 +3470,7 @@ public final class GameScreen extends GameCanvas {
         }
     }
 
-    private void paintFighters(Graphics graphics) {
+    private void paintBeetles(Graphics graphics) {
         for (int i = 0; i < this.beetles.length; i++) {
             if (!this.beetles[i].removed) {
                 this.beetles[i].updatePosition();
@@ -3553,7 +3552,7 @@ public final class GameScreen extends GameCanvas {
         }
     }
 
-    private void paintWalkers2(Graphics graphics) {
+    private void paintSnakes(Graphics graphics) {
         for (int i = 0; i < this.snakes.length; i++) {
             if (!this.snakes[i].removed) {
                 // update runs before the switch and updatePosition only in state 0. This is the
@@ -3611,7 +3610,7 @@ public final class GameScreen extends GameCanvas {
         }
     }
 
-    private void paintGhosts(Graphics graphics) {
+    private void paintGuyangs(Graphics graphics) {
         for (int i = 0; i < this.guyangs.length; i++) {
             if (!this.guyangs[i].removed) {
                 this.guyangs[i].advance();
@@ -3667,7 +3666,7 @@ public final class GameScreen extends GameCanvas {
         }
     }
 
-    private void paintEnemies(Graphics graphics) {
+    private void paintBianrens(Graphics graphics) {
         for (int i = 0; i < this.bianrens.length; i++) {
             if (!this.bianrens[i].removed) {
                 this.bianrens[i].update();
@@ -3746,7 +3745,7 @@ public final class GameScreen extends GameCanvas {
         }
     }
 
-    private void paintPopEffects(Graphics graphics) {
+    private void paintBirds(Graphics graphics) {
         // Birds are never moved in this loop. update runs only in state 0, and the explosion plays
         // at the last position.
         for (int i = 0; i < this.birds.length; i++) {
@@ -3790,16 +3789,16 @@ public final class GameScreen extends GameCanvas {
             case 1: handleAttack(graphics); break;
             case 2: handleArmedWalk(graphics); break;
             case 3: handleJumpStart(graphics); break;
-            case 4: paintControls(graphics); break;
+            case 4: handleAirAttack(graphics); break;
             case 5: handleArmedStand(graphics); break;
             case 6: handleRecoil(graphics); break;
             case 7: handleLanding(graphics); break;
             case 8: handleRise(graphics); break;
             case 9: handleDoubleJump(graphics); break;
             case 10: handleFall(graphics); break;
-            case 11: paintMap2(graphics); break;
+            case 11: handleHurt(graphics); break;
             case 12: handleWalk(graphics); break;
-            case 13: paintMenu(graphics); break;
+            case 13: handleOneShot(graphics); break;
             case 14: paintEnding(graphics); break;
         }
 
@@ -3862,13 +3861,13 @@ public final class GameScreen extends GameCanvas {
         }
     }
 
-    private void paintMenu(Graphics graphics) {
+    private void handleOneShot(Graphics graphics) {
         this.actor.updateAnim();
         this.actor.draw(graphics, this.actorImage);
     }
 
-    private void paintMap2(Graphics graphics) {
-        this.actor.updateMap();
+    private void handleHurt(Graphics graphics) {
+        this.actor.updateHurt();
         this.actor.draw(graphics, this.actorImage);
         for (int i = 0; i < this.doors.length; i++) {
             // Each door is tested once per frame. A press counts only while not moving and tests
@@ -3910,7 +3909,7 @@ public final class GameScreen extends GameCanvas {
         }
     }
 
-    private void paintControls(Graphics graphics) {
+    private void handleAirAttack(Graphics graphics) {
         // In autoMove mode, keys 1 or 10 latch moving on and keys 3 or 12 latch it off. With
         // neither group held the last direction is kept, and the actor walks every frame. If both
         // groups are held, keys 1/10 win.
@@ -3934,7 +3933,7 @@ public final class GameScreen extends GameCanvas {
                 this.actor.moveRight(this.actor.direction);
             }
         }
-        this.actor.updateFrame();
+        this.actor.updateAirAttack();
         this.actor.draw(graphics, this.actorImage);
     }
 
@@ -3978,9 +3977,9 @@ public final class GameScreen extends GameCanvas {
                 this.knifeFlower.x = this.actor.posX;
                 this.knifeFlower.y = this.actor.posY + this.actor.shotOffsetY;
                 this.actor.mp -= 10;
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.boostActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.lightningActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
                 this.actor.mp -= 20;
-                this.actor.boostActive = true;
+                this.actor.lightningActive = true;
             }
         } else {
             this.actor.idle();
@@ -4021,9 +4020,9 @@ public final class GameScreen extends GameCanvas {
                 this.knifeFlower.x = this.actor.posX;
                 this.knifeFlower.y = this.actor.posY + this.actor.shotOffsetY;
                 this.actor.mp -= 10;
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.boostActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.lightningActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
                 this.actor.mp -= 20;
-                this.actor.boostActive = true;
+                this.actor.lightningActive = true;
             }
         }
 
@@ -4059,9 +4058,9 @@ public final class GameScreen extends GameCanvas {
                 this.knifeFlower.x = this.actor.posX;
                 this.knifeFlower.y = this.actor.posY + this.actor.shotOffsetY;
                 this.actor.mp -= 10;
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.boostActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.lightningActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
                 this.actor.mp -= 20;
-                this.actor.boostActive = true;
+                this.actor.lightningActive = true;
             }
         }
 
@@ -4144,9 +4143,9 @@ public final class GameScreen extends GameCanvas {
                 this.knifeFlower.x = this.actor.posX;
                 this.knifeFlower.y = this.actor.posY + this.actor.shotOffsetY;
                 this.actor.mp -= 10;
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.boostActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.lightningActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
                 this.actor.mp -= 20;
-                this.actor.boostActive = true;
+                this.actor.lightningActive = true;
             }
         }
 
@@ -4221,9 +4220,9 @@ public final class GameScreen extends GameCanvas {
                 this.knifeFlower.x = this.actor.posX;
                 this.knifeFlower.y = this.actor.posY + this.actor.shotOffsetY;
                 this.actor.mp -= 10;
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.boostActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.lightningActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
                 this.actor.mp -= 20;
-                this.actor.boostActive = true;
+                this.actor.lightningActive = true;
             }
         }
 
@@ -4329,9 +4328,9 @@ public final class GameScreen extends GameCanvas {
                 this.knifeFlower.x = this.actor.posX;
                 this.knifeFlower.y = this.actor.posY + this.actor.shotOffsetY;
                 this.actor.mp -= 10;
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.boostActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.lightningActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
                 this.actor.mp -= 20;
-                this.actor.boostActive = true;
+                this.actor.lightningActive = true;
             }
         }
 
@@ -4374,9 +4373,9 @@ public final class GameScreen extends GameCanvas {
                 this.knifeFlower.x = this.actor.posX;
                 this.knifeFlower.y = this.actor.posY + this.actor.shotOffsetY;
                 this.actor.mp -= 10;
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.boostActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.lightningActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
                 this.actor.mp -= 20;
-                this.actor.boostActive = true;
+                this.actor.lightningActive = true;
             }
         } else {
             this.actor.idle();
@@ -4435,9 +4434,9 @@ public final class GameScreen extends GameCanvas {
                 this.knifeFlower.x = this.actor.posX;
                 this.knifeFlower.y = this.actor.posY + this.actor.shotOffsetY;
                 this.actor.mp -= 10;
-            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.boostActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
+            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.lightningActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
                 this.actor.mp -= 20;
-                this.actor.boostActive = true;
+                this.actor.lightningActive = true;
             }
         }
 
@@ -4481,9 +4480,9 @@ public final class GameScreen extends GameCanvas {
                                 this.knifeFlower.x = this.actor.posX;
                                 this.knifeFlower.y = this.actor.posY + this.actor.shotOffsetY;
                                 this.actor.mp -= 10;
-                            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.boostActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
+                            } else if(this.equipped[4][0] == 7 && this.equipped[4][1] <= 6 && !this.actor.lightningActive && this.equipped[4][1] > 3 && this.actor.mp >= 20) {
                                 this.actor.mp -= 20;
-                                this.actor.boostActive = true;
+                                this.actor.lightningActive = true;
                             }
                         } else {
                             this.actor.idleArmed();
@@ -5245,16 +5244,16 @@ public final class GameScreen extends GameCanvas {
         switch (super.equipped[0][0]) {
             case 1:
                 this.staffSwingData = null;
-                this.background = null;
-                if (this.fontImage == null) {
-                    this.fontImage = GameUtil.loadImage("/daoying.png");
+                this.staffSwingImage = null;
+                if (this.bladeSwingImage == null) {
+                    this.bladeSwingImage = GameUtil.loadImage("/daoying.png");
                 }
 
                 if (this.bladeSwingData == null) {
                     this.bladeSwingData = GameUtil.loadAnimation("/attack_1.dat");
                 }
 
-                this.groundImage = this.fontImage;
+                this.weaponImage = this.bladeSwingImage;
                 this.weaponData = this.bladeSwingData;
                 // The controller keeps its own reference, so it has to be repointed here as well
                 // as weaponData.
@@ -5262,31 +5261,31 @@ public final class GameScreen extends GameCanvas {
                 break;
             case 2:
                 this.staffSwingData = null;
-                this.background = null;
-                if (this.fontImage == null) {
-                    this.fontImage = GameUtil.loadImage("/daoying.png");
+                this.staffSwingImage = null;
+                if (this.bladeSwingImage == null) {
+                    this.bladeSwingImage = GameUtil.loadImage("/daoying.png");
                 }
 
                 if (this.bladeSwingData == null) {
                     this.bladeSwingData = GameUtil.loadAnimation("/attack_1.dat");
                 }
 
-                this.groundImage = this.fontImage;
+                this.weaponImage = this.bladeSwingImage;
                 this.weaponData = this.bladeSwingData;
                 this.weaponSwing.data = this.weaponData;
                 break;
             case 3:
                 this.bladeSwingData = null;
-                this.fontImage = null;
-                if (this.background == null) {
-                    this.background = GameUtil.loadImage("/ani_gunzi.png");
+                this.bladeSwingImage = null;
+                if (this.staffSwingImage == null) {
+                    this.staffSwingImage = GameUtil.loadImage("/ani_gunzi.png");
                 }
 
                 if (this.staffSwingData == null) {
                     this.staffSwingData = GameUtil.loadAnimation("/ani_gunzi.dat");
                 }
 
-                this.groundImage = this.background;
+                this.weaponImage = this.staffSwingImage;
                 this.weaponData = this.staffSwingData;
                 this.weaponSwing.data = this.weaponData;
         }
@@ -5299,22 +5298,22 @@ public final class GameScreen extends GameCanvas {
                     case 1:
                     case 2:
                     case 3:
-                        this.barImage = GameUtil.loadImage("/daohua.png");
+                        this.knifeFlowerImage = GameUtil.loadImage("/daohua.png");
                         this.knifeFlower = new Shot(this.camera, this.actor, 41, 25);
                         // These returns keep case 7 from falling into the default below, which
                         // would clear what was just loaded.
                         return;
                     default:
-                        iceImage = GameUtil.loadImage("/shandian.png");
+                        lightningImage = GameUtil.loadImage("/shandian.png");
                         this.lightning = new Shot(this.camera, this.actor, 41, 205);
                         return;
                 }
             // Any other type in slot 4 drops all four effect fields.
             default:
-                iceImage = null;
+                lightningImage = null;
                 this.lightning = null;
                 this.knifeFlower = null;
-                this.barImage = null;
+                this.knifeFlowerImage = null;
         }
     }
 
@@ -5595,11 +5594,11 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	private void clearTileImages() {
-		groundImage = null;			
-		fontImage = null;
-		background = null;			
-		barImage = null;			
-		iceImage = null;			
+		weaponImage = null;			
+		bladeSwingImage = null;
+		staffSwingImage = null;			
+		knifeFlowerImage = null;			
+		lightningImage = null;			
 	}
 
 	private void clearCanvasState() {
@@ -5623,10 +5622,10 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	private void clearScrollImages() {
-		fontImage = null;			
-		barImage = null;
-		background = null;			
-		iceImage = null;			
+		bladeSwingImage = null;			
+		knifeFlowerImage = null;
+		staffSwingImage = null;			
+		lightningImage = null;			
 		soldierDeadImage = null;
 		bossDeadImage = null;			
 		hitMarkImage = null;			

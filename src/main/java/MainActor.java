@@ -45,10 +45,10 @@ public final class MainActor {
     // knife-flower shot live
     public boolean shotFired;
     // lightning live
-    public boolean boostActive;
+    public boolean lightningActive;
     // weapon swing live: enemies are hit only while it is set
-    public boolean overlayActive;
-    public int iceFrame;
+    public boolean swingActive;
+    public int lightningFrame;
 
     // hit and not yet vulnerable again
     public boolean hurt;
@@ -125,7 +125,7 @@ public final class MainActor {
         this.frameIndex = 0;
         this.frameTick = 0;
         this.currentFrame = this.data.getFrameId(this.animation, 0);
-        this.overlayActive = newState == 1 || newState == 4 || newState == 6;
+        this.swingActive = newState == 1 || newState == 4 || newState == 6;
         switch (newState) {
             case 9:
                 this.airborne = false;
@@ -228,7 +228,7 @@ public final class MainActor {
      * State 4, the air attack: the jump goes on under gravity, the ground ends it with a landing,
      * and the end of the swing goes back to rising or falling.
      */
-    public void updateFrame() {
+    public void updateAirAttack() {
         if (airAttackType == 8) {
             this.posY -= this.velocityY;
             this.velocityY -= this.gravity;
@@ -263,7 +263,7 @@ public final class MainActor {
      * State 11: pushed back by knockback pixels, one less each frame; at 0 the saved state
      * comes back, or a fall when the push left no ground under the feet.
      */
-    public void updateMap() {
+    public void updateHurt() {
         if (this.knockback > 0) {
             shift(this.pushRight ? this.knockback : -this.knockback);
             this.knockback--;

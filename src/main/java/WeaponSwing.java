@@ -29,7 +29,7 @@ public final class WeaponSwing {
      * Picks this frame's swing frame and works out its box; does nothing while no swing is live.
      */
     public void reset() {
-        if (!this.actor.overlayActive) {
+        if (!this.actor.swingActive) {
             return;
         }
         int animation = this.actor.state;

@@ -37,7 +37,7 @@ public class CombatTest {
     private static void swing(GameScreen s) {
         s.actor.hurt = true;
         Play.press(s, Play.FIRE);
-        for (int i = 0; i < 40 && s.actor.overlayActive; i++) {
+        for (int i = 0; i < 40 && s.actor.swingActive; i++) {
             s.actor.hurt = true;
             Play.frames(s, 1);
         }
@@ -134,8 +134,8 @@ public class CombatTest {
         for (int i = 0; i < 20 && s.bianrens[0].hp == 40; i++) {
             s.actor.mp = 50;
             Play.press(s, '9');
-            assertTrue(s.actor.boostActive);
-            while (s.actor.boostActive) {
+            assertTrue(s.actor.lightningActive);
+            while (s.actor.lightningActive) {
                 s.actor.hurt = true;
                 Play.frames(s, 1);
             }
