@@ -72,7 +72,6 @@ public final class GameScreen extends GameCanvas {
     public int shakeY;
     public int shakeTime;
     public Image actorImage;
-    public int actorCount = 0;
     public int cameraX;
     public int cameraY;
     public boolean musicOn = true;
@@ -791,7 +790,7 @@ public final class GameScreen extends GameCanvas {
         if (skipRequested) {
             waitCounter = 0;
             skipRequested = false;
-            ((GameCanvas) this).setState((byte) 2);
+            setState((byte) 2);
         } else {
             // The bar below is waitCounter*10 px wide, capped at 10 steps. At its widest it runs
             // 100 px, from x 38 to 138.
@@ -818,7 +817,7 @@ public final class GameScreen extends GameCanvas {
         // A null result means there is no save, so loading is skipped and the screen goes straight
         // to state 2.
         if (saveData == null) {
-            ((GameCanvas) this).setState((byte) 2);
+            setState((byte) 2);
         } else {
             drawLoadScreen(graphics);
         }
@@ -937,7 +936,7 @@ public final class GameScreen extends GameCanvas {
             continueStep = 0;
             finished = false;
 
-            ((GameCanvas) this).setState((byte) 3);
+            setState((byte) 3);
         } else {
             // The bar below is continueStep*10 px wide, capped at 100 px.
             continueStep++;
@@ -960,10 +959,10 @@ public final class GameScreen extends GameCanvas {
     private void drawAboutScreen(Graphics graphics) {
         // Key 17 leaves the screen. The text is unloaded and the scroll reset, so the next visit
         // starts from the top.
-        if (((GameCanvas) this).consumeKey((byte) 17)) {
-            ((GameCanvas) this).unloadAboutText();
-            ((GameCanvas) this).setState((byte) 2);
-            ((GameCanvas) this).clearKeys();
+        if (consumeKey((byte) 17)) {
+            unloadAboutText();
+            setState((byte) 2);
+            clearKeys();
             super.scrollOffset = 0;
             /*--重置剪切区域--*/
             graphics.setClip(0, 0, 176, 208);
@@ -977,16 +976,16 @@ public final class GameScreen extends GameCanvas {
             graphics.drawString("确定", 2, 206, Graphics.BOTTOM | Graphics.LEFT);
 
             /*--滚动效果描写--*/
-            ((GameCanvas) this).drawScrollText(graphics, super.aboutText, 80, 70);
+            drawScrollText(graphics, super.aboutText, 80, 70);
         }
     }
 
     /*--显示帮助信息--*/
     private void drawHelpScreen(Graphics graphics) {
-        if (((GameCanvas) this).consumeKey((byte) 17)) {
-            ((GameCanvas) this).unloadHelpText();
-            ((GameCanvas) this).setState((byte) 2);
-            ((GameCanvas) this).clearKeys();
+        if (consumeKey((byte) 17)) {
+            unloadHelpText();
+            setState((byte) 2);
+            clearKeys();
             super.scrollOffset = 0;
             /*--重置剪切区域--*/
             graphics.setClip(0, 0, 176, 208);
@@ -1000,7 +999,7 @@ public final class GameScreen extends GameCanvas {
             graphics.drawString("确定", 2, 206, Graphics.BOTTOM | Graphics.LEFT);
 
             /*--滚动效果描写--*/
-            ((GameCanvas) this).drawScrollText(graphics, super.helpText, 80, 70);
+            drawScrollText(graphics, super.helpText, 80, 70);
         }
     }
 
@@ -1008,15 +1007,15 @@ public final class GameScreen extends GameCanvas {
 
     private void drawSoundScreen(Graphics graphics) {
         /*--确定按钮返回游戏主画面--*/
-        if (((GameCanvas) this).consumeKey((byte) 17)) {
-            ((GameCanvas) this).setState((byte) 2);
-            ((GameCanvas) this).clearKeys();
+        if (consumeKey((byte) 17)) {
+            setState((byte) 2);
+            clearKeys();
         } else {
             /*--游戏背景音乐的设置--*/
-            if (((GameCanvas) this).isKeyHeld((byte) 10)) {
+            if (isKeyHeld((byte) 10)) {
                 /*--打开音乐--*/
                 FrameClock.soundOn = true;
-            } else if (((GameCanvas) this).isKeyHeld((byte) 12)) {
+            } else if (isKeyHeld((byte) 12)) {
                 /*--关闭音乐--*/
                 FrameClock.soundOn = false;
             }
@@ -1063,17 +1062,17 @@ public final class GameScreen extends GameCanvas {
         checkDoors();
         // Music is stopped before either state change, so it does not keep playing into the next
         // screen.
-        if (((GameCanvas) this).consumeKey((byte) 17)) {
+        if (consumeKey((byte) 17)) {
 
             super.musicPlayer.stop();
-            ((GameCanvas) this).setState((byte) 17);
-            ((GameCanvas) this).clearKeys();
+            setState((byte) 17);
+            clearKeys();
         }
-        if (((GameCanvas) this).consumeKey((byte) 18)) {
+        if (consumeKey((byte) 18)) {
 
             super.musicPlayer.stop();
-            ((GameCanvas) this).setState((byte) 21);
-            ((GameCanvas) this).clearKeys();
+            setState((byte) 21);
+            clearKeys();
         }
     }
 
@@ -1097,7 +1096,7 @@ public final class GameScreen extends GameCanvas {
         // frame once menuX has settled at 70.
         graphics.drawRect(80, 45 + super.selectedItem * 25, 84, 22);
         /*--判断按键--*/
-        if (((GameCanvas) this).consumeKey((byte) 2) || ((GameCanvas) this).consumeKey((byte) 11)) {
+        if (consumeKey((byte) 2) || consumeKey((byte) 11)) {
             /*--选中选项上移--*/
             super.selectedItem--;
             // Selection wraps: moving up from the first item goes to the last, and moving down
@@ -1106,7 +1105,7 @@ public final class GameScreen extends GameCanvas {
                 super.selectedItem = super.menuItems.length - 1;
             }
         }
-        if (((GameCanvas) this).consumeKey((byte) 8) || ((GameCanvas) this).consumeKey((byte) 13)) {
+        if (consumeKey((byte) 8) || consumeKey((byte) 13)) {
             /*--选中选项下移--*/
             super.selectedItem++;
 
@@ -1118,7 +1117,7 @@ public final class GameScreen extends GameCanvas {
         // the menu.
         if (checkConfirmPressed()) {
         	super.selectedItem=0;
-            ((GameCanvas) this).clearKeys();
+            clearKeys();
         }
     }
 
@@ -1132,11 +1131,11 @@ public final class GameScreen extends GameCanvas {
         }
         boolean checkpressed = false;
         // The menu action runs before the keys are cleared.
-        if (((GameCanvas) this).consumeAnyKey(super.confirmKeys)) {
+        if (consumeAnyKey(super.confirmKeys)) {
             activateMenuItem();
             checkpressed = true;
         }
-        ((GameCanvas) this).clearKeys();
+        clearKeys();
         return checkpressed;
     }
 
@@ -1149,28 +1148,28 @@ public final class GameScreen extends GameCanvas {
         switch (super.selectedItem) {
             case 0:
                 resetNewGame();
-                ((GameCanvas) this).stopThread();
+                stopThread();
 
-                ((GameCanvas) this).setState((byte) 4);
-                ((GameCanvas) this).startThread();
+                setState((byte) 4);
+                startThread();
                 break;
             case 1:
-                ((GameCanvas) this).stopThread();
+                stopThread();
 
-                ((GameCanvas) this).setState((byte) 12);
-                ((GameCanvas) this).startThread();
+                setState((byte) 12);
+                startThread();
                 break;
             case 2:
-                ((GameCanvas) this).setState((byte) 13);
+                setState((byte) 13);
                 break;
             case 3:
-                ((GameCanvas) this).setState((byte) 14);
+                setState((byte) 14);
                 break;
             case 4:
-                ((GameCanvas) this).setState((byte) 15);
+                setState((byte) 15);
                 break;
             case 5:
-                ((GameCanvas) this).stopThread();
+                stopThread();
                 // Shutdown runs before quit, so the canvas is stopped before the MIDlet exits.
                 midlet.quit();
                 break;
@@ -1210,7 +1209,7 @@ public final class GameScreen extends GameCanvas {
                     // "press any key" phase.
                     coverPhase = 2;
                     /*--清除按键的信息--*/
-                    ((GameCanvas) this).clearKeys();
+                    clearKeys();
                 }
 
                 graphics.drawImage(super.ziImage, 5, super.titleY, Graphics.TOP | Graphics.LEFT);
@@ -1221,7 +1220,7 @@ public final class GameScreen extends GameCanvas {
                     // Keys are cleared so the same press is not taken as a menu action later.
                     coverPhase = 3;
                     /*--清除按键的信息--*/
-                    ((GameCanvas) this).clearKeys();
+                    clearKeys();
                 }
 
                 /*--封面画出--*/
@@ -1267,7 +1266,7 @@ public final class GameScreen extends GameCanvas {
                 if (super.menuX > 70) {
                     super.menuX -= 10;
                 } else {
-                    ((GameCanvas) this).setState((byte) 2);
+                    setState((byte) 2);
                 }
                 break;
         }
@@ -1280,7 +1279,7 @@ public final class GameScreen extends GameCanvas {
     private void drawLogoScreen(Graphics graphics) {
         // logoTicks is checked before it is incremented, so with no key press the move happens on the
         // 21st call.
-        if ((((GameCanvas) this).consumeKey((byte) 14)) || (logoTicks >= 20)) {
+        if ((consumeKey((byte) 14)) || (logoTicks >= 20)) {
 
             logoIndex++;
 
@@ -1291,9 +1290,9 @@ public final class GameScreen extends GameCanvas {
 
                 logoTicks = 0;
 
-                ((GameCanvas) this).setState((byte) 1);
+                setState((byte) 1);
                 /*--清除按键的信息--*/
-                ((GameCanvas) this).clearKeys();
+                clearKeys();
                 logoLoaded = false;
                 return;
             }
@@ -1354,13 +1353,13 @@ public final class GameScreen extends GameCanvas {
         graphics.setColor(0XFFFFFF);
         graphics.drawString("确定", 0, 207, (Graphics.BOTTOM | Graphics.LEFT));
         graphics.drawString("取消", 175, 207, (Graphics.BOTTOM | Graphics.RIGHT));
-        if (((GameCanvas) this).consumeKey((byte) 17)) {
+        if (consumeKey((byte) 17)) {
             resetNewGame();
-            ((GameCanvas) this).setState((byte) 4);
+            setState((byte) 4);
         }
 
-        if (((GameCanvas) this).consumeKey((byte) 18)) {
-            ((GameCanvas) this).setState((byte) 19);
+        if (consumeKey((byte) 18)) {
+            setState((byte) 19);
         }
     }
 
@@ -1390,17 +1389,17 @@ public final class GameScreen extends GameCanvas {
         graphics.setColor(0XFF0000);
         graphics.drawString("确定", 88, 178, (Graphics.TOP | Graphics.HCENTER));
         // stageText is dropped here, and scrollOffset is reset for the next text screen.
-        if (((GameCanvas) this).consumeAnyKey(super.confirmKeys)) {
+        if (consumeAnyKey(super.confirmKeys)) {
 
             /*--将这些信息从内存中删除--*/
         	super.stageText = null;
-            ((GameCanvas) this).unloadStageText();
+            unloadStageText();
 
             /*--将游戏主界面设置成活动状态--*/
-            ((GameCanvas) this).setState((byte) 7);
+            setState((byte) 7);
             super.scrollOffset = 0;
             /*--清除按键的信息--*/
-            ((GameCanvas) this).clearKeys();
+            clearKeys();
         }
     }
 
@@ -1434,34 +1433,34 @@ public final class GameScreen extends GameCanvas {
         switch (buyStep) {
             // The row wraps within the shop's goods list.
             case 0:
-                if (((GameCanvas) this).consumeKey((byte) 13)) {
+                if (consumeKey((byte) 13)) {
                     selectedRow++;
                     if (selectedRow >= merchants[0].goods.length) {
                         selectedRow = 0;
                     }
                 }
-                if (((GameCanvas) this).consumeKey((byte) 11)) {
+                if (consumeKey((byte) 11)) {
                     selectedRow--;
                     if (selectedRow < 0) {
                         selectedRow = merchants[0].goods.length - 1;
                     }
                 }
-                if (((GameCanvas) this).consumeAnyKey(super.confirmKeys)) {
+                if (consumeAnyKey(super.confirmKeys)) {
                     buyStep = 1;
-                    ((GameCanvas) this).clearKeys();
+                    clearKeys();
                 }
-                if (((GameCanvas) this).consumeKey((byte)10)) {
+                if (consumeKey((byte)10)) {
                     shopTab = 0;
                     selectedRow = 0;
                 }
                 // Switching tabs with key 12 keeps selectedRow. Key 10 resets it to 0.
-                if (((GameCanvas) this).consumeKey((byte) 12)) {
+                if (consumeKey((byte) 12)) {
                     shopTab =1;
                 }
                 // Returns at once, so nothing more is handled for this frame after leaving the
                 // shop.
-                if (((GameCanvas) this).consumeAnyKey(super.cancelKeys)) {
-                    ((GameCanvas) this).setState((byte) 3);
+                if (consumeAnyKey(super.cancelKeys)) {
+                    setState((byte) 3);
                     return;
                 }
                 break;
@@ -1495,7 +1494,7 @@ public final class GameScreen extends GameCanvas {
             graphics.drawString("否", 120, 95, Graphics.HCENTER | Graphics.TOP);
             /*是否买到了东西*/
 
-            if (((GameCanvas) this).consumeAnyKey(super.confirmKeys)) {
+            if (consumeAnyKey(super.confirmKeys)) {
                 // Rows 0 and 1 are potions, which add to a count and lower the shop's stock. Rows
                 // above 1 are equipment, which goes into an inventory slot.
                 if (selectedRow == 0 || selectedRow == 1) {
@@ -1547,13 +1546,13 @@ public final class GameScreen extends GameCanvas {
                 // With the post-decrement below, the test sees 20, 19 ... 1, so the result shows
                 // for 20 frames.
                 dialogTimer = 20;
-                ((GameCanvas) this).clearKeys();
+                clearKeys();
             }
 
-            if (((GameCanvas) this).consumeAnyKey(super.cancelKeys)) {
+            if (consumeAnyKey(super.cancelKeys)) {
                 buyStep = 0;
                 dialogTimer = 0;
-                ((GameCanvas) this).clearKeys();
+                clearKeys();
             }
             graphics.setColor(0xffff00);
             graphics.drawString("返回",  148, 190, Graphics.RIGHT | Graphics.BOTTOM);
@@ -1563,7 +1562,7 @@ public final class GameScreen extends GameCanvas {
             if(dialogTimer-- <= 1){
                 buyStep=0;
                 dialogTimer=0;
-                ((GameCanvas) this).clearKeys();
+                clearKeys();
             }
             graphics.drawString(resultText, 100, 75, Graphics.HCENTER | Graphics.TOP);
         }
@@ -1627,31 +1626,31 @@ public final class GameScreen extends GameCanvas {
         drawBuySellList(graphics);
         switch (confirmStep) {
             case 0:
-                if (((GameCanvas) this).consumeKey((byte) 13)) {
+                if (consumeKey((byte) 13)) {
                     selectedRow++;
                     if (selectedRow >= actor.inventory.length) {
                         selectedRow = 0;
                     }
                 }
-                if (((GameCanvas) this).consumeKey((byte) 11)) {
+                if (consumeKey((byte) 11)) {
                     selectedRow--;
                     if (selectedRow < 0) {
                         selectedRow = actor.inventory.length - 1;
                     }
                 }
-                if (((GameCanvas) this).consumeAnyKey(super.confirmKeys)) {
+                if (consumeAnyKey(super.confirmKeys)) {
                     confirmStep = 1;
-                    ((GameCanvas) this).clearKeys();
+                    clearKeys();
                 }
-                if (((GameCanvas) this).consumeKey((byte)10)) {
+                if (consumeKey((byte)10)) {
                     shopTab = 0;
                     selectedRow = 0;
                 }
-                if (((GameCanvas) this).consumeKey((byte) 12)) {
+                if (consumeKey((byte) 12)) {
                     shopTab =1;
                 }
                 // Keys are cleared on leaving, so the cancel press is not seen again by state 3.
-                if (((GameCanvas) this).consumeAnyKey(super.cancelKeys)) {
+                if (consumeAnyKey(super.cancelKeys)) {
                     ((GameCanvas)this).setState((byte)3);
                     ((GameCanvas)this).clearKeys();
                     return;
@@ -2265,19 +2264,19 @@ public final class GameScreen extends GameCanvas {
 	}
 
     private void drawItems(Graphics g) {
-        for (int i1 = 0; i1 < items.length; i1++) {
-            items[i1].update();
+        for (int i = 0; i < items.length; i++) {
+            items[i].update();
             // The screen is 176x208 and icons are 20x20, so an item counts as visible while any
             // part of it overlaps the screen. Type 0 marks an empty item and is never shown.
             // update() runs for every item, even off-screen ones.
-            boolean isVisible = items[i1].screenX <= 176 && items[i1].screenX + 20 >= 0 && items[i1].screenY <= 208 && items[i1].screenY + 20 >= 0 && items[i1].type != 0;
-            if (isVisible && isCellFree(items[i1].type, items[i1].level)) {
-                drawItemIcon(g, items[i1].type, items[i1].level, items[i1].screenX, items[i1].screenY);
+            boolean isVisible = items[i].screenX <= 176 && items[i].screenX + 20 >= 0 && items[i].screenY <= 208 && items[i].screenY + 20 >= 0 && items[i].type != 0;
+            if (isVisible && isCellFree(items[i].type, items[i].level)) {
+                drawItemIcon(g, items[i].type, items[i].level, items[i].screenX, items[i].screenY);
                 // The warning is drawn 20px above the icon on every frame in which tryCollect
                 // returns false.
-                if (!items[i1].tryCollect(actor)) {
+                if (!items[i].tryCollect(actor)) {
                     g.setColor(0xFF0000);
-                    g.drawString("携带箱满", items[i1].screenX + 10, items[i1].screenY - 20, Graphics.HCENTER | Graphics.TOP);
+                    g.drawString("携带箱满", items[i].screenX + 10, items[i].screenY - 20, Graphics.HCENTER | Graphics.TOP);
                 }
             }
         }
@@ -2391,41 +2390,41 @@ public final class GameScreen extends GameCanvas {
      */
     private void saveProgress() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream data_out = new DataOutputStream(out);
+        DataOutputStream dataOut = new DataOutputStream(out);
         try {
 
-            data_out.writeInt(chapter);
-            data_out.writeInt(stage);
+            dataOut.writeInt(chapter);
+            dataOut.writeInt(stage);
 
-            data_out.writeInt(actor.posX);
-            data_out.writeInt(actor.posY);
-            data_out.writeInt(actor.money);
-            data_out.writeInt(actor.hp);
-            data_out.writeInt(actor.maxHp);
-            data_out.writeInt(actor.mp);
-            data_out.writeInt(actor.maxMp);
-            data_out.writeInt(actor.level);
-            data_out.writeInt(actor.hpPotions);
-            data_out.writeInt(actor.mpPotions);
-            data_out.writeInt(actor.exp);
-            data_out.writeInt(actor.nextExp);
-            data_out.writeBoolean(actor.eventFlag);
+            dataOut.writeInt(actor.posX);
+            dataOut.writeInt(actor.posY);
+            dataOut.writeInt(actor.money);
+            dataOut.writeInt(actor.hp);
+            dataOut.writeInt(actor.maxHp);
+            dataOut.writeInt(actor.mp);
+            dataOut.writeInt(actor.maxMp);
+            dataOut.writeInt(actor.level);
+            dataOut.writeInt(actor.hpPotions);
+            dataOut.writeInt(actor.mpPotions);
+            dataOut.writeInt(actor.exp);
+            dataOut.writeInt(actor.nextExp);
+            dataOut.writeBoolean(actor.eventFlag);
 
 
             for (int i = 0; i < equipped.length; i++) {
-                data_out.writeInt(equipped[i][0]);
-                data_out.writeInt(equipped[i][1]);
+                dataOut.writeInt(equipped[i][0]);
+                dataOut.writeInt(equipped[i][1]);
             }
             for (int i = 0; i < actor.inventory.length; i++) {
-                data_out.writeInt(actor.inventory[i][0]);
-                data_out.writeInt(actor.inventory[i][1]);
+                dataOut.writeInt(actor.inventory[i][0]);
+                dataOut.writeInt(actor.inventory[i][1]);
             }
-            data_out.flush();
+            dataOut.flush();
             // The bytes are kept in saveData as well as being written out. If any write throws,
             // writeRecord is skipped and the stack trace is the only trace of it.
             saveData = out.toByteArray();
             GameUtil.accessRecord(false, saveData, "continue");
-            data_out.close();
+            dataOut.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -2817,8 +2816,7 @@ public final class GameScreen extends GameCanvas {
                         // characterSheet: hitFrame % 2 * 44 gives 0, 44, 0, 44 and so on.
                         if (this.guardedBosses[i].hitFrame < 6) {
                             g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].hitPoints[s1][0], this.guardedBosses[i].y + this.guardedBosses[i].hitPoints[s1][1], 33);
-                            BossSprite[] bossSpriteArr = this.guardedBosses;
-                            bossSpriteArr[i].hitFrame = bossSpriteArr[i].hitFrame + 1;
+                            this.guardedBosses[i].hitFrame++;
                         }
                         for (int j = 0; j < this.guardedBosses[i].scoreOffsets.length; j++) {
                             // Each popup rises 2 px per frame and stops being drawn once its
@@ -2826,8 +2824,7 @@ public final class GameScreen extends GameCanvas {
                             // 2 to 16 px above the sprite top.
                             if (this.guardedBosses[i].scoreOffsets[j] < 15) {
                                 drawScore(g, this.guardedBosses[i].x, this.guardedBosses[i].getTop() - (this.guardedBosses[i].scoreOffsets[j] + 2));
-                                int[] iArr2 = this.guardedBosses[i].scoreOffsets;
-                                iArr2[j] = iArr2[j] + 2;
+                                this.guardedBosses[i].scoreOffsets[j] += 2;
                             }
                         }
                         // Inside a switch, continue moves on to the next boss. Because nothing
@@ -2836,11 +2833,10 @@ public final class GameScreen extends GameCanvas {
                     case 1:
                         this.guardedBosses[i].shoot();
                         this.guardedBosses[i].updateShot();
-                        BossSprite bossSprite = this.guardedBosses[i];
                         // The shot frame cycles 1, 2, 0, and so on. It is incremented before
                         // drawing, so the 0 frame only shows after the wrap. Each frame is 27x27,
                         // stacked vertically.
-                        bossSprite.shot.frame = bossSprite.shot.frame + 1;
+                        this.guardedBosses[i].shot.frame++;
                         if (this.guardedBosses[i].shot.frame >= 3) {
                             this.guardedBosses[i].shot.frame = 0;
                         }
@@ -2851,14 +2847,12 @@ public final class GameScreen extends GameCanvas {
                         int s2 = GameUtil.randomInt(0, this.guardedBosses[i].hitPoints.length - 1);
                         if (this.guardedBosses[i].hitFrame < 6) {
                             g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].hitPoints[s2][0], this.guardedBosses[i].y + this.guardedBosses[i].hitPoints[s2][1], 33);
-                            BossSprite[] bossSpriteArr2 = this.guardedBosses;
-                            bossSpriteArr2[i].hitFrame = bossSpriteArr2[i].hitFrame + 1;
+                            this.guardedBosses[i].hitFrame++;
                         }
-                        for (int j2 = 0; j2 < this.guardedBosses[i].scoreOffsets.length; j2++) {
-                            if (this.guardedBosses[i].scoreOffsets[j2] < 15) {
-                                drawScore(g, this.guardedBosses[i].x, this.guardedBosses[i].getTop() - (this.guardedBosses[i].scoreOffsets[j2] + 2));
-                                int[] iArr3 = this.guardedBosses[i].scoreOffsets;
-                                iArr3[j2] = iArr3[j2] + 2;
+                        for (int j = 0; j < this.guardedBosses[i].scoreOffsets.length; j++) {
+                            if (this.guardedBosses[i].scoreOffsets[j] < 15) {
+                                drawScore(g, this.guardedBosses[i].x, this.guardedBosses[i].getTop() - (this.guardedBosses[i].scoreOffsets[j] + 2));
+                                this.guardedBosses[i].scoreOffsets[j] += 2;
                             }
                         }
                         continue;
@@ -2868,14 +2862,12 @@ public final class GameScreen extends GameCanvas {
                         int s3 = GameUtil.randomInt(0, this.guardedBosses[i].hitPoints.length - 1);
                         if (this.guardedBosses[i].hitFrame < 6) {
                             g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].hitPoints[s3][0], this.guardedBosses[i].y + this.guardedBosses[i].hitPoints[s3][1], 33);
-                            BossSprite[] bossSpriteArr3 = this.guardedBosses;
-                            bossSpriteArr3[i].hitFrame = bossSpriteArr3[i].hitFrame + 1;
+                            this.guardedBosses[i].hitFrame++;
                         }
-                        for (int j3 = 0; j3 < this.guardedBosses[i].scoreOffsets.length; j3++) {
-                            if (this.guardedBosses[i].scoreOffsets[j3] < 15) {
-                                drawScore(g, this.guardedBosses[i].x, this.guardedBosses[i].getTop() - (this.guardedBosses[i].scoreOffsets[j3] + 2));
-                                int[] iArr4 = this.guardedBosses[i].scoreOffsets;
-                                iArr4[j3] = iArr4[j3] + 2;
+                        for (int j = 0; j < this.guardedBosses[i].scoreOffsets.length; j++) {
+                            if (this.guardedBosses[i].scoreOffsets[j] < 15) {
+                                drawScore(g, this.guardedBosses[i].x, this.guardedBosses[i].getTop() - (this.guardedBosses[i].scoreOffsets[j] + 2));
+                                this.guardedBosses[i].scoreOffsets[j] += 2;
                             }
                         }
                         continue;
@@ -2885,14 +2877,12 @@ public final class GameScreen extends GameCanvas {
                         int s4 = GameUtil.randomInt(0, this.guardedBosses[i].hitPoints.length - 1);
                         if (this.guardedBosses[i].hitFrame < 6) {
                             g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].hitPoints[s4][0], this.guardedBosses[i].y + this.guardedBosses[i].hitPoints[s4][1], 33);
-                            BossSprite[] bossSpriteArr4 = this.guardedBosses;
-                            bossSpriteArr4[i].hitFrame = bossSpriteArr4[i].hitFrame + 1;
+                            this.guardedBosses[i].hitFrame++;
                         }
-                        for (int j4 = 0; j4 < this.guardedBosses[i].scoreOffsets.length; j4++) {
-                            if (this.guardedBosses[i].scoreOffsets[j4] < 15) {
-                                drawScore(g, this.guardedBosses[i].x, this.guardedBosses[i].getTop() - (this.guardedBosses[i].scoreOffsets[j4] + 2));
-                                int[] iArr5 = this.guardedBosses[i].scoreOffsets;
-                                iArr5[j4] = iArr5[j4] + 2;
+                        for (int j = 0; j < this.guardedBosses[i].scoreOffsets.length; j++) {
+                            if (this.guardedBosses[i].scoreOffsets[j] < 15) {
+                                drawScore(g, this.guardedBosses[i].x, this.guardedBosses[i].getTop() - (this.guardedBosses[i].scoreOffsets[j] + 2));
+                                this.guardedBosses[i].scoreOffsets[j] += 2;
                             }
                         }
                         continue;
@@ -2902,14 +2892,12 @@ public final class GameScreen extends GameCanvas {
                         int s5 = GameUtil.randomInt(0, this.guardedBosses[i].hitPoints.length - 1);
                         if (this.guardedBosses[i].hitFrame < 6) {
                             g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].hitPoints[s5][0], this.guardedBosses[i].y + this.guardedBosses[i].hitPoints[s5][1], 33);
-                            BossSprite[] bossSpriteArr5 = this.guardedBosses;
-                            bossSpriteArr5[i].hitFrame = bossSpriteArr5[i].hitFrame + 1;
+                            this.guardedBosses[i].hitFrame++;
                         }
-                        for (int j5 = 0; j5 < this.guardedBosses[i].scoreOffsets.length; j5++) {
-                            if (this.guardedBosses[i].scoreOffsets[j5] < 15) {
-                                drawScore(g, this.guardedBosses[i].x, this.guardedBosses[i].getTop() - (this.guardedBosses[i].scoreOffsets[j5] + 2));
-                                int[] iArr6 = this.guardedBosses[i].scoreOffsets;
-                                iArr6[j5] = iArr6[j5] + 2;
+                        for (int j = 0; j < this.guardedBosses[i].scoreOffsets.length; j++) {
+                            if (this.guardedBosses[i].scoreOffsets[j] < 15) {
+                                drawScore(g, this.guardedBosses[i].x, this.guardedBosses[i].getTop() - (this.guardedBosses[i].scoreOffsets[j] + 2));
+                                this.guardedBosses[i].scoreOffsets[j] += 2;
                             }
                         }
                         continue;
@@ -2925,8 +2913,7 @@ public final class GameScreen extends GameCanvas {
                                 // (0 to 11) are drawn before dead bosses are skipped by the loop.
                                 this.guardedBosses[i].dead = true;
                             }
-                            BossSprite[] bossSpriteArr6 = this.guardedBosses;
-                            bossSpriteArr6[i].deathFrame = bossSpriteArr6[i].deathFrame + 1;
+                            this.guardedBosses[i].deathFrame++;
                             System.out.println(this.guardedBosses[i].dead);
                             System.out.println(this.guardedBosses[i].deathFrame);
                             break;
@@ -2952,15 +2939,13 @@ public final class GameScreen extends GameCanvas {
                         for (int j = 0; j < this.piaofus[i].scoreOffsets.length; j++) {
                             if (this.piaofus[i].scoreOffsets[j] < 15) {
                                 drawScore(g, this.piaofus[i].x, this.piaofus[i].getTop() - (this.piaofus[i].scoreOffsets[j] + 2));
-                                int[] iArr = this.piaofus[i].scoreOffsets;
-                                iArr[j] = iArr[j] + 2;
+                                this.piaofus[i].scoreOffsets[j] += 2;
                             }
                         }
                         int s = GameUtil.randomInt(0, this.piaofus[i].hitPoints.length - 1);
                         if (this.piaofus[i].hitFrame < 6) {
                             g.drawRegion(this.hitMarkImage, 0, (this.piaofus[i].hitFrame % 2) * 44, 21, 44, 0, this.piaofus[i].x + this.piaofus[i].hitPoints[s][0], this.piaofus[i].y + this.piaofus[i].hitPoints[s][1], 33);
-                            PiaofuSprite[] piaofuSpriteArr = this.piaofus;
-                            piaofuSpriteArr[i].hitFrame = piaofuSpriteArr[i].hitFrame + 1;
+                            this.piaofus[i].hitFrame++;
                             break;
                         } else {
                             break;
@@ -2968,31 +2953,28 @@ public final class GameScreen extends GameCanvas {
                     case 1:
                         this.piaofus[i].shoot();
                         this.piaofus[i].updateShots();
-                        PiaofuSprite piaofuSprite = this.piaofus[i];
-                        // One frame counter serves every shot of a flyer, so all of its 16x16
-                        // shots animate in step. They are drawn after the flyer, so they appear on
+                        // One frame counter serves every shot of a piaofu, so all of its 16x16
+                        // shots animate in step. They are drawn after the piaofu, so they appear on
                         // top of it.
-                        piaofuSprite.shotFrame = piaofuSprite.shotFrame + 1;
+                        this.piaofus[i].shotFrame++;
                         if (this.piaofus[i].shotFrame >= 3) {
                             this.piaofus[i].shotFrame = 0;
                         }
                         this.piaofus[i].paint(g, this.piaofuImage);
                         // Every entry in shots is drawn each frame in this state.
-                        for (int j2 = 0; j2 < this.piaofus[i].shots.length; j2++) {
-                            g.drawRegion(this.ghostShotImage, 0, 16 * this.piaofus[i].shotFrame, 16, 16, 0, this.piaofus[i].shots[j2].posX, this.piaofus[i].shots[j2].posY, 3);
+                        for (int j = 0; j < this.piaofus[i].shots.length; j++) {
+                            g.drawRegion(this.ghostShotImage, 0, 16 * this.piaofus[i].shotFrame, 16, 16, 0, this.piaofus[i].shots[j].posX, this.piaofus[i].shots[j].posY, 3);
                         }
-                        for (int j3 = 0; j3 < this.piaofus[i].scoreOffsets.length; j3++) {
-                            if (this.piaofus[i].scoreOffsets[j3] < 15) {
-                                drawScore(g, this.piaofus[i].x, this.piaofus[i].getTop() - (this.piaofus[i].scoreOffsets[j3] + 2));
-                                int[] iArr2 = this.piaofus[i].scoreOffsets;
-                                iArr2[j3] = iArr2[j3] + 2;
+                        for (int j = 0; j < this.piaofus[i].scoreOffsets.length; j++) {
+                            if (this.piaofus[i].scoreOffsets[j] < 15) {
+                                drawScore(g, this.piaofus[i].x, this.piaofus[i].getTop() - (this.piaofus[i].scoreOffsets[j] + 2));
+                                this.piaofus[i].scoreOffsets[j] += 2;
                             }
                         }
                         int s2 = GameUtil.randomInt(0, this.piaofus[i].hitPoints.length - 1);
                         if (this.piaofus[i].hitFrame < 6) {
                             g.drawRegion(this.hitMarkImage, 0, (this.piaofus[i].hitFrame % 2) * 44, 21, 44, 0, this.piaofus[i].x + this.piaofus[i].hitPoints[s2][0], this.piaofus[i].y + this.piaofus[i].hitPoints[s2][1], 33);
-                            PiaofuSprite[] piaofuSpriteArr2 = this.piaofus;
-                            piaofuSpriteArr2[i].hitFrame = piaofuSpriteArr2[i].hitFrame + 1;
+                            this.piaofus[i].hitFrame++;
                             break;
                         } else {
                             break;
@@ -3005,8 +2987,7 @@ public final class GameScreen extends GameCanvas {
                             if (this.piaofus[i].deathFrame == 4) {
                                 this.piaofus[i].dead = true;
                             }
-                            PiaofuSprite piaofuSprite2 = this.piaofus[i];
-                            piaofuSprite2.deathFrame = piaofuSprite2.deathFrame + 1;
+                            this.piaofus[i].deathFrame++;
                             break;
                         } else {
                             break;
@@ -3057,10 +3038,10 @@ public final class GameScreen extends GameCanvas {
                 // The spawn point is the horizontal centre of the door's bottom edge. If several
                 // doors have a kind equal to doorId, the last one wins. If none match,
                 // actor.posX and posY keep their old values, and step 5 follows those instead.
-                for (int i5 = 0; i5 < this.doors.length; i5++) {
-                    if (this.doors[i5].kind == doorId) {
-                        this.actor.posX = this.doors[i5].x + (this.doors[i5].width / 2);
-                        this.actor.posY = this.doors[i5].y + this.doors[i5].height;
+                for (int i = 0; i < this.doors.length; i++) {
+                    if (this.doors[i].kind == doorId) {
+                        this.actor.posX = this.doors[i].x + (this.doors[i].width / 2);
+                        this.actor.posY = this.doors[i].y + this.doors[i].height;
                         this.actor.tileMap = this.tileMap;
                     }
                 }
@@ -3087,7 +3068,7 @@ public final class GameScreen extends GameCanvas {
         if (this.dialogOpen2) {
             this.loadStep = 0;
             this.dialogOpen2 = false;
-            ((GameCanvas) this).setState((byte) 3);
+            setState((byte) 3);
             return;
         }
         // The step only advances after the work is done, so each call does one step. Steps 6 to 11
@@ -3137,14 +3118,12 @@ public final class GameScreen extends GameCanvas {
                         this.doulis[i].paint(g, this.douliImage);
                         if (this.doulis[i].hitFrame < 6) {
                             g.drawRegion(this.hitMarkImage, 0, (this.doulis[i].hitFrame % 2) * 44, 21, 44, 0, this.doulis[i].x, this.doulis[i].y + 10, 33);
-                            DouliSprite douliSprite = this.doulis[i];
-                            douliSprite.hitFrame = douliSprite.hitFrame + 1;
+                            this.doulis[i].hitFrame++;
                         }
                         for (int j = 0; j < this.doulis[i].scoreOffsets.length; j++) {
                             if (this.doulis[i].scoreOffsets[j] < 15) {
                                 drawScore(g, this.doulis[i].x, this.doulis[i].getTop() - (this.doulis[i].scoreOffsets[j] + 2));
-                                int[] iArr = this.doulis[i].scoreOffsets;
-                                iArr[j] = iArr[j] + 2;
+                                this.doulis[i].scoreOffsets[j] += 2;
                             }
                         }
                         break;
@@ -3154,8 +3133,7 @@ public final class GameScreen extends GameCanvas {
                             if (this.doulis[i].deathFrame == 4) {
                                 this.doulis[i].dead = true;
                             }
-                            DouliSprite douliSprite2 = this.doulis[i];
-                            douliSprite2.deathFrame = douliSprite2.deathFrame + 1;
+                            this.doulis[i].deathFrame++;
                             break;
                         }
                         break;
@@ -3177,14 +3155,12 @@ public final class GameScreen extends GameCanvas {
                         this.bees[i].paint(g, this.beeImage);
                         if (this.bees[i].hitFrame < 6) {
                             g.drawRegion(this.hitMarkImage, 0, (this.bees[i].hitFrame % 2) * 44, 21, 44, 0, this.bees[i].x, this.bees[i].y + 10, 33);
-                            BeeSprite effect = this.bees[i];
-                            effect.hitFrame = effect.hitFrame + 1;
+                            this.bees[i].hitFrame++;
                         }
                         for (int j = 0; j < this.bees[i].scoreOffsets.length; j++) {
                             if (this.bees[i].scoreOffsets[j] < 15) {
                                 drawScore(g, this.bees[i].x, this.bees[i].getTop() - (this.bees[i].scoreOffsets[j] + 2));
-                                int[] iArr = this.bees[i].scoreOffsets;
-                                iArr[j] = iArr[j] + 2;
+                                this.bees[i].scoreOffsets[j] += 2;
                             }
                         }
                         break;
@@ -3194,8 +3170,7 @@ public final class GameScreen extends GameCanvas {
                             if (this.bees[i].deathFrame == 4) {
                                 this.bees[i].dead = true;
                             }
-                            BeeSprite effect2 = this.bees[i];
-                            effect2.deathFrame = effect2.deathFrame + 1;
+                            this.bees[i].deathFrame++;
                             break;
                         }
                         break;
@@ -3218,14 +3193,12 @@ public final class GameScreen extends GameCanvas {
                         int s1 = GameUtil.randomInt(0, this.kulos[i].hitPoints.length - 1);
                         if (this.kulos[i].hitFrame < 6) {
                             g.drawRegion(this.hitMarkImage, 0, (this.kulos[i].hitFrame % 2) * 44, 21, 44, 0, this.kulos[i].x + this.kulos[i].hitPoints[s1][0], this.kulos[i].y + this.kulos[i].hitPoints[s1][1], 33);
-                            KuloSprite kuloSprite = this.kulos[i];
-                            kuloSprite.hitFrame = kuloSprite.hitFrame + 1;
+                            this.kulos[i].hitFrame++;
                         }
                         for (int j = 0; j < this.kulos[i].scoreOffsets.length; j++) {
                             if (this.kulos[i].scoreOffsets[j] < 15) {
                                 drawScore(g, this.kulos[i].x, this.kulos[i].getTop() - (this.kulos[i].scoreOffsets[j] + 2));
-                                int[] iArr = this.kulos[i].scoreOffsets;
-                                iArr[j] = iArr[j] + 2;
+                                this.kulos[i].scoreOffsets[j] += 2;
                             }
                         }
                         break;
@@ -3235,8 +3208,7 @@ public final class GameScreen extends GameCanvas {
                             if (this.kulos[i].deathFrame == 4) {
                                 this.kulos[i].dead = true;
                             }
-                            KuloSprite kuloSprite2 = this.kulos[i];
-                            kuloSprite2.deathFrame = kuloSprite2.deathFrame + 1;
+                            this.kulos[i].deathFrame++;
                             break;
                         }
                         break;
@@ -3260,22 +3232,19 @@ public final class GameScreen extends GameCanvas {
                         int s1 = GameUtil.randomInt(0, this.bosses[i].hitPoints.length - 1);
                         if (this.bosses[i].hitFrame < 6) {
                             g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].hitPoints[s1][0], this.bosses[i].y + this.bosses[i].hitPoints[s1][1], 33);
-                            BossSprite bossSprite = this.bosses[i];
-                            bossSprite.hitFrame = bossSprite.hitFrame + 1;
+                            this.bosses[i].hitFrame++;
                         }
                         for (int j = 0; j < this.bosses[i].scoreOffsets.length; j++) {
                             if (this.bosses[i].scoreOffsets[j] < 15) {
                                 drawScore(g, this.bosses[i].x, this.bosses[i].getTop() - (this.bosses[i].scoreOffsets[j] + 2));
-                                int[] iArr = this.bosses[i].scoreOffsets;
-                                iArr[j] = iArr[j] + 2;
+                                this.bosses[i].scoreOffsets[j] += 2;
                             }
                         }
                         break;
                     case 1:
                         this.bosses[i].shoot();
                         this.bosses[i].updateShot();
-                        BossSprite bossSprite2 = this.bosses[i];
-                        bossSprite2.shot.frame = bossSprite2.shot.frame + 1;
+                        this.bosses[i].shot.frame++;
                         if (this.bosses[i].shot.frame >= 3) {
                             this.bosses[i].shot.frame = 0;
                         }
@@ -3284,14 +3253,12 @@ public final class GameScreen extends GameCanvas {
                         int s2 = GameUtil.randomInt(0, this.bosses[i].hitPoints.length - 1);
                         if (this.bosses[i].hitFrame < 6) {
                             g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].hitPoints[s2][0], this.bosses[i].y + this.bosses[i].hitPoints[s2][1], 33);
-                            BossSprite bossSprite3 = this.bosses[i];
-                            bossSprite3.hitFrame = bossSprite3.hitFrame + 1;
+                            this.bosses[i].hitFrame++;
                         }
-                        for (int j2 = 0; j2 < this.bosses[i].scoreOffsets.length; j2++) {
-                            if (this.bosses[i].scoreOffsets[j2] < 15) {
-                                drawScore(g, this.bosses[i].x, this.bosses[i].getTop() - (this.bosses[i].scoreOffsets[j2] + 2));
-                                int[] iArr2 = this.bosses[i].scoreOffsets;
-                                iArr2[j2] = iArr2[j2] + 2;
+                        for (int j = 0; j < this.bosses[i].scoreOffsets.length; j++) {
+                            if (this.bosses[i].scoreOffsets[j] < 15) {
+                                drawScore(g, this.bosses[i].x, this.bosses[i].getTop() - (this.bosses[i].scoreOffsets[j] + 2));
+                                this.bosses[i].scoreOffsets[j] += 2;
                             }
                         }
                         break;
@@ -3301,14 +3268,12 @@ public final class GameScreen extends GameCanvas {
                         int s3 = GameUtil.randomInt(0, this.bosses[i].hitPoints.length - 1);
                         if (this.bosses[i].hitFrame < 6) {
                             g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].hitPoints[s3][0], this.bosses[i].y + this.bosses[i].hitPoints[s3][1], 33);
-                            BossSprite bossSprite4 = this.bosses[i];
-                            bossSprite4.hitFrame = bossSprite4.hitFrame + 1;
+                            this.bosses[i].hitFrame++;
                         }
-                        for (int j3 = 0; j3 < this.bosses[i].scoreOffsets.length; j3++) {
-                            if (this.bosses[i].scoreOffsets[j3] < 15) {
-                                drawScore(g, this.bosses[i].x, this.bosses[i].getTop() - (this.bosses[i].scoreOffsets[j3] + 2));
-                                int[] iArr3 = this.bosses[i].scoreOffsets;
-                                iArr3[j3] = iArr3[j3] + 2;
+                        for (int j = 0; j < this.bosses[i].scoreOffsets.length; j++) {
+                            if (this.bosses[i].scoreOffsets[j] < 15) {
+                                drawScore(g, this.bosses[i].x, this.bosses[i].getTop() - (this.bosses[i].scoreOffsets[j] + 2));
+                                this.bosses[i].scoreOffsets[j] += 2;
                             }
                         }
                         break;
@@ -3318,14 +3283,12 @@ public final class GameScreen extends GameCanvas {
                         int s4 = GameUtil.randomInt(0, this.bosses[i].hitPoints.length - 1);
                         if (this.bosses[i].hitFrame < 6) {
                             g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].hitPoints[s4][0], this.bosses[i].y + this.bosses[i].hitPoints[s4][1], 33);
-                            BossSprite bossSprite5 = this.bosses[i];
-                            bossSprite5.hitFrame = bossSprite5.hitFrame + 1;
+                            this.bosses[i].hitFrame++;
                         }
-                        for (int j4 = 0; j4 < this.bosses[i].scoreOffsets.length; j4++) {
-                            if (this.bosses[i].scoreOffsets[j4] < 15) {
-                                drawScore(g, this.bosses[i].x, this.bosses[i].getTop() - (this.bosses[i].scoreOffsets[j4] + 2));
-                                int[] iArr4 = this.bosses[i].scoreOffsets;
-                                iArr4[j4] = iArr4[j4] + 2;
+                        for (int j = 0; j < this.bosses[i].scoreOffsets.length; j++) {
+                            if (this.bosses[i].scoreOffsets[j] < 15) {
+                                drawScore(g, this.bosses[i].x, this.bosses[i].getTop() - (this.bosses[i].scoreOffsets[j] + 2));
+                                this.bosses[i].scoreOffsets[j] += 2;
                             }
                         }
                         break;
@@ -3335,14 +3298,12 @@ public final class GameScreen extends GameCanvas {
                         int s5 = GameUtil.randomInt(0, this.bosses[i].hitPoints.length - 1);
                         if (this.bosses[i].hitFrame < 6) {
                             g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].hitPoints[s5][0], this.bosses[i].y + this.bosses[i].hitPoints[s5][1], 33);
-                            BossSprite bossSprite6 = this.bosses[i];
-                            bossSprite6.hitFrame = bossSprite6.hitFrame + 1;
+                            this.bosses[i].hitFrame++;
                         }
-                        for (int j5 = 0; j5 < this.bosses[i].scoreOffsets.length; j5++) {
-                            if (this.bosses[i].scoreOffsets[j5] < 15) {
-                                drawScore(g, this.bosses[i].x, this.bosses[i].getTop() - (this.bosses[i].scoreOffsets[j5] + 2));
-                                int[] iArr5 = this.bosses[i].scoreOffsets;
-                                iArr5[j5] = iArr5[j5] + 2;
+                        for (int j = 0; j < this.bosses[i].scoreOffsets.length; j++) {
+                            if (this.bosses[i].scoreOffsets[j] < 15) {
+                                drawScore(g, this.bosses[i].x, this.bosses[i].getTop() - (this.bosses[i].scoreOffsets[j] + 2));
+                                this.bosses[i].scoreOffsets[j] += 2;
                             }
                         }
                         break;
@@ -3358,8 +3319,7 @@ public final class GameScreen extends GameCanvas {
                             if (this.bosses[i].deathFrame == 11) {
                                 this.bosses[i].dead = true;
                             }
-                            BossSprite bossSprite7 = this.bosses[i];
-                            bossSprite7.deathFrame = bossSprite7.deathFrame + 1;
+                            this.bosses[i].deathFrame++;
                             break;
                         } else {
                             continue;
@@ -3419,9 +3379,9 @@ public final class GameScreen extends GameCanvas {
                             graphics.drawRegion(this.hitMarkImage, 0, (this.snakeBosses[i].idleFrames % 2) * 44, 21, 44, 0, this.snakeBosses[i].screenX + this.snakeBosses[i].spawnPoints[idx2][0], this.snakeBosses[i].screenY + this.snakeBosses[i].spawnPoints[idx2][1], 33);
                             this.snakeBosses[i].idleFrames++;
                         }
-                        for (int j2 = 0; j2 < this.snakeBosses[i].cooldowns.length; j2++) {
-                            if (this.snakeBosses[i].cooldowns[j2] < 15) {
-                                drawScore(graphics, this.snakeBosses[i].screenX, this.snakeBosses[i].getCenterY() - (this.snakeBosses[i].cooldowns[j2] += 2));
+                        for (int j = 0; j < this.snakeBosses[i].cooldowns.length; j++) {
+                            if (this.snakeBosses[i].cooldowns[j] < 15) {
+                                drawScore(graphics, this.snakeBosses[i].screenX, this.snakeBosses[i].getCenterY() - (this.snakeBosses[i].cooldowns[j] += 2));
                             }
                         }
                         break;
@@ -3435,9 +3395,9 @@ public final class GameScreen extends GameCanvas {
                             graphics.drawRegion(this.hitMarkImage, 0, (this.snakeBosses[i].idleFrames % 2) * 44, 21, 44, 0, this.snakeBosses[i].screenX + this.snakeBosses[i].anchorPoints[idx3][0], this.snakeBosses[i].screenY + this.snakeBosses[i].anchorPoints[idx3][1], 33);
                             this.snakeBosses[i].idleFrames++;
                         }
-                        for (int j3 = 0; j3 < this.snakeBosses[i].cooldowns.length; j3++) {
-                            if (this.snakeBosses[i].cooldowns[j3] < 15) {
-                                drawScore(graphics, this.snakeBosses[i].screenX, this.snakeBosses[i].getCenterY() - (this.snakeBosses[i].cooldowns[j3] += 2));
+                        for (int j = 0; j < this.snakeBosses[i].cooldowns.length; j++) {
+                            if (this.snakeBosses[i].cooldowns[j] < 15) {
+                                drawScore(graphics, this.snakeBosses[i].screenX, this.snakeBosses[i].getCenterY() - (this.snakeBosses[i].cooldowns[j] += 2));
                             }
                         }
                         break;
@@ -3509,9 +3469,9 @@ public final class GameScreen extends GameCanvas {
                             graphics.drawRegion(this.hitMarkImage, 0, (this.beetles[i].idleFrames % 2) * 44, 21, 44, 0, this.beetles[i].screenX, this.beetles[i].screenY, 33);
                             this.beetles[i].idleFrames++;
                         }
-                        for (int j5 = 0; j5 < this.beetles[i].cooldowns.length; j5++) {
-                            if (this.beetles[i].cooldowns[j5] < 15) {
-                                drawScore(graphics, this.beetles[i].screenX, this.beetles[i].getCenterY() - (this.beetles[i].cooldowns[j5] += 2));
+                        for (int j = 0; j < this.beetles[i].cooldowns.length; j++) {
+                            if (this.beetles[i].cooldowns[j] < 15) {
+                                drawScore(graphics, this.beetles[i].screenX, this.beetles[i].getCenterY() - (this.beetles[i].cooldowns[j] += 2));
                             }
                         }
                         break;
@@ -3523,9 +3483,9 @@ public final class GameScreen extends GameCanvas {
                             graphics.drawRegion(this.hitMarkImage, 0, (this.beetles[i].idleFrames % 2) * 44, 21, 44, 0, this.beetles[i].screenX + this.beetles[i].spawnPoints[idx3][0], this.beetles[i].screenY + this.beetles[i].spawnPoints[idx3][1], 33);
                             this.beetles[i].idleFrames++;
                         }
-                        for (int j8 = 0; j8 < this.beetles[i].cooldowns.length; j8++) {
-                            if (this.beetles[i].cooldowns[j8] < 15) {
-                                drawScore(graphics, this.beetles[i].screenX, this.beetles[i].getCenterY() - (this.beetles[i].cooldowns[j8] += 2));
+                        for (int j = 0; j < this.beetles[i].cooldowns.length; j++) {
+                            if (this.beetles[i].cooldowns[j] < 15) {
+                                drawScore(graphics, this.beetles[i].screenX, this.beetles[i].getCenterY() - (this.beetles[i].cooldowns[j] += 2));
                             }
                         }
                         break;
@@ -3581,9 +3541,9 @@ public final class GameScreen extends GameCanvas {
                             graphics.drawRegion(this.hitMarkImage, 0, (this.snakes[i].frameTimer % 2) * 44, 21, 44, 0, this.snakes[i].screenX + this.snakes[i].spawnOffsets[idx2][0], this.snakes[i].screenY + this.snakes[i].spawnOffsets[idx2][1], 33);
                             this.snakes[i].frameTimer++;
                         }
-                        for (int j3 = 0; j3 < this.snakes[i].damageHistory.length; j3++) {
-                            if (this.snakes[i].damageHistory[j3] < 15) {
-                                drawScore(graphics, this.snakes[i].screenX, this.snakes[i].headY() - (this.snakes[i].damageHistory[j3] += 2));
+                        for (int j = 0; j < this.snakes[i].damageHistory.length; j++) {
+                            if (this.snakes[i].damageHistory[j] < 15) {
+                                drawScore(graphics, this.snakes[i].screenX, this.snakes[i].headY() - (this.snakes[i].damageHistory[j] += 2));
                             }
                         }
                         break;
@@ -3637,9 +3597,9 @@ public final class GameScreen extends GameCanvas {
                             graphics.drawRegion(this.hitMarkImage, 0, (this.guyangs[i].frameTimer % 2) * 44, 21, 44, 0, this.guyangs[i].screenX + this.guyangs[i].spawnOffsets[idx2][0], this.guyangs[i].screenY + this.guyangs[i].spawnOffsets[idx2][1], 33);
                             this.guyangs[i].frameTimer++;
                         }
-                        for (int j3 = 0; j3 < this.guyangs[i].damageHistory.length; j3++) {
-                            if (this.guyangs[i].damageHistory[j3] < 15) {
-                                drawScore(graphics, this.guyangs[i].screenX, this.guyangs[i].headY() - (this.guyangs[i].damageHistory[j3] += 2));
+                        for (int j = 0; j < this.guyangs[i].damageHistory.length; j++) {
+                            if (this.guyangs[i].damageHistory[j] < 15) {
+                                drawScore(graphics, this.guyangs[i].screenX, this.guyangs[i].headY() - (this.guyangs[i].damageHistory[j] += 2));
                             }
                         }
                         break;
@@ -3696,9 +3656,9 @@ public final class GameScreen extends GameCanvas {
                             graphics.drawRegion(this.hitMarkImage, 0, (this.bianrens[i].frameTimer % 2) * 44, 21, 44, 0, this.bianrens[i].screenX + this.bianrens[i].spawnOffsets[idx2][0], this.bianrens[i].screenY + this.bianrens[i].spawnOffsets[idx2][1], 33);
                             this.bianrens[i].frameTimer++;
                         }
-                        for (int j3 = 0; j3 < this.bianrens[i].damageHistory.length; j3++) {
-                            if (this.bianrens[i].damageHistory[j3] < 15) {
-                                drawScore(graphics, this.bianrens[i].screenX, this.bianrens[i].headY() - (this.bianrens[i].damageHistory[j3] += 2));
+                        for (int j = 0; j < this.bianrens[i].damageHistory.length; j++) {
+                            if (this.bianrens[i].damageHistory[j] < 15) {
+                                drawScore(graphics, this.bianrens[i].screenX, this.bianrens[i].headY() - (this.bianrens[i].damageHistory[j] += 2));
                             }
                         }
                         break;
@@ -4574,7 +4534,7 @@ public final class GameScreen extends GameCanvas {
      * The id is appended to the path, so id 12 reads "/dialog12.txt".
      */
     private void openDialog(int dialogId) {
-        ((GameCanvas) this).openTextStream(3, 9, new StringBuffer("/dialog").append(dialogId).append(".txt").toString());
+        openTextStream(3, 9, new StringBuffer("/dialog").append(dialogId).append(".txt").toString());
     }
 
     /**
@@ -4853,15 +4813,15 @@ public final class GameScreen extends GameCanvas {
                     .getResourceAsStream(new StringBuffer("/record").append(super.chapter).append(super.stage).append(".dat")
                     .toString());
             DataInputStream stream;
-            int readInt;
+            int actorCount;
             // The file is a run of big-endian ints and booleans, each section starting with a
             // count. Every field of a section must be consumed even when it is not used, or every
             // later section is read from the wrong offset. A missing file makes the stream wrap
             // null, so the first read throws and the catch below ends the load.
-            if ((readInt = (stream = new DataInputStream(resourceAsStream)).readInt()) > 0 && withActor) {
+            if ((actorCount = (stream = new DataInputStream(resourceAsStream)).readInt()) > 0 && withActor) {
                 actorData = GameUtil.loadAnimation("/ani_actor.dat");
                 actorImage = GameUtil.loadImage("/aa.png");
-                for (int i2 = 0; i2 < readInt; i2++) {
+                for (int i = 0; i < actorCount; i++) {
                     // Each record builds a new actor and the last one read is the one every later
                     // sprite is given.
                     actor = new MainActor(actorData, camera, tileMap);
@@ -4874,114 +4834,114 @@ public final class GameScreen extends GameCanvas {
                 // Built after the loop so it gets the last actor read. Its data may still be null
                 // here; applyEquipment sets it in phase 6.
                 weaponSwing = new WeaponSwing(weaponData, camera, actor);
-            } else if (readInt > 0) {
+            } else if (actorCount > 0) {
                 // skip the player record
                 stream.readInt();
                 stream.readInt();
                 stream.readBoolean();
             }
-            int readInt1;
+            int birdCount;
             // Animation and image are loaded only when the count is above zero; with a zero count
             // they stay as before and the array is still created with length zero, so callers can
             // loop over it without a null check. The same holds for every section below.
-            if ((readInt1 = stream.readInt()) > 0) {
+            if ((birdCount = stream.readInt()) > 0) {
                 birdData = GameUtil.loadAnimation("/ani_bird.dat");
                 birdImage = GameUtil.loadImage("/bianfu.png");
             }
-            birds = new BirdSprite[readInt1];
-            for (int i2 = 0; i2 < readInt1; i2++) {
+            birds = new BirdSprite[birdCount];
+            for (int i = 0; i < birdCount; i++) {
                 // Enemies are given actor at construction, which is why the player section has
                 // to come first. With withActor false they get whatever actor was already set.
-                birds[i2] = new BirdSprite(birdData, camera, actor);
-                birds[i2].posX = stream.readInt();
-                birds[i2].posY = stream.readInt();
-                birds[i2].range = stream.readInt();
+                birds[i] = new BirdSprite(birdData, camera, actor);
+                birds[i].posX = stream.readInt();
+                birds[i].posY = stream.readInt();
+                birds[i].range = stream.readInt();
             }
-            int readInt2;
-            if ((readInt2 = stream.readInt()) > 0) {
+            int bianrenCount;
+            if ((bianrenCount = stream.readInt()) > 0) {
                 bianrenData = GameUtil.loadAnimation("/ani_bianren.dat");
                 bianrenImage = GameUtil.loadImage("/bianren.png");
             }
-            bianrens = new BianrenSprite[readInt2];
-            for (int i2 = 0; i2 < readInt2; i2++) {
-                bianrens[i2] = new BianrenSprite(bianrenData, camera, actor);
-                bianrens[i2].posX = stream.readInt();
-                bianrens[i2].posY = stream.readInt();
-                bianrens[i2].range = stream.readInt();
+            bianrens = new BianrenSprite[bianrenCount];
+            for (int i = 0; i < bianrenCount; i++) {
+                bianrens[i] = new BianrenSprite(bianrenData, camera, actor);
+                bianrens[i].posX = stream.readInt();
+                bianrens[i].posY = stream.readInt();
+                bianrens[i].range = stream.readInt();
             }
-            int readInt3;
-            if ((readInt3 = stream.readInt()) > 0) {
+            int guyangCount;
+            if ((guyangCount = stream.readInt()) > 0) {
                 guyangData = GameUtil.loadAnimation("/ani_guyang.dat");
                 guyangImage = GameUtil.loadImage("/guyang.png");
             }
-            guyangs = new GuyangSprite[readInt3];
-            for (int i2 = 0; i2 < readInt3; i2++) {
-                guyangs[i2] = new GuyangSprite(guyangData, camera, actor);
-                guyangs[i2].posX = stream.readInt();
-                guyangs[i2].posY = stream.readInt();
-                guyangs[i2].range = stream.readInt();
+            guyangs = new GuyangSprite[guyangCount];
+            for (int i = 0; i < guyangCount; i++) {
+                guyangs[i] = new GuyangSprite(guyangData, camera, actor);
+                guyangs[i].posX = stream.readInt();
+                guyangs[i].posY = stream.readInt();
+                guyangs[i].range = stream.readInt();
             }
             // Doors have no assets of their own; each record is seven ints: x, y, width, height,
             // target x, target y and type.
-            int readInt4 = stream.readInt();
-            doors = new Door[readInt4];
-            for (int i2 = 0; i2 < readInt4; i2++) {
-                doors[i2] = new Door(camera);
-                doors[i2].x = stream.readInt();
-                doors[i2].y = stream.readInt();
-                doors[i2].width = stream.readInt();
-                doors[i2].height = stream.readInt();
-                doors[i2].originX = stream.readInt();
-                doors[i2].originY = stream.readInt();
-                doors[i2].kind = stream.readInt();
+            int doorCount = stream.readInt();
+            doors = new Door[doorCount];
+            for (int i = 0; i < doorCount; i++) {
+                doors[i] = new Door(camera);
+                doors[i].x = stream.readInt();
+                doors[i].y = stream.readInt();
+                doors[i].width = stream.readInt();
+                doors[i].height = stream.readInt();
+                doors[i].originX = stream.readInt();
+                doors[i].originY = stream.readInt();
+                doors[i].kind = stream.readInt();
             }
-            int readInt5;
-            if ((readInt5 = stream.readInt()) > 0) {
+            int beetleCount;
+            if ((beetleCount = stream.readInt()) > 0) {
                 jiachongData = GameUtil.loadAnimation("/ani_jiachong.dat");
                 beetleImage = GameUtil.loadImage("/jiachong.png");
             }
-            beetles = new Enemy2[readInt5];
-            for (int i2 = 0; i2 < readInt5; i2++) {
-                beetles[i2] = new Enemy2(jiachongData, camera, actor);
-                beetles[i2].baseX = stream.readInt();
-                beetles[i2].baseY = stream.readInt();
-                beetles[i2].range = stream.readInt();
+            beetles = new Enemy2[beetleCount];
+            for (int i = 0; i < beetleCount; i++) {
+                beetles[i] = new Enemy2(jiachongData, camera, actor);
+                beetles[i].baseX = stream.readInt();
+                beetles[i].baseY = stream.readInt();
+                beetles[i].range = stream.readInt();
             }
-            int readInt6;
-            if ((readInt6 = stream.readInt()) > 0) {
+            int snakeCount;
+            if ((snakeCount = stream.readInt()) > 0) {
                 snakeData = GameUtil.loadAnimation("/ani_she.dat");
                 snakeImage = GameUtil.loadImage("/she_1.png");
             }
-            snakes = new SnakeSprite[readInt6];
-            for (int i2 = 0; i2 < readInt6; i2++) {
-                snakes[i2] = new SnakeSprite(snakeData, camera, actor);
-                snakes[i2].posX = stream.readInt();
-                snakes[i2].posY = stream.readInt();
-                snakes[i2].range = stream.readInt();
+            snakes = new SnakeSprite[snakeCount];
+            for (int i = 0; i < snakeCount; i++) {
+                snakes[i] = new SnakeSprite(snakeData, camera, actor);
+                snakes[i].posX = stream.readInt();
+                snakes[i].posY = stream.readInt();
+                snakes[i].range = stream.readInt();
             }
-            int readInt7;
-            if ((readInt7 = stream.readInt()) > 0) {
+            int kuloCount;
+            if ((kuloCount = stream.readInt()) > 0) {
                 kuloData = GameUtil.loadAnimation("/ani_kulou.dat");
                 kuloImage = GameUtil.loadImage("/kulou.png");
             }
-            kulos = new KuloSprite[readInt7];
-            for (int i2 = 0; i2 < readInt7; i2++) {
-                kulos[i2] = new KuloSprite(kuloData, camera, actor);
-                kulos[i2].posX = stream.readInt();
-                kulos[i2].posY = stream.readInt();
-                kulos[i2].range = stream.readInt();
+            kulos = new KuloSprite[kuloCount];
+            for (int i = 0; i < kuloCount; i++) {
+                kulos[i] = new KuloSprite(kuloData, camera, actor);
+                kulos[i].posX = stream.readInt();
+                kulos[i].posY = stream.readInt();
+                kulos[i].range = stream.readInt();
             }
-            int readInt8;
-            if ((readInt8 = stream.readInt()) > 0) {
+            int snakeBossCount;
+            if ((snakeBossCount = stream.readInt()) > 0) {
                 snakeBossData = GameUtil.loadAnimation("/ani_she_boss.dat");
                 snakeBossImage = GameUtil.loadImage("/she.png");
             }
-            snakeBosses = new Enemy2[readInt8];
-            for (int i2 = 0; i2 < readInt8; i2++) {
-                snakeBosses[i2] = new Enemy2(snakeBossData, camera, actor);
-                snakeBosses[i2].baseX = stream.readInt();
-                snakeBosses[i2].baseY = stream.readInt();
-                snakeBosses[i2].range = stream.readInt();
+            snakeBosses = new Enemy2[snakeBossCount];
+            for (int i = 0; i < snakeBossCount; i++) {
+                snakeBosses[i] = new Enemy2(snakeBossData, camera, actor);
+                snakeBosses[i].baseX = stream.readInt();
+                snakeBosses[i].baseY = stream.readInt();
+                snakeBosses[i].range = stream.readInt();
                 // each snake boss brings two snakes of its own, added after the stage's snakes
                 SnakeSprite[] placedSnakes = snakes;
                 snakes = new SnakeSprite[2];
@@ -4991,31 +4951,31 @@ public final class GameScreen extends GameCanvas {
                 if (snakeImage == null) {
                     snakeImage = GameUtil.loadImage("/she_1.png");
                 }
-                for (int i3 = 0; i3 < 2; i3++) {
-                    snakes[i3] = new SnakeSprite(snakeData, camera, actor);
-                    snakes[i3].posX = snakeBosses[i2].baseX;
-                    snakes[i3].posY = snakeBosses[i2].baseY;
-                    snakes[i3].range = snakeBosses[i2].range;
-                    snakes[i3].baseRange = snakes[i3].range;
-                    snakes[i3].summoned = true;
+                for (int j = 0; j < 2; j++) {
+                    snakes[j] = new SnakeSprite(snakeData, camera, actor);
+                    snakes[j].posX = snakeBosses[i].baseX;
+                    snakes[j].posY = snakeBosses[i].baseY;
+                    snakes[j].range = snakeBosses[i].range;
+                    snakes[j].baseRange = snakes[j].range;
+                    snakes[j].summoned = true;
                 }
-                snakeBosses[i2].minions = snakes;
+                snakeBosses[i].minions = snakes;
                 snakes = new SnakeSprite[placedSnakes.length + 2];
                 System.arraycopy(placedSnakes, 0, snakes, 0, placedSnakes.length);
-                System.arraycopy(snakeBosses[i2].minions, 0, snakes, placedSnakes.length, 2);
+                System.arraycopy(snakeBosses[i].minions, 0, snakes, placedSnakes.length, 2);
             }
-            int readInt9;
-            if ((readInt9 = stream.readInt()) > 0) {
+            int bossCount;
+            if ((bossCount = stream.readInt()) > 0) {
                 bossAnimData = GameUtil.loadAnimation("/ani_boss.dat");
                 bossImage = GameUtil.loadImage("/boss1.png");
             }
-            bosses = new BossSprite[readInt9];
-            for (int i2 = 0; i2 < readInt9; i2++) {
-                bosses[i2] = new BossSprite(bossAnimData, camera, actor);
-                bosses[i2].posX = stream.readInt();
-                bosses[i2].posY = stream.readInt();
-                bosses[i2].range = stream.readInt();
-                bosses[i2].setAction(0);
+            bosses = new BossSprite[bossCount];
+            for (int i = 0; i < bossCount; i++) {
+                bosses[i] = new BossSprite(bossAnimData, camera, actor);
+                bosses[i].posX = stream.readInt();
+                bosses[i].posY = stream.readInt();
+                bosses[i].range = stream.readInt();
+                bosses[i].setAction(0);
                 // each boss brings two skeletons of its own, added after the stage's skeletons
                 KuloSprite[] placedSkeletons = kulos;
                 kulos = new KuloSprite[2];
@@ -5025,35 +4985,35 @@ public final class GameScreen extends GameCanvas {
                 if (kuloImage == null) {
                     kuloImage = GameUtil.loadImage("/kulou.png");
                 }
-                for (int i3 = 0; i3 < kulos.length; i3++) {
-                    kulos[i3] = new KuloSprite(kuloData, camera, actor);
-                    kulos[i3].posX = bosses[i2].posX;
+                for (int j = 0; j < kulos.length; j++) {
+                    kulos[j] = new KuloSprite(kuloData, camera, actor);
+                    kulos[j].posX = bosses[i].posX;
                     // Summoned skeletons appear 16 below the boss: a boss at y 100 puts them at
                     // 116.
-                    kulos[i3].posY = bosses[i2].posY + 16;
-                    kulos[i3].range = bosses[i2].range;
-                    kulos[i3].baseRange = bosses[i2].range;
-                    kulos[i3].summoned = true;
+                    kulos[j].posY = bosses[i].posY + 16;
+                    kulos[j].range = bosses[i].range;
+                    kulos[j].baseRange = bosses[i].range;
+                    kulos[j].summoned = true;
                 }
-                bosses[i2].minions = kulos;
+                bosses[i].minions = kulos;
                 kulos = new KuloSprite[placedSkeletons.length + 2];
                 System.arraycopy(placedSkeletons, 0, kulos, 0, placedSkeletons.length);
-                System.arraycopy(bosses[i2].minions, 0, kulos, placedSkeletons.length, 2);
+                System.arraycopy(bosses[i].minions, 0, kulos, placedSkeletons.length, 2);
             }
-            int readInt10;
-            if ((readInt10 = stream.readInt()) > 0) {
+            int guardedBossCount;
+            if ((guardedBossCount = stream.readInt()) > 0) {
                 bossAnimData = GameUtil.loadAnimation("/ani_boss.dat");
                 bossImage = GameUtil.loadImage("/boss1.png");
             }
-            guardedBosses = new BossSprite[readInt10];
-            for (int i2 = 0; i2 < readInt10; i2++) {
-                guardedBosses[i2] = new BossSprite(bossAnimData, camera, actor);
-                guardedBosses[i2].posX = stream.readInt();
-                guardedBosses[i2].posY = stream.readInt();
-                guardedBosses[i2].range = stream.readInt();
-                guardedBosses[i2].variant = 1;
+            guardedBosses = new BossSprite[guardedBossCount];
+            for (int i = 0; i < guardedBossCount; i++) {
+                guardedBosses[i] = new BossSprite(bossAnimData, camera, actor);
+                guardedBosses[i].posX = stream.readInt();
+                guardedBosses[i].posY = stream.readInt();
+                guardedBosses[i].range = stream.readInt();
+                guardedBosses[i].variant = 1;
                 // Variant 1 starts on action 2, while the plain boss above starts on action 0.
-                guardedBosses[i2].setAction(2);
+                guardedBosses[i].setAction(2);
                 // two skeletons and one guyang guard this boss, added after the stage's own
                 KuloSprite[] placedSkeletons = kulos;
                 GuyangSprite[] placedGoats = guyangs;
@@ -5064,15 +5024,15 @@ public final class GameScreen extends GameCanvas {
                 if (kuloImage == null) {
                     kuloImage = GameUtil.loadImage("/kulou.png");
                 }
-                for (int i3 = 0; i3 < kulos.length; i3++) {
-                    kulos[i3] = new KuloSprite(kuloData, camera, actor);
-                    kulos[i3].posX = guardedBosses[i2].posX;
+                for (int j = 0; j < kulos.length; j++) {
+                    kulos[j] = new KuloSprite(kuloData, camera, actor);
+                    kulos[j].posX = guardedBosses[i].posX;
                     // Guards of this boss sit lower than the plain boss's: skeletons at y + 32 and
                     // the guyang at y + 48, so a boss at y 100 gives 132 and 148.
-                    kulos[i3].posY = guardedBosses[i2].posY + 32;
-                    kulos[i3].range = guardedBosses[i2].range;
-                    kulos[i3].baseRange = guardedBosses[i2].range;
-                    kulos[i3].summoned = true;
+                    kulos[j].posY = guardedBosses[i].posY + 32;
+                    kulos[j].range = guardedBosses[i].range;
+                    kulos[j].baseRange = guardedBosses[i].range;
+                    kulos[j].summoned = true;
                 }
                 guyangs = new GuyangSprite[1];
                 if (guyangData == null) {
@@ -5081,71 +5041,71 @@ public final class GameScreen extends GameCanvas {
                 if (guyangImage == null) {
                     guyangImage = GameUtil.loadImage("/guyang.png");
                 }
-                for (int i3 = 0; i3 < guyangs.length; i3++) {
-                    guyangs[i3] = new GuyangSprite(guyangData, camera, actor);
-                    guyangs[i3].posX = guardedBosses[i2].posX;
-                    guyangs[i3].posY = guardedBosses[i2].posY + 48;
-                    guyangs[i3].range = guardedBosses[i2].range;
-                    guyangs[i3].baseRange = guardedBosses[i2].range;
-                    guyangs[i3].summoned = true;
+                for (int j = 0; j < guyangs.length; j++) {
+                    guyangs[j] = new GuyangSprite(guyangData, camera, actor);
+                    guyangs[j].posX = guardedBosses[i].posX;
+                    guyangs[j].posY = guardedBosses[i].posY + 48;
+                    guyangs[j].range = guardedBosses[i].range;
+                    guyangs[j].baseRange = guardedBosses[i].range;
+                    guyangs[j].summoned = true;
                 }
-                guardedBosses[i2].minions = kulos;
-                guardedBosses[i2].goatMinions = guyangs;
+                guardedBosses[i].minions = kulos;
+                guardedBosses[i].goatMinions = guyangs;
                 kulos = new KuloSprite[placedSkeletons.length + 2];
                 System.arraycopy(placedSkeletons, 0, kulos, 0, placedSkeletons.length);
-                System.arraycopy(guardedBosses[i2].minions, 0, kulos, placedSkeletons.length, 2);
+                System.arraycopy(guardedBosses[i].minions, 0, kulos, placedSkeletons.length, 2);
                 guyangs = new GuyangSprite[placedGoats.length + 1];
                 System.arraycopy(placedGoats, 0, guyangs, 0, placedGoats.length);
-                System.arraycopy(guardedBosses[i2].goatMinions, 0, guyangs, placedGoats.length, 1);
+                System.arraycopy(guardedBosses[i].goatMinions, 0, guyangs, placedGoats.length, 1);
             }
-            int readInt11;
-            if ((readInt11 = stream.readInt()) > 0) {
+            int beeCount;
+            if ((beeCount = stream.readInt()) > 0) {
                 beeData = GameUtil.loadAnimation("/ani_xiaomifeng.dat");
                 beeImage = GameUtil.loadImage("/xiaomifeng.png");
             }
-            bees = new BeeSprite[readInt11];
-            for (int i2 = 0; i2 < readInt11; i2++) {
-                bees[i2] = new BeeSprite(beeData, camera, actor);
-                bees[i2].posX = stream.readInt();
-                bees[i2].posY = stream.readInt();
-                bees[i2].range = stream.readInt();
+            bees = new BeeSprite[beeCount];
+            for (int i = 0; i < beeCount; i++) {
+                bees[i] = new BeeSprite(beeData, camera, actor);
+                bees[i].posX = stream.readInt();
+                bees[i].posY = stream.readInt();
+                bees[i].range = stream.readInt();
             }
-            int readInt12;
-            if ((readInt12 = stream.readInt()) > 0) {
+            int douliCount;
+            if ((douliCount = stream.readInt()) > 0) {
                 douliData = GameUtil.loadAnimation("/ani_douli.dat");
                 douliImage = GameUtil.loadImage("/douli.png");
             }
-            doulis = new DouliSprite[readInt12];
-            for (int i2 = 0; i2 < readInt12; i2++) {
-                doulis[i2] = new DouliSprite(douliData, camera, actor);
-                doulis[i2].posX = stream.readInt();
-                doulis[i2].posY = stream.readInt();
-                doulis[i2].range = stream.readInt();
+            doulis = new DouliSprite[douliCount];
+            for (int i = 0; i < douliCount; i++) {
+                doulis[i] = new DouliSprite(douliData, camera, actor);
+                doulis[i].posX = stream.readInt();
+                doulis[i].posY = stream.readInt();
+                doulis[i].range = stream.readInt();
             }
-            int readInt13;
-            if ((readInt13 = stream.readInt()) > 0) {
+            int piaofuCount;
+            if ((piaofuCount = stream.readInt()) > 0) {
                 piaofuData = GameUtil.loadAnimation("/ani_piaofu.dat");
                 piaofuImage = GameUtil.loadImage("/piaofu.png");
             }
-            piaofus = new PiaofuSprite[readInt13];
-            for (int i2 = 0; i2 < readInt13; i2++) {
-                piaofus[i2] = new PiaofuSprite(piaofuData, camera, actor);
-                piaofus[i2].posX = stream.readInt();
-                piaofus[i2].posY = stream.readInt();
+            piaofus = new PiaofuSprite[piaofuCount];
+            for (int i = 0; i < piaofuCount; i++) {
+                piaofus[i] = new PiaofuSprite(piaofuData, camera, actor);
+                piaofus[i].posX = stream.readInt();
+                piaofus[i].posY = stream.readInt();
                 // The third int of each record is read only to keep the stream aligned.
                 stream.readInt();
             }
             // Each item record is type, level, x and y. Types 1 to 8 load their icon once; any
             // other type loads nothing but is still kept.
-            int readInt14 = stream.readInt();
-            super.items = new Equipment[readInt14];
-            for (int i2 = 0; i2 < readInt14; i2++) {
-                super.items[i2] = new Equipment(camera, actor);
-                super.items[i2].type = stream.readInt();
-                super.items[i2].level = stream.readInt();
-                super.items[i2].posX = stream.readInt();
-                super.items[i2].posY = stream.readInt();
-                switch (super.items[i2].type) {
+            int itemCount = stream.readInt();
+            super.items = new Equipment[itemCount];
+            for (int i = 0; i < itemCount; i++) {
+                super.items[i] = new Equipment(camera, actor);
+                super.items[i].type = stream.readInt();
+                super.items[i].level = stream.readInt();
+                super.items[i].posX = stream.readInt();
+                super.items[i].posY = stream.readInt();
+                switch (super.items[i].type) {
                     case 1:
                         if (super.knifeImage == null) {
                             super.knifeImage = GameUtil.loadImage("/dao.png");
@@ -5190,16 +5150,16 @@ public final class GameScreen extends GameCanvas {
                         break;
                 }
             }
-            int readInt15;
+            int merchantCount;
             // The NPC image is shared and loaded only once, unlike the per-section assets above.
-            if ((readInt15 = stream.readInt()) > 0 && npcImage == null) {
+            if ((merchantCount = stream.readInt()) > 0 && npcImage == null) {
                 npcImage = GameUtil.loadImage("/npc.png");
             }
-            merchants = new Npc[readInt15];
-            for (int i2 = 0; i2 < readInt15; i2++) {
-                merchants[i2] = new Npc(camera);
-                merchants[i2].posX = stream.readInt();
-                merchants[i2].posY = stream.readInt();
+            merchants = new Npc[merchantCount];
+            for (int i = 0; i < merchantCount; i++) {
+                merchants[i] = new Npc(camera);
+                merchants[i].posX = stream.readInt();
+                merchants[i].posY = stream.readInt();
             }
             stream.close();
             return;
@@ -5222,10 +5182,10 @@ public final class GameScreen extends GameCanvas {
         // Index 1 of the stat row adds to attack and index 2 to defense; index 0 is not used here.
         // Negative stats subtract, for example base attack 10, weapon +5 and a row of -20 give -5
         // before the floor below.
-        for (int var4 = 0; var4 < super.equipped.length; ++var4) {
-            int[] var5 = Equipment.getStats(super.equipped[var4][0], super.equipped[var4][1]);
-            this.actor.attack += var5[1];
-            this.actor.defense += var5[2];
+        for (int i = 0; i < super.equipped.length; ++i) {
+            int[] stats = Equipment.getStats(super.equipped[i][0], super.equipped[i][1]);
+            this.actor.attack += stats[1];
+            this.actor.defense += stats[2];
         }
 
         // Neither stat may end at zero or below: the -5 of the example becomes 1, and so does an
