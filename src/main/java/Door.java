@@ -5,11 +5,11 @@ public final class Door {
     public int width = 16;
     public int height = 16;
 
-    public int originX;
-    public int originY;
-    public int kind;
+    public int targetChapter;
+    public int targetStage;
+    public int id;
 
-    public Door(Camera dialog) {
+    public Door(Camera camera) {
 
     }
 

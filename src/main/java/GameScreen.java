@@ -2768,9 +2768,9 @@ public final class GameScreen extends GameCanvas {
             // and likewise for the right side. The loop carries on after setState, so a later
             // matching door overwrites doorChapter, doorStage and doorId.
             if (Camera.leftEnabled() && (isKeyHeld((byte) 10) || isKeyHeld((byte) 4)) && doors[i].hitsLeftHalf(actor)) {
-                doorChapter = doors[i].originX;
-                doorStage = doors[i].originY;
-                doorId = doors[i].kind;
+                doorChapter = doors[i].targetChapter;
+                doorStage = doors[i].targetStage;
+                doorId = doors[i].id;
                 // Stage 5 at level 3 goes to state 25 only while cursorMoved is false. Every other
                 // pairing, or that one once the cursor has moved, goes to state 10.
                 if (doorChapter == 5 && doorStage == 3 && !finalBossPurchased) {
@@ -2780,9 +2780,9 @@ public final class GameScreen extends GameCanvas {
                     setState((byte) 10);}
             }
             if (Camera.rightEnabled() && (isKeyHeld((byte) 12) || isKeyHeld((byte) 6)) && doors[i].hitsRightHalf(actor)) {
-                doorChapter = doors[i].originX;
-                doorStage = doors[i].originY;
-                doorId = doors[i].kind;
+                doorChapter = doors[i].targetChapter;
+                doorStage = doors[i].targetStage;
+                doorId = doors[i].id;
                 if (doorChapter == 5 && doorStage == 3 && !finalBossPurchased) {
                     setState((byte) 25);
                 } else {
@@ -3036,10 +3036,10 @@ public final class GameScreen extends GameCanvas {
                 this.weaponSwing = new WeaponSwing(this.weaponData, this.camera, this.actor);
                 applyEquipment();
                 // The spawn point is the horizontal centre of the door's bottom edge. If several
-                // doors have a kind equal to doorId, the last one wins. If none match,
+                // doors have an id equal to doorId, the last one wins. If none match,
                 // actor.posX and posY keep their old values, and step 5 follows those instead.
                 for (int i = 0; i < this.doors.length; i++) {
-                    if (this.doors[i].kind == doorId) {
+                    if (this.doors[i].id == doorId) {
                         this.actor.posX = this.doors[i].x + (this.doors[i].width / 2);
                         this.actor.posY = this.doors[i].y + this.doors[i].height;
                         this.actor.tileMap = this.tileMap;
@@ -3832,15 +3832,15 @@ public final class GameScreen extends GameCanvas {
         for (int i = 0; i < this.doors.length; i++) {
             // Each door is tested once per frame. A press counts only while not moving and tests
             // the left half. A release counts only while moving and tests the right half. A
-            // matching door's originX, originY and kind become doorChapter, doorStage and
+            // matching door's targetChapter, targetStage and id become doorChapter, doorStage and
             // doorId. If several doors match in one frame, each one calls setState and the
             // last one's values remain.
             if (Camera.leftEnabled()) {
                 if (!this.actor.moving) {
                     if (this.doors[i].hitsLeftHalf(this.actor)) {
-                        this.doorChapter = this.doors[i].originX;
-                        this.doorStage = this.doors[i].originY;
-                        this.doorId = this.doors[i].kind;
+                        this.doorChapter = this.doors[i].targetChapter;
+                        this.doorStage = this.doors[i].targetStage;
+                        this.doorId = this.doors[i].id;
                         // Stage 5 at level 3 leads to state 25 only while cursorMoved is false.
                         // Every other door, or that door once cursorMoved is set, leads to state
                         // 10.
@@ -3855,9 +3855,9 @@ public final class GameScreen extends GameCanvas {
             if (Camera.rightEnabled()) {
                 if (this.actor.moving) {
                     if (this.doors[i].hitsRightHalf(this.actor)) {
-                        this.doorChapter = this.doors[i].originX;
-                        this.doorStage = this.doors[i].originY;
-                        this.doorId = this.doors[i].kind;
+                        this.doorChapter = this.doors[i].targetChapter;
+                        this.doorStage = this.doors[i].targetStage;
+                        this.doorId = this.doors[i].id;
                         if (this.doorChapter != 5 || this.doorStage != 3 || this.finalBossPurchased) {
                             setState((byte) 10);
                         } else {
@@ -4891,9 +4891,9 @@ public final class GameScreen extends GameCanvas {
                 doors[i].y = stream.readInt();
                 doors[i].width = stream.readInt();
                 doors[i].height = stream.readInt();
-                doors[i].originX = stream.readInt();
-                doors[i].originY = stream.readInt();
-                doors[i].kind = stream.readInt();
+                doors[i].targetChapter = stream.readInt();
+                doors[i].targetStage = stream.readInt();
+                doors[i].id = stream.readInt();
             }
             int beetleCount;
             if ((beetleCount = stream.readInt()) > 0) {

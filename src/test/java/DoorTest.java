@@ -31,7 +31,7 @@ public class DoorTest {
     static void assertAt(GameScreen screen, int chapter, int stage, int door) {
         assertEquals(chapter * 10 + stage, screen.chapter * 10 + screen.stage);
         for (int i = 0; i < screen.doors.length; i++) {
-            if (screen.doors[i].kind == door) {
+            if (screen.doors[i].id == door) {
                 assertEquals(screen.doors[i].x + screen.doors[i].width / 2, screen.actor.posX);
                 assertEquals(screen.doors[i].y + screen.doors[i].height, screen.actor.posY);
                 return;
@@ -143,9 +143,9 @@ public class DoorTest {
         for (int stage = 2; stage <= 16; stage++) {
             int from = screen.chapter * 10 + screen.stage;
             Door on = screen.doors[screen.doors.length - 1];
-            travel(screen, on.originX, on.originY, on.kind);
-            assertAt(screen, on.originX, on.originY, stage - 1);
-            assertEquals(from, screen.doors[0].originX * 10 + screen.doors[0].originY);
+            travel(screen, on.targetChapter, on.targetStage, on.id);
+            assertAt(screen, on.targetChapter, on.targetStage, stage - 1);
+            assertEquals(from, screen.doors[0].targetChapter * 10 + screen.doors[0].targetStage);
         }
         assertEquals(1, screen.doors.length);
     }
