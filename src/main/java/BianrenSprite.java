@@ -5,7 +5,7 @@
 public final class BianrenSprite extends SpriteEnemy {
 
     // explosion frames shown so far
-    public int explodeFrame;
+    public int deathFrame;
 
     public BianrenSprite(AnimationData data, Camera world, MainActor actor) {
         super(data, actor, 60, 20, 15, 1, 2);

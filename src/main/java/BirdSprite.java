@@ -5,7 +5,7 @@
 public final class BirdSprite extends SpriteEnemy {
 
     // explosion frames shown so far
-    public int explodeFrame;
+    public int deathFrame;
 
     public BirdSprite(AnimationData data, Camera world, MainActor actor) {
         super(data, actor, 30, 10, 10, 2, 1);

@@ -20,7 +20,7 @@ public final class BossSprite extends PaintedEnemy {
 
     public BossSprite(AnimationData data, Camera world, MainActor actor) {
         super(data, actor, 3000, 1000, 30, 1, 5);
-        this.hitPoints = new int[][] { { -12, -60 }, { 10, -45 }, { -4, -30 }, { 8, -15 } };
+        this.flashPoints = new int[][] { { -12, -60 }, { 10, -45 }, { -4, -30 }, { 8, -15 } };
         this.shot = new Shot(world, actor, 27, 27);
     }
 

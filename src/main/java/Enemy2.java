@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class Enemy2 implements Target {
 
-    public int hitPoints = 3000;
+    public int hp = 3000;
     public int damage = 30;
     public int projectileDamage = 40;
     public int reward = 500;
@@ -20,7 +20,7 @@ public final class Enemy2 implements Target {
     public int width = 6;
     public int height = 12;
     public int[][] anchorPoints = { { -10, -2 }, { 19, -4 }, { 9, -3 } };
-    public int[][] spawnPoints = { { -19, -15 }, { -11, -13 }, { 10, -19 } };
+    public int[][] flashPoints = { { -19, -15 }, { -11, -13 }, { 10, -19 } };
     private int projectileOffsetX = -22;
     private int projectileOffsetY = -20;
     private int projectileSpeed = 8;
@@ -43,14 +43,13 @@ public final class Enemy2 implements Target {
     public byte frameTick;
     public int frameId;
     public int[] frame;
-    public boolean active;
     public boolean removed;
 
-    public int cooldowns[] = { 15, 15, 15, 15, 15, 15, 15, 15, 15, 15 };
+    public int scoreOffsets[] = { 15, 15, 15, 15, 15, 15, 15, 15, 15, 15 };
     // hit flash counter: the flash shows while it is below 6
-    public int idleFrames = 6;
+    public int hitFrame = 6;
     // death frames shown so far (state 3)
-    public int walkFrames;
+    public int deathFrame;
     // a snake boss's two snakes, woken when it is first hit or first attacks
     public SnakeSprite[] minions;
 
@@ -343,13 +342,13 @@ public final class Enemy2 implements Target {
         if (this.state >= 3) {
             return;
         }
-        this.hitPoints -= damage;
-        this.idleFrames = 0;
-        EnemyBase.startPopup(this.cooldowns);
+        this.hp -= damage;
+        this.hitFrame = 0;
+        EnemyBase.startPopup(this.scoreOffsets);
         EnemyBase.wake(this.minions);
-        if (this.hitPoints <= 0) {
+        if (this.hp <= 0) {
             this.state = 3;
-            this.walkFrames = 0;
+            this.deathFrame = 0;
             this.player.addExp(this.reward);
         }
     }

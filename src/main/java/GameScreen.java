@@ -2522,7 +2522,7 @@ public final class GameScreen extends GameCanvas {
     }
 
     /**
-     * While the ice attack is active, every living object in all twelve arrays is struck on each
+     * While the lightning attack is on, every living object in all twelve arrays is struck on each
      * frame.
      */
     private void drawLightning(Graphics g) {
@@ -2590,7 +2590,7 @@ public final class GameScreen extends GameCanvas {
 
             for(int i=0;i<snakeBosses.length;i++)
             {
-                if(!snakeBosses[i].active)lightning.strike(snakeBosses[i]);
+                if(!snakeBosses[i].removed)lightning.strike(snakeBosses[i]);
             }
 
             for(int i=0;i<piaofus.length;i++)
@@ -2680,7 +2680,7 @@ public final class GameScreen extends GameCanvas {
             }
             for(int i=0;i<snakeBosses.length;i++)
             {
-                if(!snakeBosses[i].active)knifeFlower.track(snakeBosses[i]);
+                if(!snakeBosses[i].removed)knifeFlower.track(snakeBosses[i]);
             }
             for(int i=0;i<piaofus.length;i++)
             {
@@ -2749,7 +2749,7 @@ public final class GameScreen extends GameCanvas {
             }
             for(int i=0;i<snakeBosses.length;i++)
             {
-                if(!snakeBosses[i].active)weaponSwing.track(snakeBosses[i]);
+                if(!snakeBosses[i].removed)weaponSwing.track(snakeBosses[i]);
             }
             for(int i=0;i<piaofus.length;i++)
             {
@@ -2809,13 +2809,13 @@ public final class GameScreen extends GameCanvas {
                         this.guardedBosses[i].paint(g, this.bossImage);
                         // A new hit point is picked at random on every frame, so the flash jumps
                         // between points on the body. Anchor 33 is BOTTOM | HCENTER, so each
-                        // hitPoints pair gives the foot of the 21x44 flash relative to the boss
+                        // flashPoints pair gives the foot of the 21x44 flash relative to the boss
                         // position.
-                        int s1 = GameUtil.randomInt(0, this.guardedBosses[i].hitPoints.length - 1);
+                        int s1 = GameUtil.randomInt(0, this.guardedBosses[i].flashPoints.length - 1);
                         // The flash lasts 6 frames and alternates between the two 44 px rows of
                         // characterSheet: hitFrame % 2 * 44 gives 0, 44, 0, 44 and so on.
                         if (this.guardedBosses[i].hitFrame < 6) {
-                            g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].hitPoints[s1][0], this.guardedBosses[i].y + this.guardedBosses[i].hitPoints[s1][1], 33);
+                            g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].flashPoints[s1][0], this.guardedBosses[i].y + this.guardedBosses[i].flashPoints[s1][1], 33);
                             this.guardedBosses[i].hitFrame++;
                         }
                         for (int j = 0; j < this.guardedBosses[i].scoreOffsets.length; j++) {
@@ -2844,9 +2844,9 @@ public final class GameScreen extends GameCanvas {
                         // boss, so the boss covers it where the two overlap.
                         g.drawRegion(this.bulletImage, 0, 27 * this.guardedBosses[i].shot.frame, 27, 27, 0, this.guardedBosses[i].shot.posX, this.guardedBosses[i].shot.posY, 3);
                         this.guardedBosses[i].paint(g, this.bossImage);
-                        int s2 = GameUtil.randomInt(0, this.guardedBosses[i].hitPoints.length - 1);
+                        int s2 = GameUtil.randomInt(0, this.guardedBosses[i].flashPoints.length - 1);
                         if (this.guardedBosses[i].hitFrame < 6) {
-                            g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].hitPoints[s2][0], this.guardedBosses[i].y + this.guardedBosses[i].hitPoints[s2][1], 33);
+                            g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].flashPoints[s2][0], this.guardedBosses[i].y + this.guardedBosses[i].flashPoints[s2][1], 33);
                             this.guardedBosses[i].hitFrame++;
                         }
                         for (int j = 0; j < this.guardedBosses[i].scoreOffsets.length; j++) {
@@ -2859,9 +2859,9 @@ public final class GameScreen extends GameCanvas {
                     case 2:
                         this.guardedBosses[i].charge();
                         this.guardedBosses[i].paint(g, this.bossImage);
-                        int s3 = GameUtil.randomInt(0, this.guardedBosses[i].hitPoints.length - 1);
+                        int s3 = GameUtil.randomInt(0, this.guardedBosses[i].flashPoints.length - 1);
                         if (this.guardedBosses[i].hitFrame < 6) {
-                            g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].hitPoints[s3][0], this.guardedBosses[i].y + this.guardedBosses[i].hitPoints[s3][1], 33);
+                            g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].flashPoints[s3][0], this.guardedBosses[i].y + this.guardedBosses[i].flashPoints[s3][1], 33);
                             this.guardedBosses[i].hitFrame++;
                         }
                         for (int j = 0; j < this.guardedBosses[i].scoreOffsets.length; j++) {
@@ -2874,9 +2874,9 @@ public final class GameScreen extends GameCanvas {
                     case 3:
                         this.guardedBosses[i].retreat();
                         this.guardedBosses[i].paint(g, this.bossImage);
-                        int s4 = GameUtil.randomInt(0, this.guardedBosses[i].hitPoints.length - 1);
+                        int s4 = GameUtil.randomInt(0, this.guardedBosses[i].flashPoints.length - 1);
                         if (this.guardedBosses[i].hitFrame < 6) {
-                            g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].hitPoints[s4][0], this.guardedBosses[i].y + this.guardedBosses[i].hitPoints[s4][1], 33);
+                            g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].flashPoints[s4][0], this.guardedBosses[i].y + this.guardedBosses[i].flashPoints[s4][1], 33);
                             this.guardedBosses[i].hitFrame++;
                         }
                         for (int j = 0; j < this.guardedBosses[i].scoreOffsets.length; j++) {
@@ -2889,9 +2889,9 @@ public final class GameScreen extends GameCanvas {
                     case 4:
                         this.guardedBosses[i].leap();
                         this.guardedBosses[i].paint(g, this.bossImage);
-                        int s5 = GameUtil.randomInt(0, this.guardedBosses[i].hitPoints.length - 1);
+                        int s5 = GameUtil.randomInt(0, this.guardedBosses[i].flashPoints.length - 1);
                         if (this.guardedBosses[i].hitFrame < 6) {
-                            g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].hitPoints[s5][0], this.guardedBosses[i].y + this.guardedBosses[i].hitPoints[s5][1], 33);
+                            g.drawRegion(this.hitMarkImage, 0, (this.guardedBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.guardedBosses[i].x + this.guardedBosses[i].flashPoints[s5][0], this.guardedBosses[i].y + this.guardedBosses[i].flashPoints[s5][1], 33);
                             this.guardedBosses[i].hitFrame++;
                         }
                         for (int j = 0; j < this.guardedBosses[i].scoreOffsets.length; j++) {
@@ -2942,9 +2942,9 @@ public final class GameScreen extends GameCanvas {
                                 this.piaofus[i].scoreOffsets[j] += 2;
                             }
                         }
-                        int s = GameUtil.randomInt(0, this.piaofus[i].hitPoints.length - 1);
+                        int s = GameUtil.randomInt(0, this.piaofus[i].flashPoints.length - 1);
                         if (this.piaofus[i].hitFrame < 6) {
-                            g.drawRegion(this.hitMarkImage, 0, (this.piaofus[i].hitFrame % 2) * 44, 21, 44, 0, this.piaofus[i].x + this.piaofus[i].hitPoints[s][0], this.piaofus[i].y + this.piaofus[i].hitPoints[s][1], 33);
+                            g.drawRegion(this.hitMarkImage, 0, (this.piaofus[i].hitFrame % 2) * 44, 21, 44, 0, this.piaofus[i].x + this.piaofus[i].flashPoints[s][0], this.piaofus[i].y + this.piaofus[i].flashPoints[s][1], 33);
                             this.piaofus[i].hitFrame++;
                             break;
                         } else {
@@ -2971,9 +2971,9 @@ public final class GameScreen extends GameCanvas {
                                 this.piaofus[i].scoreOffsets[j] += 2;
                             }
                         }
-                        int s2 = GameUtil.randomInt(0, this.piaofus[i].hitPoints.length - 1);
+                        int s2 = GameUtil.randomInt(0, this.piaofus[i].flashPoints.length - 1);
                         if (this.piaofus[i].hitFrame < 6) {
-                            g.drawRegion(this.hitMarkImage, 0, (this.piaofus[i].hitFrame % 2) * 44, 21, 44, 0, this.piaofus[i].x + this.piaofus[i].hitPoints[s2][0], this.piaofus[i].y + this.piaofus[i].hitPoints[s2][1], 33);
+                            g.drawRegion(this.hitMarkImage, 0, (this.piaofus[i].hitFrame % 2) * 44, 21, 44, 0, this.piaofus[i].x + this.piaofus[i].flashPoints[s2][0], this.piaofus[i].y + this.piaofus[i].flashPoints[s2][1], 33);
                             this.piaofus[i].hitFrame++;
                             break;
                         } else {
@@ -3190,9 +3190,9 @@ public final class GameScreen extends GameCanvas {
                     case 0:
                         this.kulos[i].update();
                         this.kulos[i].paint(g, this.kuloImage);
-                        int s1 = GameUtil.randomInt(0, this.kulos[i].hitPoints.length - 1);
+                        int s1 = GameUtil.randomInt(0, this.kulos[i].flashPoints.length - 1);
                         if (this.kulos[i].hitFrame < 6) {
-                            g.drawRegion(this.hitMarkImage, 0, (this.kulos[i].hitFrame % 2) * 44, 21, 44, 0, this.kulos[i].x + this.kulos[i].hitPoints[s1][0], this.kulos[i].y + this.kulos[i].hitPoints[s1][1], 33);
+                            g.drawRegion(this.hitMarkImage, 0, (this.kulos[i].hitFrame % 2) * 44, 21, 44, 0, this.kulos[i].x + this.kulos[i].flashPoints[s1][0], this.kulos[i].y + this.kulos[i].flashPoints[s1][1], 33);
                             this.kulos[i].hitFrame++;
                         }
                         for (int j = 0; j < this.kulos[i].scoreOffsets.length; j++) {
@@ -3229,9 +3229,9 @@ public final class GameScreen extends GameCanvas {
                     case 0:
                         this.bosses[i].update();
                         this.bosses[i].paint(g, this.bossImage);
-                        int s1 = GameUtil.randomInt(0, this.bosses[i].hitPoints.length - 1);
+                        int s1 = GameUtil.randomInt(0, this.bosses[i].flashPoints.length - 1);
                         if (this.bosses[i].hitFrame < 6) {
-                            g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].hitPoints[s1][0], this.bosses[i].y + this.bosses[i].hitPoints[s1][1], 33);
+                            g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].flashPoints[s1][0], this.bosses[i].y + this.bosses[i].flashPoints[s1][1], 33);
                             this.bosses[i].hitFrame++;
                         }
                         for (int j = 0; j < this.bosses[i].scoreOffsets.length; j++) {
@@ -3250,9 +3250,9 @@ public final class GameScreen extends GameCanvas {
                         }
                         g.drawRegion(this.bulletImage, 0, 27 * this.bosses[i].shot.frame, 27, 27, 0, this.bosses[i].shot.posX, this.bosses[i].shot.posY, 3);
                         this.bosses[i].paint(g, this.bossImage);
-                        int s2 = GameUtil.randomInt(0, this.bosses[i].hitPoints.length - 1);
+                        int s2 = GameUtil.randomInt(0, this.bosses[i].flashPoints.length - 1);
                         if (this.bosses[i].hitFrame < 6) {
-                            g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].hitPoints[s2][0], this.bosses[i].y + this.bosses[i].hitPoints[s2][1], 33);
+                            g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].flashPoints[s2][0], this.bosses[i].y + this.bosses[i].flashPoints[s2][1], 33);
                             this.bosses[i].hitFrame++;
                         }
                         for (int j = 0; j < this.bosses[i].scoreOffsets.length; j++) {
@@ -3265,9 +3265,9 @@ public final class GameScreen extends GameCanvas {
                     case 2:
                         this.bosses[i].charge();
                         this.bosses[i].paint(g, this.bossImage);
-                        int s3 = GameUtil.randomInt(0, this.bosses[i].hitPoints.length - 1);
+                        int s3 = GameUtil.randomInt(0, this.bosses[i].flashPoints.length - 1);
                         if (this.bosses[i].hitFrame < 6) {
-                            g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].hitPoints[s3][0], this.bosses[i].y + this.bosses[i].hitPoints[s3][1], 33);
+                            g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].flashPoints[s3][0], this.bosses[i].y + this.bosses[i].flashPoints[s3][1], 33);
                             this.bosses[i].hitFrame++;
                         }
                         for (int j = 0; j < this.bosses[i].scoreOffsets.length; j++) {
@@ -3280,9 +3280,9 @@ public final class GameScreen extends GameCanvas {
                     case 3:
                         this.bosses[i].retreat();
                         this.bosses[i].paint(g, this.bossImage);
-                        int s4 = GameUtil.randomInt(0, this.bosses[i].hitPoints.length - 1);
+                        int s4 = GameUtil.randomInt(0, this.bosses[i].flashPoints.length - 1);
                         if (this.bosses[i].hitFrame < 6) {
-                            g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].hitPoints[s4][0], this.bosses[i].y + this.bosses[i].hitPoints[s4][1], 33);
+                            g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].flashPoints[s4][0], this.bosses[i].y + this.bosses[i].flashPoints[s4][1], 33);
                             this.bosses[i].hitFrame++;
                         }
                         for (int j = 0; j < this.bosses[i].scoreOffsets.length; j++) {
@@ -3295,9 +3295,9 @@ public final class GameScreen extends GameCanvas {
                     case 4:
                         this.bosses[i].leap();
                         this.bosses[i].paint(g, this.bossImage);
-                        int s5 = GameUtil.randomInt(0, this.bosses[i].hitPoints.length - 1);
+                        int s5 = GameUtil.randomInt(0, this.bosses[i].flashPoints.length - 1);
                         if (this.bosses[i].hitFrame < 6) {
-                            g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].hitPoints[s5][0], this.bosses[i].y + this.bosses[i].hitPoints[s5][1], 33);
+                            g.drawRegion(this.hitMarkImage, 0, (this.bosses[i].hitFrame % 2) * 44, 21, 44, 0, this.bosses[i].x + this.bosses[i].flashPoints[s5][0], this.bosses[i].y + this.bosses[i].flashPoints[s5][1], 33);
                             this.bosses[i].hitFrame++;
                         }
                         for (int j = 0; j < this.bosses[i].scoreOffsets.length; j++) {
@@ -3336,31 +3336,31 @@ public final class GameScreen extends GameCanvas {
      */
     private void paintSnakeBosses(Graphics graphics) {
         for (int i = 0; i < this.snakeBosses.length; i++) {
-            if (!this.snakeBosses[i].active) {
+            if (!this.snakeBosses[i].removed) {
                 this.snakeBosses[i].updatePosition();
                 switch (this.snakeBosses[i].state) {
                     case 0:
                         this.snakeBosses[i].update();
                         this.snakeBosses[i].draw(graphics, this.snakeBossImage);
-                        // An offset is picked even when the flash has ended, so spawnOffsets must
+                        // An offset is picked even when the flash has ended, so flashPoints must
                         // stay non-empty for the whole life of the snake boss.
-                        int idx = GameUtil.randomInt(0, this.snakeBosses[i].spawnPoints.length - 1);
-                        if (this.snakeBosses[i].idleFrames < 6) {
+                        int idx = GameUtil.randomInt(0, this.snakeBosses[i].flashPoints.length - 1);
+                        if (this.snakeBosses[i].hitFrame < 6) {
                             // Anchor 33 is BOTTOM|HCENTER, so the 21x44 spark is centred on its
                             // point and stands on it. It alternates between the cells at rows 0
-                            // and 44 for six frames after idleFrames is reset. A new offset is
+                            // and 44 for six frames after hitFrame is reset. A new offset is
                             // picked every frame, so the spark jumps around the body.
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.snakeBosses[i].idleFrames % 2) * 44, 21, 44, 0, this.snakeBosses[i].screenX + this.snakeBosses[i].spawnPoints[idx][0], this.snakeBosses[i].screenY + this.snakeBosses[i].spawnPoints[idx][1], 33);
-                            this.snakeBosses[i].idleFrames++;
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.snakeBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.snakeBosses[i].screenX + this.snakeBosses[i].flashPoints[idx][0], this.snakeBosses[i].screenY + this.snakeBosses[i].flashPoints[idx][1], 33);
+                            this.snakeBosses[i].hitFrame++;
                         }
-                        for (int j = 0; j < this.snakeBosses[i].cooldowns.length; j++) {
-                            if (this.snakeBosses[i].cooldowns[j] < 15) {
-                                // Each damageHistory entry below 15 is raised by 2 before it is
+                        for (int j = 0; j < this.snakeBosses[i].scoreOffsets.length; j++) {
+                            if (this.snakeBosses[i].scoreOffsets[j] < 15) {
+                                // Each scoreOffsets entry below 15 is raised by 2 before it is
                                 // drawn, so the number drifts upward. An entry at 0 is drawn 2, 4,
-                                // ... 16 pixels above headY over eight frames and then stops at
+                                // ... 16 pixels above getTop over eight frames and then stops at
                                 // 16. Entries at 15 or more are idle slots. The number drawn is
                                 // the actor's current score.
-                                drawScore(graphics, this.snakeBosses[i].screenX, this.snakeBosses[i].getCenterY() - (this.snakeBosses[i].cooldowns[j] += 2));
+                                drawScore(graphics, this.snakeBosses[i].screenX, this.snakeBosses[i].getCenterY() - (this.snakeBosses[i].scoreOffsets[j] += 2));
                             }
                         }
                         break;
@@ -3374,45 +3374,45 @@ public final class GameScreen extends GameCanvas {
                         }
                         graphics.drawRegion(this.bulletImage, 0, this.snakeBosses[i].projectile.frame * 27, 27, 27, 0, this.snakeBosses[i].projectile.posX, this.snakeBosses[i].projectile.posY, 3);
                         this.snakeBosses[i].draw(graphics, this.snakeBossImage);
-                        int idx2 = GameUtil.randomInt(0, this.snakeBosses[i].spawnPoints.length - 1);
-                        if (this.snakeBosses[i].idleFrames < 6) {
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.snakeBosses[i].idleFrames % 2) * 44, 21, 44, 0, this.snakeBosses[i].screenX + this.snakeBosses[i].spawnPoints[idx2][0], this.snakeBosses[i].screenY + this.snakeBosses[i].spawnPoints[idx2][1], 33);
-                            this.snakeBosses[i].idleFrames++;
+                        int idx2 = GameUtil.randomInt(0, this.snakeBosses[i].flashPoints.length - 1);
+                        if (this.snakeBosses[i].hitFrame < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.snakeBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.snakeBosses[i].screenX + this.snakeBosses[i].flashPoints[idx2][0], this.snakeBosses[i].screenY + this.snakeBosses[i].flashPoints[idx2][1], 33);
+                            this.snakeBosses[i].hitFrame++;
                         }
-                        for (int j = 0; j < this.snakeBosses[i].cooldowns.length; j++) {
-                            if (this.snakeBosses[i].cooldowns[j] < 15) {
-                                drawScore(graphics, this.snakeBosses[i].screenX, this.snakeBosses[i].getCenterY() - (this.snakeBosses[i].cooldowns[j] += 2));
+                        for (int j = 0; j < this.snakeBosses[i].scoreOffsets.length; j++) {
+                            if (this.snakeBosses[i].scoreOffsets[j] < 15) {
+                                drawScore(graphics, this.snakeBosses[i].screenX, this.snakeBosses[i].getCenterY() - (this.snakeBosses[i].scoreOffsets[j] += 2));
                             }
                         }
                         break;
                     case 2:
                         this.snakeBosses[i].retreat();
                         this.snakeBosses[i].draw(graphics, this.snakeBossImage);
-                        // This state takes its spark offsets from attackOffsets, not spawnOffsets,
+                        // This state takes its spark offsets from attackOffsets, not flashPoints,
                         // so that array must be non-empty as well.
                         int idx3 = GameUtil.randomInt(0, this.snakeBosses[i].anchorPoints.length - 1);
-                        if (this.snakeBosses[i].idleFrames < 6) {
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.snakeBosses[i].idleFrames % 2) * 44, 21, 44, 0, this.snakeBosses[i].screenX + this.snakeBosses[i].anchorPoints[idx3][0], this.snakeBosses[i].screenY + this.snakeBosses[i].anchorPoints[idx3][1], 33);
-                            this.snakeBosses[i].idleFrames++;
+                        if (this.snakeBosses[i].hitFrame < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.snakeBosses[i].hitFrame % 2) * 44, 21, 44, 0, this.snakeBosses[i].screenX + this.snakeBosses[i].anchorPoints[idx3][0], this.snakeBosses[i].screenY + this.snakeBosses[i].anchorPoints[idx3][1], 33);
+                            this.snakeBosses[i].hitFrame++;
                         }
-                        for (int j = 0; j < this.snakeBosses[i].cooldowns.length; j++) {
-                            if (this.snakeBosses[i].cooldowns[j] < 15) {
-                                drawScore(graphics, this.snakeBosses[i].screenX, this.snakeBosses[i].getCenterY() - (this.snakeBosses[i].cooldowns[j] += 2));
+                        for (int j = 0; j < this.snakeBosses[i].scoreOffsets.length; j++) {
+                            if (this.snakeBosses[i].scoreOffsets[j] < 15) {
+                                drawScore(graphics, this.snakeBosses[i].screenX, this.snakeBosses[i].getCenterY() - (this.snakeBosses[i].scoreOffsets[j] += 2));
                             }
                         }
                         break;
                     case 3:
-                        if (this.snakeBosses[i].walkFrames < 12) {
+                        if (this.snakeBosses[i].deathFrame < 12) {
                             int dmgY = GameUtil.randomInt(-40, 40);
                             // Twelve frames of the 56x95 strip cycle through four cells (rows 0,
                             // 95, 190, 285), with a horizontal shake of up to 40 pixels each way.
-                            // At walkFrames 11 the state becomes 4 before the counter increments,
+                            // At deathFrame 11 the state becomes 4 before the counter increments,
                             // so state 4 starts on the next call.
-                            graphics.drawRegion(this.bossDeadImage, 0, (this.snakeBosses[i].walkFrames % 4) * 95, 56, 95, 0, this.snakeBosses[i].screenX + dmgY, this.snakeBosses[i].screenY, 33);
-                            if (this.snakeBosses[i].walkFrames == 11) {
+                            graphics.drawRegion(this.bossDeadImage, 0, (this.snakeBosses[i].deathFrame % 4) * 95, 56, 95, 0, this.snakeBosses[i].screenX + dmgY, this.snakeBosses[i].screenY, 33);
+                            if (this.snakeBosses[i].deathFrame == 11) {
                                 this.snakeBosses[i].state = 4;
                             }
-                            this.snakeBosses[i].walkFrames++;
+                            this.snakeBosses[i].deathFrame++;
                         }
                         break;
                     case 4:
@@ -3420,9 +3420,9 @@ public final class GameScreen extends GameCanvas {
                         // frames used.
                         graphics.drawImage(this.moneyImage, this.snakeBosses[i].screenX, this.snakeBosses[i].screenY, 33);
                         if (this.snakeBosses[i].tryHitPlayer()) {
-                            // The loop skips snake bosses whose active flag is true, so setting it here
+                            // The loop skips snake bosses whose removed flag is true, so setting it here
                             // ends all processing of this snake boss.
-                            this.snakeBosses[i].active = true;
+                            this.snakeBosses[i].removed = true;
                         }
                         break;
                 }
@@ -3438,14 +3438,14 @@ public final class GameScreen extends GameCanvas {
                     case 0:
                         this.beetles[i].update();
                         this.beetles[i].draw(graphics, this.beetleImage);
-                        int idx = GameUtil.randomInt(0, this.beetles[i].spawnPoints.length - 1);
-                        if (this.beetles[i].idleFrames < 6) {
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.beetles[i].idleFrames % 2) * 44, 21, 44, 0, this.beetles[i].screenX + this.beetles[i].spawnPoints[idx][0], this.beetles[i].screenY + this.beetles[i].spawnPoints[idx][1], 33);
-                            this.beetles[i].idleFrames++;
+                        int idx = GameUtil.randomInt(0, this.beetles[i].flashPoints.length - 1);
+                        if (this.beetles[i].hitFrame < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.beetles[i].hitFrame % 2) * 44, 21, 44, 0, this.beetles[i].screenX + this.beetles[i].flashPoints[idx][0], this.beetles[i].screenY + this.beetles[i].flashPoints[idx][1], 33);
+                            this.beetles[i].hitFrame++;
                         }
-                        for (int j = 0; j < this.beetles[i].cooldowns.length; j++) {
-                            if (this.beetles[i].cooldowns[j] < 15) {
-                                drawScore(graphics, this.beetles[i].screenX, this.beetles[i].getCenterY() - (this.beetles[i].cooldowns[j] += 2));
+                        for (int j = 0; j < this.beetles[i].scoreOffsets.length; j++) {
+                            if (this.beetles[i].scoreOffsets[j] < 15) {
+                                drawScore(graphics, this.beetles[i].screenX, this.beetles[i].getCenterY() - (this.beetles[i].scoreOffsets[j] += 2));
                             }
                         }
                         break;
@@ -3457,48 +3457,48 @@ public final class GameScreen extends GameCanvas {
                         }
                         graphics.drawRegion(this.bulletImage, 0, this.beetles[i].projectile.frame * 27, 27, 27, 0, this.beetles[i].projectile.posX, this.beetles[i].projectile.posY, 3);
                         this.beetles[i].draw(graphics, this.beetleImage);
-                        int idx2 = GameUtil.randomInt(0, this.beetles[i].spawnPoints.length - 1);
-                        if (this.beetles[i].idleFrames < 6) {
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.beetles[i].idleFrames % 2) * 44, 21, 44, 0, this.beetles[i].screenX + this.beetles[i].spawnPoints[idx2][0], this.beetles[i].screenY + this.beetles[i].spawnPoints[idx2][1], 33);
-                            this.beetles[i].idleFrames++;
+                        int idx2 = GameUtil.randomInt(0, this.beetles[i].flashPoints.length - 1);
+                        if (this.beetles[i].hitFrame < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.beetles[i].hitFrame % 2) * 44, 21, 44, 0, this.beetles[i].screenX + this.beetles[i].flashPoints[idx2][0], this.beetles[i].screenY + this.beetles[i].flashPoints[idx2][1], 33);
+                            this.beetles[i].hitFrame++;
                         }
-                        // Both flash blocks in this state advance frameTimer, so one call can add
+                        // Both flash blocks in this state advance hitFrame, so one call can add
                         // 2 and the six flash frames can run out in three calls. This second block
                         // draws at the sprite's own position, with no offset.
-                        if (this.beetles[i].idleFrames < 6) {
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.beetles[i].idleFrames % 2) * 44, 21, 44, 0, this.beetles[i].screenX, this.beetles[i].screenY, 33);
-                            this.beetles[i].idleFrames++;
+                        if (this.beetles[i].hitFrame < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.beetles[i].hitFrame % 2) * 44, 21, 44, 0, this.beetles[i].screenX, this.beetles[i].screenY, 33);
+                            this.beetles[i].hitFrame++;
                         }
-                        for (int j = 0; j < this.beetles[i].cooldowns.length; j++) {
-                            if (this.beetles[i].cooldowns[j] < 15) {
-                                drawScore(graphics, this.beetles[i].screenX, this.beetles[i].getCenterY() - (this.beetles[i].cooldowns[j] += 2));
+                        for (int j = 0; j < this.beetles[i].scoreOffsets.length; j++) {
+                            if (this.beetles[i].scoreOffsets[j] < 15) {
+                                drawScore(graphics, this.beetles[i].screenX, this.beetles[i].getCenterY() - (this.beetles[i].scoreOffsets[j] += 2));
                             }
                         }
                         break;
                     case 2:
                         this.beetles[i].retreat();
                         this.beetles[i].draw(graphics, this.beetleImage);
-                        int idx3 = GameUtil.randomInt(0, this.beetles[i].spawnPoints.length - 1);
-                        if (this.beetles[i].idleFrames < 6) {
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.beetles[i].idleFrames % 2) * 44, 21, 44, 0, this.beetles[i].screenX + this.beetles[i].spawnPoints[idx3][0], this.beetles[i].screenY + this.beetles[i].spawnPoints[idx3][1], 33);
-                            this.beetles[i].idleFrames++;
+                        int idx3 = GameUtil.randomInt(0, this.beetles[i].flashPoints.length - 1);
+                        if (this.beetles[i].hitFrame < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.beetles[i].hitFrame % 2) * 44, 21, 44, 0, this.beetles[i].screenX + this.beetles[i].flashPoints[idx3][0], this.beetles[i].screenY + this.beetles[i].flashPoints[idx3][1], 33);
+                            this.beetles[i].hitFrame++;
                         }
-                        for (int j = 0; j < this.beetles[i].cooldowns.length; j++) {
-                            if (this.beetles[i].cooldowns[j] < 15) {
-                                drawScore(graphics, this.beetles[i].screenX, this.beetles[i].getCenterY() - (this.beetles[i].cooldowns[j] += 2));
+                        for (int j = 0; j < this.beetles[i].scoreOffsets.length; j++) {
+                            if (this.beetles[i].scoreOffsets[j] < 15) {
+                                drawScore(graphics, this.beetles[i].screenX, this.beetles[i].getCenterY() - (this.beetles[i].scoreOffsets[j] += 2));
                             }
                         }
                         break;
                     case 3:
-                        if (this.beetles[i].walkFrames < 12) {
+                        if (this.beetles[i].deathFrame < 12) {
                             int spinXOffset = GameUtil.randomInt(-30, 30);
                             // Same twelve-frame death shake as the snake bosses, but with a spread of
-                            // only 30 pixels each way. Reaching state 4 happens at spinCount 11.
-                            graphics.drawRegion(this.bossDeadImage, 0, (this.beetles[i].walkFrames % 4) * 95, 56, 95, 0, this.beetles[i].screenX + spinXOffset, this.beetles[i].screenY, 33);
-                            if (this.beetles[i].walkFrames == 11) {
+                            // only 30 pixels each way. Reaching state 4 happens at deathFrame 11.
+                            graphics.drawRegion(this.bossDeadImage, 0, (this.beetles[i].deathFrame % 4) * 95, 56, 95, 0, this.beetles[i].screenX + spinXOffset, this.beetles[i].screenY, 33);
+                            if (this.beetles[i].deathFrame == 11) {
                                 this.beetles[i].state = 4;
                             }
-                            this.beetles[i].walkFrames++;
+                            this.beetles[i].deathFrame++;
                         }
                         break;
                     case 4:
@@ -3522,41 +3522,41 @@ public final class GameScreen extends GameCanvas {
                     case 0:
                         this.snakes[i].updatePosition();
                         this.snakes[i].draw(graphics, this.snakeImage);
-                        int idx = GameUtil.randomInt(0, this.snakes[i].spawnOffsets.length - 1);
-                        if (this.snakes[i].frameTimer < 6) {
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.snakes[i].frameTimer % 2) * 44, 21, 44, 0, this.snakes[i].screenX + this.snakes[i].spawnOffsets[idx][0], this.snakes[i].screenY + this.snakes[i].spawnOffsets[idx][1], 33);
-                            this.snakes[i].frameTimer++;
+                        int idx = GameUtil.randomInt(0, this.snakes[i].flashPoints.length - 1);
+                        if (this.snakes[i].hitFrame < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.snakes[i].hitFrame % 2) * 44, 21, 44, 0, this.snakes[i].screenX + this.snakes[i].flashPoints[idx][0], this.snakes[i].screenY + this.snakes[i].flashPoints[idx][1], 33);
+                            this.snakes[i].hitFrame++;
                         }
-                        for (int j = 0; j < this.snakes[i].damageHistory.length; j++) {
-                            if (this.snakes[i].damageHistory[j] < 15) {
-                                drawScore(graphics, this.snakes[i].screenX, this.snakes[i].headY() - (this.snakes[i].damageHistory[j] += 2));
+                        for (int j = 0; j < this.snakes[i].scoreOffsets.length; j++) {
+                            if (this.snakes[i].scoreOffsets[j] < 15) {
+                                drawScore(graphics, this.snakes[i].screenX, this.snakes[i].getTop() - (this.snakes[i].scoreOffsets[j] += 2));
                             }
                         }
                         break;
                     case 1:
                         this.snakes[i].advance();
                         this.snakes[i].drawFrame(graphics, this.snakeImage);
-                        int idx2 = GameUtil.randomInt(0, this.snakes[i].spawnOffsets.length - 1);
-                        if (this.snakes[i].frameTimer < 6) {
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.snakes[i].frameTimer % 2) * 44, 21, 44, 0, this.snakes[i].screenX + this.snakes[i].spawnOffsets[idx2][0], this.snakes[i].screenY + this.snakes[i].spawnOffsets[idx2][1], 33);
-                            this.snakes[i].frameTimer++;
+                        int idx2 = GameUtil.randomInt(0, this.snakes[i].flashPoints.length - 1);
+                        if (this.snakes[i].hitFrame < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.snakes[i].hitFrame % 2) * 44, 21, 44, 0, this.snakes[i].screenX + this.snakes[i].flashPoints[idx2][0], this.snakes[i].screenY + this.snakes[i].flashPoints[idx2][1], 33);
+                            this.snakes[i].hitFrame++;
                         }
-                        for (int j = 0; j < this.snakes[i].damageHistory.length; j++) {
-                            if (this.snakes[i].damageHistory[j] < 15) {
-                                drawScore(graphics, this.snakes[i].screenX, this.snakes[i].headY() - (this.snakes[i].damageHistory[j] += 2));
+                        for (int j = 0; j < this.snakes[i].scoreOffsets.length; j++) {
+                            if (this.snakes[i].scoreOffsets[j] < 15) {
+                                drawScore(graphics, this.snakes[i].screenX, this.snakes[i].getTop() - (this.snakes[i].scoreOffsets[j] += 2));
                             }
                         }
                         break;
                     case 2:
-                        if (this.snakes[i].explodeFrame < 5) {
+                        if (this.snakes[i].deathFrame < 5) {
                             // There are five 32x55 explosion cells at rows 0 to 220. The switch to
-                            // state 3 at explodeFrame 4 means each explosion shows exactly five
+                            // state 3 at deathFrame 4 means each explosion shows exactly five
                             // frames.
-                            graphics.drawRegion(this.soldierDeadImage, 0, (this.snakes[i].explodeFrame % 5) * 55, 32, 55, 0, this.snakes[i].screenX, this.snakes[i].screenY, 33);
-                            if (this.snakes[i].explodeFrame == 4) {
+                            graphics.drawRegion(this.soldierDeadImage, 0, (this.snakes[i].deathFrame % 5) * 55, 32, 55, 0, this.snakes[i].screenX, this.snakes[i].screenY, 33);
+                            if (this.snakes[i].deathFrame == 4) {
                                 this.snakes[i].state = 3;
                             }
-                            this.snakes[i].explodeFrame++;
+                            this.snakes[i].deathFrame++;
                         }
                         break;
                     case 3:
@@ -3578,41 +3578,41 @@ public final class GameScreen extends GameCanvas {
                     case 0:
                         this.guyangs[i].update();
                         this.guyangs[i].draw(graphics, this.guyangImage);
-                        int idx = GameUtil.randomInt(0, this.guyangs[i].spawnOffsets.length - 1);
-                        if (this.guyangs[i].frameTimer < 6) {
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.guyangs[i].frameTimer % 2) * 44, 21, 44, 0, this.guyangs[i].screenX + this.guyangs[i].spawnOffsets[idx][0], this.guyangs[i].screenY + this.guyangs[i].spawnOffsets[idx][1], 33);
-                            this.guyangs[i].frameTimer++;
+                        int idx = GameUtil.randomInt(0, this.guyangs[i].flashPoints.length - 1);
+                        if (this.guyangs[i].hitFrame < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.guyangs[i].hitFrame % 2) * 44, 21, 44, 0, this.guyangs[i].screenX + this.guyangs[i].flashPoints[idx][0], this.guyangs[i].screenY + this.guyangs[i].flashPoints[idx][1], 33);
+                            this.guyangs[i].hitFrame++;
                         }
-                        for (int j = 0; j < this.guyangs[i].damageHistory.length; j++) {
-                            if (this.guyangs[i].damageHistory[j] < 15) {
-                                drawScore(graphics, this.guyangs[i].screenX, this.guyangs[i].headY() - (this.guyangs[i].damageHistory[j] += 2));
+                        for (int j = 0; j < this.guyangs[i].scoreOffsets.length; j++) {
+                            if (this.guyangs[i].scoreOffsets[j] < 15) {
+                                drawScore(graphics, this.guyangs[i].screenX, this.guyangs[i].getTop() - (this.guyangs[i].scoreOffsets[j] += 2));
                             }
                         }
                         break;
                     case 1:
                         this.guyangs[i].updatePosition();
                         this.guyangs[i].drawFrame(graphics, this.guyangImage);
-                        int idx2 = GameUtil.randomInt(0, this.guyangs[i].spawnOffsets.length - 1);
-                        if (this.guyangs[i].frameTimer < 6) {
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.guyangs[i].frameTimer % 2) * 44, 21, 44, 0, this.guyangs[i].screenX + this.guyangs[i].spawnOffsets[idx2][0], this.guyangs[i].screenY + this.guyangs[i].spawnOffsets[idx2][1], 33);
-                            this.guyangs[i].frameTimer++;
+                        int idx2 = GameUtil.randomInt(0, this.guyangs[i].flashPoints.length - 1);
+                        if (this.guyangs[i].hitFrame < 6) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.guyangs[i].hitFrame % 2) * 44, 21, 44, 0, this.guyangs[i].screenX + this.guyangs[i].flashPoints[idx2][0], this.guyangs[i].screenY + this.guyangs[i].flashPoints[idx2][1], 33);
+                            this.guyangs[i].hitFrame++;
                         }
-                        for (int j = 0; j < this.guyangs[i].damageHistory.length; j++) {
-                            if (this.guyangs[i].damageHistory[j] < 15) {
-                                drawScore(graphics, this.guyangs[i].screenX, this.guyangs[i].headY() - (this.guyangs[i].damageHistory[j] += 2));
+                        for (int j = 0; j < this.guyangs[i].scoreOffsets.length; j++) {
+                            if (this.guyangs[i].scoreOffsets[j] < 15) {
+                                drawScore(graphics, this.guyangs[i].screenX, this.guyangs[i].getTop() - (this.guyangs[i].scoreOffsets[j] += 2));
                             }
                         }
                         break;
                     case 2:
-                        if (this.guyangs[i].spinCount < 12) {
+                        if (this.guyangs[i].deathFrame < 12) {
                             // The shake here spreads 20 pixels each way, and the fallen state is 3
                             // rather than 4.
                             int dmgX = GameUtil.randomInt(-20, 20);
-                            graphics.drawRegion(this.bossDeadImage, 0, (this.guyangs[i].spinCount % 4) * 95, 56, 95, 0, this.guyangs[i].screenX + dmgX, this.guyangs[i].screenY, 33);
-                            if (this.guyangs[i].spinCount == 11) {
+                            graphics.drawRegion(this.bossDeadImage, 0, (this.guyangs[i].deathFrame % 4) * 95, 56, 95, 0, this.guyangs[i].screenX + dmgX, this.guyangs[i].screenY, 33);
+                            if (this.guyangs[i].deathFrame == 11) {
                                 this.guyangs[i].state = 3;
                             }
-                            this.guyangs[i].spinCount++;
+                            this.guyangs[i].deathFrame++;
                         }
                         break;
                     case 3:
@@ -3635,40 +3635,40 @@ public final class GameScreen extends GameCanvas {
                         this.bianrens[i].updatePosition();
                         this.bianrens[i].draw(graphics, this.bianrenImage);
                         // Enemies flash for only two frames. The offset index range 0..2 is fixed
-                        // and does not depend on the length of spawnOffsets, so spawnOffsets needs
+                        // and does not depend on the length of flashPoints, so flashPoints needs
                         // a row for every index randomInt can return here.
-                        if (this.bianrens[i].frameTimer < 2) {
+                        if (this.bianrens[i].hitFrame < 2) {
                             int idx = GameUtil.randomInt(0, 2);
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.bianrens[i].frameTimer % 2) * 44, 21, 44, 0, this.bianrens[i].screenX + this.bianrens[i].spawnOffsets[idx][0], this.bianrens[i].screenY + this.bianrens[i].spawnOffsets[idx][1], 33);
-                            this.bianrens[i].frameTimer++;
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.bianrens[i].hitFrame % 2) * 44, 21, 44, 0, this.bianrens[i].screenX + this.bianrens[i].flashPoints[idx][0], this.bianrens[i].screenY + this.bianrens[i].flashPoints[idx][1], 33);
+                            this.bianrens[i].hitFrame++;
                         }
-                        for (int j = 0; j < this.bianrens[i].damageHistory.length; j++) {
-                            if (this.bianrens[i].damageHistory[j] < 15) {
-                                drawScore(graphics, this.bianrens[i].screenX, this.bianrens[i].headY() - (this.bianrens[i].damageHistory[j] += 2));
+                        for (int j = 0; j < this.bianrens[i].scoreOffsets.length; j++) {
+                            if (this.bianrens[i].scoreOffsets[j] < 15) {
+                                drawScore(graphics, this.bianrens[i].screenX, this.bianrens[i].getTop() - (this.bianrens[i].scoreOffsets[j] += 2));
                             }
                         }
                         break;
                     case 1:
                         this.bianrens[i].advance();
                         this.bianrens[i].drawFrame(graphics, this.bianrenImage);
-                        if (this.bianrens[i].frameTimer < 2) {
+                        if (this.bianrens[i].hitFrame < 2) {
                             int idx2 = GameUtil.randomInt(0, 2);
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.bianrens[i].frameTimer % 2) * 44, 21, 44, 0, this.bianrens[i].screenX + this.bianrens[i].spawnOffsets[idx2][0], this.bianrens[i].screenY + this.bianrens[i].spawnOffsets[idx2][1], 33);
-                            this.bianrens[i].frameTimer++;
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.bianrens[i].hitFrame % 2) * 44, 21, 44, 0, this.bianrens[i].screenX + this.bianrens[i].flashPoints[idx2][0], this.bianrens[i].screenY + this.bianrens[i].flashPoints[idx2][1], 33);
+                            this.bianrens[i].hitFrame++;
                         }
-                        for (int j = 0; j < this.bianrens[i].damageHistory.length; j++) {
-                            if (this.bianrens[i].damageHistory[j] < 15) {
-                                drawScore(graphics, this.bianrens[i].screenX, this.bianrens[i].headY() - (this.bianrens[i].damageHistory[j] += 2));
+                        for (int j = 0; j < this.bianrens[i].scoreOffsets.length; j++) {
+                            if (this.bianrens[i].scoreOffsets[j] < 15) {
+                                drawScore(graphics, this.bianrens[i].screenX, this.bianrens[i].getTop() - (this.bianrens[i].scoreOffsets[j] += 2));
                             }
                         }
                         break;
                     case 2:
-                        if (this.bianrens[i].explodeFrame < 5) {
-                            graphics.drawRegion(this.soldierDeadImage, 0, (this.bianrens[i].explodeFrame % 5) * 55, 32, 55, 0, this.bianrens[i].screenX, this.bianrens[i].screenY, 33);
-                            if (this.bianrens[i].explodeFrame == 4) {
+                        if (this.bianrens[i].deathFrame < 5) {
+                            graphics.drawRegion(this.soldierDeadImage, 0, (this.bianrens[i].deathFrame % 5) * 55, 32, 55, 0, this.bianrens[i].screenX, this.bianrens[i].screenY, 33);
+                            if (this.bianrens[i].deathFrame == 4) {
                                 this.bianrens[i].state = 3;
                             }
-                            this.bianrens[i].explodeFrame++;
+                            this.bianrens[i].deathFrame++;
                         }
                         break;
                     case 3:
@@ -3714,25 +3714,25 @@ public final class GameScreen extends GameCanvas {
                     case 0:
                         this.birds[i].update();
                         this.birds[i].draw(graphics, this.birdImage);
-                        if (this.birds[i].frameTimer < 2) {
-                            graphics.drawRegion(this.hitMarkImage, 0, (this.birds[i].frameTimer % 2) * 44, 21, 44, 0, this.birds[i].screenX, this.birds[i].screenY, 33);
-                            this.birds[i].frameTimer++;
+                        if (this.birds[i].hitFrame < 2) {
+                            graphics.drawRegion(this.hitMarkImage, 0, (this.birds[i].hitFrame % 2) * 44, 21, 44, 0, this.birds[i].screenX, this.birds[i].screenY, 33);
+                            this.birds[i].hitFrame++;
                         }
-                        for (int j = 0; j < this.birds[i].damageHistory.length; j++) {
-                            if (this.birds[i].damageHistory[j] < 15) {
-                                drawScore(graphics, this.birds[i].screenX, this.birds[i].headY() - (this.birds[i].damageHistory[j] += 2));
+                        for (int j = 0; j < this.birds[i].scoreOffsets.length; j++) {
+                            if (this.birds[i].scoreOffsets[j] < 15) {
+                                drawScore(graphics, this.birds[i].screenX, this.birds[i].getTop() - (this.birds[i].scoreOffsets[j] += 2));
                             }
                         }
                         break;
                     case 1:
-                        if (this.birds[i].explodeFrame < 5) {
-                            graphics.drawRegion(this.soldierDeadImage, 0, (this.birds[i].explodeFrame % 5) * 55, 32, 55, 0, this.birds[i].screenX, this.birds[i].screenY, 33);
-                            if (this.birds[i].explodeFrame == 4) {
+                        if (this.birds[i].deathFrame < 5) {
+                            graphics.drawRegion(this.soldierDeadImage, 0, (this.birds[i].deathFrame % 5) * 55, 32, 55, 0, this.birds[i].screenX, this.birds[i].screenY, 33);
+                            if (this.birds[i].deathFrame == 4) {
                                 // Birds have no fallen state. The last explosion frame removes
                                 // them directly.
                                 this.birds[i].removed = true;
                             }
-                            this.birds[i].explodeFrame++;
+                            this.birds[i].deathFrame++;
                         }
                         break;
                 }

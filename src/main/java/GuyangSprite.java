@@ -6,7 +6,7 @@
 public final class GuyangSprite extends SpriteEnemy {
 
     // death frames shown so far
-    public int spinCount;
+    public int deathFrame;
 
     public GuyangSprite(AnimationData data, Camera world, MainActor actor) {
         super(data, actor, 80, 30, 20, 2, 2);

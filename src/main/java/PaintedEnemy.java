@@ -14,7 +14,7 @@ abstract class PaintedEnemy extends EnemyBase {
     // death frames shown so far
     public int deathFrame;
     // points on the body where the hit flash shows, relative to x, y
-    public int[][] hitPoints = { { -8, -30 }, { 6, -20 }, { 0, -10 } };
+    public int[][] flashPoints = { { -8, -30 }, { 6, -20 }, { 0, -10 } };
     // hit flash counter: the flash shows while it is below 6
     public int hitFrame = 6;
     // score popups: a slot counts up from 0 while below 15

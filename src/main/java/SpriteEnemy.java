@@ -12,11 +12,11 @@ abstract class SpriteEnemy extends EnemyBase {
     public int screenY;
     public boolean removed;
     // hit flash counter: the flash shows while it is below 6
-    public int frameTimer = 6;
+    public int hitFrame = 6;
     // score popups: a slot counts up from 0 while below 15
-    public int[] damageHistory = { 15, 15, 15, 15, 15, 15, 15, 15, 15, 15 };
+    public int[] scoreOffsets = { 15, 15, 15, 15, 15, 15, 15, 15, 15, 15 };
     // points on the body where the hit flash shows, relative to screenX, screenY
-    public int[][] spawnOffsets = { { -6, -24 }, { 4, -16 }, { 0, -8 } };
+    public int[][] flashPoints = { { -6, -24 }, { 4, -16 }, { 0, -8 } };
     // how near the actor must come to be attacked (0: never)
     int reach = 40;
     // true for the kinds whose screen loop calls update, not updatePosition, while walking
@@ -38,7 +38,7 @@ abstract class SpriteEnemy extends EnemyBase {
     /**
      * The top of the sprite on the screen.
      */
-    public final int headY() {
+    public final int getTop() {
         return this.screenY + bounds()[1];
     }
 
@@ -113,7 +113,7 @@ abstract class SpriteEnemy extends EnemyBase {
     }
 
     final void flash() {
-        this.frameTimer = 0;
-        startPopup(this.damageHistory);
+        this.hitFrame = 0;
+        startPopup(this.scoreOffsets);
     }
 }

@@ -66,8 +66,8 @@ public class CombatTest {
         int attack = s.actor.attack;
         assertEquals("one hit from one swing", 60 - attack, e.hp);
         assertEquals(attack, s.actor.score);
-        assertTrue("the flash was shown", e.frameTimer > 0 && e.frameTimer < 6);
-        assertTrue("the number rose", e.damageHistory[0] != 15);
+        assertTrue("the flash was shown", e.hitFrame > 0 && e.hitFrame < 6);
+        assertTrue("the number rose", e.scoreOffsets[0] != 15);
 
         s.actor.exp = s.actor.nextExp - 20;
         for (int i = 0; i < 10 && e.state < 2; i++) {
@@ -78,7 +78,7 @@ public class CombatTest {
         assertTrue("升级 is shown", s.actor.upgradeTimer > 0);
         Play.frames(s, 5);
         assertEquals("the five death frames, then the money", 3, e.state);
-        assertEquals(5, e.explodeFrame);
+        assertEquals(5, e.deathFrame);
 
         s.keyPressed(Play.RIGHT);
         for (int i = 0; i < 40 && !e.removed; i++) {
