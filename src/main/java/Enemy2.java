@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Patrols offset between 0 and range, left of baseX, then fires a burst of shots, then returns to
- * patrolling. It also damages the player on contact.
+ * patrolling. It also damages the actor on contact.
  */
 public final class Enemy2 implements Target {
 
@@ -30,11 +30,11 @@ public final class Enemy2 implements Target {
      * leaves offset at 0.
      */
     private int offset = range;
-    private AnimationData sprites;
+    private AnimationData data;
     private boolean advancing;
     private boolean facingLeft;
-    private Camera world;
-    private MainActor player;
+    private Camera camera;
+    private MainActor actor;
     public int state = STATE_IDLE;
     public int baseX;
     public int baseY;
@@ -57,12 +57,12 @@ public final class Enemy2 implements Target {
      * setAnimation(FRAME_WALK) must come first. animation starts at 0, which equals
      * FRAME_EXPLOSION, and setAnimation ignores a request for the current index.
      */
-    public Enemy2(AnimationData sprites, Camera world, MainActor player) {
-        this.sprites = sprites;
-        this.world = world;
-        this.player = player;
+    public Enemy2(AnimationData data, Camera camera, MainActor actor) {
+        this.data = data;
+        this.camera = camera;
+        this.actor = actor;
         setAnimation(FRAME_WALK);
-        this.projectile = new Shot(this.world, this.player, 27, 27);
+        this.projectile = new Shot(this.camera, this.actor, 27, 27);
     }
 
     /**
@@ -75,7 +75,7 @@ public final class Enemy2 implements Target {
         this.animation = index;
         this.frameIndex = 0;
         this.frameTick = 0;
-        this.frameId = this.sprites.getFrameId(this.animation, this.frameIndex);
+        this.frameId = this.data.getFrameId(this.animation, this.frameIndex);
     }
 
   
@@ -100,7 +100,7 @@ public final class Enemy2 implements Target {
     private void drawFrame(Graphics g, Image image) {
         try {
 
-            this.sprites.drawFrame(g, image, this.screenX, this.screenY, this.advancing,
+            this.data.drawFrame(g, image, this.screenX, this.screenY, this.advancing,
                     this.facingLeft, this.frameId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,30 +113,30 @@ public final class Enemy2 implements Target {
 
         // Durations sit at odd indices, so frameIndex 2 reads index 5. Durations must be at most
         // 127 because frameTick is a byte.
-        if (this.frameTick < this.sprites.animations[this.animation][(this.frameIndex << 1) + 1]) {
+        if (this.frameTick < this.data.animations[this.animation][(this.frameIndex << 1) + 1]) {
             return;
         }
 
         this.frameIndex++;
 
-        if (this.frameIndex > this.sprites.frameCounts[this.animation] - 1) {
+        if (this.frameIndex > this.data.frameCounts[this.animation] - 1) {
             this.frameIndex = 0;
         }
-        this.frameId = this.sprites.getFrameId(this.animation, this.frameIndex);
+        this.frameId = this.data.getFrameId(this.animation, this.frameIndex);
         this.frameTick = 0;
     }
 
-    private boolean overlapsPlayer() {
+    private boolean overlapsActor() {
 
-        int[] playerBounds = this.player.getBounds();
+        int[] actorBounds = this.actor.getBounds();
 
         // This sets frame, which getCenterY reads.
-        this.frame = this.sprites.getFrameBounds(this.frameId);
+        this.frame = this.data.getFrameBounds(this.frameId);
 
-        return this.player.posX + playerBounds[2] < this.frame[0] + this.baseX + this.offset
-                || this.player.posX + playerBounds[0] > this.frame[2] + this.baseX + this.offset
-                || this.player.posY + playerBounds[3] < this.frame[1] + this.baseY
-                || this.player.posY + playerBounds[1] > this.frame[3] + this.baseY ? false
+        return this.actor.posX + actorBounds[2] < this.frame[0] + this.baseX + this.offset
+                || this.actor.posX + actorBounds[0] > this.frame[2] + this.baseX + this.offset
+                || this.actor.posY + actorBounds[3] < this.frame[1] + this.baseY
+                || this.actor.posY + actorBounds[1] > this.frame[3] + this.baseY ? false
                 : true;
     }
 
@@ -169,21 +169,21 @@ public final class Enemy2 implements Target {
             }
         }
 
-        // Hits only while the player is not already hurt. The player's state is saved before it is
-        // forced to 11. pushRight is true when this enemy is at or left of the player.
-        if (overlapsPlayer() && !this.player.hurt) {
-            MainActor.savedState = this.player.state;
-            this.player.hurt = true;
+        // Hits only while the actor is not already hurt. The actor's state is saved before it is
+        // forced to 11. pushRight is true when this enemy is at or left of the actor.
+        if (overlapsActor() && !this.actor.hurt) {
+            MainActor.savedState = this.actor.state;
+            this.actor.hurt = true;
 
-            if (this.screenX > this.player.screenX) {
-                this.player.pushRight = false;
+            if (this.screenX > this.actor.screenX) {
+                this.actor.pushRight = false;
             } else {
-                this.player.pushRight = true;
+                this.actor.pushRight = true;
             }
 
-            this.player.takeDamage(this.damage);
-            this.player.knockback = 8;
-            this.player.changeState(11);
+            this.actor.takeDamage(this.damage);
+            this.actor.knockback = 8;
+            this.actor.changeState(11);
         }
     }
 
@@ -224,32 +224,32 @@ public final class Enemy2 implements Target {
 
     public final int[] getFrameBounds() {
 
-        return this.sprites.getFrameBounds(this.frameId);
+        return this.data.getFrameBounds(this.frameId);
     }
 
     /**
-     * frame is null until overlapsPlayer has run at least once.
+     * frame is null until overlapsActor has run at least once.
      */
     public final int getCenterY() {
         return this.screenY + this.frame[1] / 2;
     }
 
-    public final void attackPlayer() {
-        this.projectile.checkHit(this.player, this.projectileDamage);
-        if (overlapsPlayer() && !this.player.hurt) {
-            MainActor.savedState = this.player.state;
-            this.player.hurt = true;
+    public final void attackActor() {
+        this.projectile.checkHit(this.actor, this.projectileDamage);
+        if (overlapsActor() && !this.actor.hurt) {
+            MainActor.savedState = this.actor.state;
+            this.actor.hurt = true;
 
-            if (this.screenX > this.player.screenX) {
-                this.player.pushRight = false;
+            if (this.screenX > this.actor.screenX) {
+                this.actor.pushRight = false;
             } else {
-                this.player.pushRight = true;
+                this.actor.pushRight = true;
             }
 
-            this.player.takeDamage(this.damage);
+            this.actor.takeDamage(this.damage);
 
-            this.player.knockback = 8;
-            this.player.changeState(11);
+            this.actor.knockback = 8;
+            this.actor.changeState(11);
         }
     }
 
@@ -297,35 +297,35 @@ public final class Enemy2 implements Target {
                 this.cycleCount++;
             }
         }
-        if (overlapsPlayer() && !this.player.hurt) {
-            MainActor.savedState = this.player.state;
-            this.player.hurt = true;
+        if (overlapsActor() && !this.actor.hurt) {
+            MainActor.savedState = this.actor.state;
+            this.actor.hurt = true;
 
-            if (this.screenX > this.player.screenX) {
-                this.player.pushRight = false;
+            if (this.screenX > this.actor.screenX) {
+                this.actor.pushRight = false;
             } else {
-                this.player.pushRight = true;
+                this.actor.pushRight = true;
             }
 
-            this.player.takeDamage(this.damage);
+            this.actor.takeDamage(this.damage);
 
-            this.player.knockback = 8;
-            this.player.changeState(11);
+            this.actor.knockback = 8;
+            this.actor.changeState(11);
         }
     }
 
     /**
-     * Tests the player's box against a fixed box 12 wide (baseX+offset-6 to +6) and 13 tall
+     * Tests the actor's box against a fixed box 12 wide (baseX+offset-6 to +6) and 13 tall
      * (baseY-13 to baseY). Touching edges count.
      */
-    public final boolean tryHitPlayer() {
-        int[] playerBounds = this.player.getBounds();
-        if (this.player.posY + playerBounds[3] >= -13 + this.baseY
-                && this.player.posY + playerBounds[1] <= this.baseY
-                && this.player.posX + playerBounds[2] >= -6 + this.baseX + this.offset
-                && this.player.posX + playerBounds[0] <= 6 + this.baseX + this.offset) {
-            // The player receives a random value from GameUtil.randomInt(1, 1000).
-            this.player.addMoney(GameUtil.randomInt(1, 1000));
+    public final boolean pickUpMoney() {
+        int[] actorBounds = this.actor.getBounds();
+        if (this.actor.posY + actorBounds[3] >= -13 + this.baseY
+                && this.actor.posY + actorBounds[1] <= this.baseY
+                && this.actor.posX + actorBounds[2] >= -6 + this.baseX + this.offset
+                && this.actor.posX + actorBounds[0] <= 6 + this.baseX + this.offset) {
+            // The actor receives a random value from GameUtil.randomInt(1, 1000).
+            this.actor.addMoney(GameUtil.randomInt(1, 1000));
             return true;
         }
         return false;
@@ -349,7 +349,7 @@ public final class Enemy2 implements Target {
         if (this.hp <= 0) {
             this.state = 3;
             this.deathFrame = 0;
-            this.player.addExp(this.reward);
+            this.actor.addExp(this.reward);
         }
     }
 

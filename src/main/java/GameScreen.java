@@ -3332,7 +3332,7 @@ public final class GameScreen extends GameCanvas {
     /**
      * Each snake boss runs through a state machine. States 0 to 2 move and draw it with snakeBossImage; state
      * 1 also moves and draws its projectile, and state 2 calls retreat. State 3 plays the death
-     * shake. State 4 shows moneyImage until tryHitPlayer returns true.
+     * shake. State 4 shows moneyImage until pickUpMoney returns true.
      */
     private void paintSnakeBosses(Graphics graphics) {
         for (int i = 0; i < this.snakeBosses.length; i++) {
@@ -3366,7 +3366,7 @@ public final class GameScreen extends GameCanvas {
                         break;
                     case 1:
                         this.snakeBosses[i].updateProjectile();
-                        this.snakeBosses[i].attackPlayer();
+                        this.snakeBosses[i].attackActor();
                         // The projectile cycles three 27x27 cells at rows 0, 27 and 54. Anchor 3
                         // (HCENTER|VCENTER) centres each cell on posX, posY.
                         if (++this.snakeBosses[i].projectile.frame >= 3) {
@@ -3419,7 +3419,7 @@ public final class GameScreen extends GameCanvas {
                         // Anchor 33 keeps the fallen image standing on the same point the death
                         // frames used.
                         graphics.drawImage(this.moneyImage, this.snakeBosses[i].screenX, this.snakeBosses[i].screenY, 33);
-                        if (this.snakeBosses[i].tryHitPlayer()) {
+                        if (this.snakeBosses[i].pickUpMoney()) {
                             // The loop skips snake bosses whose removed flag is true, so setting it here
                             // ends all processing of this snake boss.
                             this.snakeBosses[i].removed = true;
@@ -3451,7 +3451,7 @@ public final class GameScreen extends GameCanvas {
                         break;
                     case 1:
                         this.beetles[i].updateProjectile();
-                        this.beetles[i].attackPlayer();
+                        this.beetles[i].attackActor();
                         if (++this.beetles[i].projectile.frame >= 3) {
                             this.beetles[i].projectile.frame = 0;
                         }
@@ -3503,7 +3503,7 @@ public final class GameScreen extends GameCanvas {
                         break;
                     case 4:
                         graphics.drawImage(this.moneyImage, this.beetles[i].screenX, this.beetles[i].screenY, 33);
-                        if (this.beetles[i].tryHitPlayer()) {
+                        if (this.beetles[i].pickUpMoney()) {
                             this.beetles[i].removed = true;
                         }
                         break;
@@ -3561,7 +3561,7 @@ public final class GameScreen extends GameCanvas {
                         break;
                     case 3:
                         graphics.drawImage(this.moneyImage, this.snakes[i].screenX, this.snakes[i].screenY, 33);
-                        if (this.snakes[i].isFinished()) {
+                        if (this.snakes[i].pickUpMoney()) {
                             this.snakes[i].removed = true;
                         }
                         break;
@@ -3617,7 +3617,7 @@ public final class GameScreen extends GameCanvas {
                         break;
                     case 3:
                         graphics.drawImage(this.moneyImage, this.guyangs[i].screenX, this.guyangs[i].screenY, 33);
-                        if (this.guyangs[i].isFinished()) {
+                        if (this.guyangs[i].pickUpMoney()) {
                             this.guyangs[i].removed = true;
                         }
                         break;
@@ -3673,7 +3673,7 @@ public final class GameScreen extends GameCanvas {
                         break;
                     case 3:
                         graphics.drawImage(this.moneyImage, this.bianrens[i].screenX, this.bianrens[i].screenY, 33);
-                        if (this.bianrens[i].isFinished()) {
+                        if (this.bianrens[i].pickUpMoney()) {
                             this.bianrens[i].removed = true;
                         }
                         break;

@@ -102,7 +102,7 @@ abstract class SpriteEnemy extends EnemyBase {
      * True when the actor touches the dropped money (a box 12 wide and 13 high on the feet); the
      * actor then gets a random sum.
      */
-    public final boolean isFinished() {
+    public final boolean pickUpMoney() {
         int x = worldX();
         int y = worldY();
         if (touches(new int[] { x - 6, y - 13, x + 6, y })) {
