@@ -121,7 +121,7 @@ public final class GameScreen extends GameCanvas {
     public Camera camera;
     public boolean logoLoaded;
     public Npc[] merchants;
-    public boolean tradeActive = true;
+    public boolean firstTalkPending = true;
     public int shopTab = 0;
     public int buyStep = 0;
     public int selectedRow;
@@ -147,7 +147,7 @@ public final class GameScreen extends GameCanvas {
 	public int pageOffset; // 0..5 scroll of the bag screen list
 	public int subMode; // 0 bag list, 1 equipped-item menu, 2 carried-item menu
 	public boolean equipMode = true; // first option (wear/take off) chosen rather than discard
-	public int tradeStep = 0;
+	public int talkStep = 0;
 	public boolean bagHasRoom = true;
     public boolean menuVisible;
     public boolean gameStarted;
@@ -299,7 +299,7 @@ public final class GameScreen extends GameCanvas {
                 paintLoading(graphics, super.doorChapter, super.doorStage, super.doorId);
                 return;
             case 8:
-                drawTradeBox(graphics);
+                drawTalk(graphics);
                 return;
             case 9:
                 drawMerchantFrame(graphics);
@@ -339,7 +339,7 @@ public final class GameScreen extends GameCanvas {
                 drawGoldOffer(graphics);
                 return;
             case 21:
-                drawShop(graphics);
+                drawSmsShop(graphics);
                 return;
             case 22:
                 drawRecordOffer(graphics);
@@ -574,7 +574,7 @@ public final class GameScreen extends GameCanvas {
         }
     }
 
-    private void drawShop(Graphics graphics) {
+    private void drawSmsShop(Graphics graphics) {
         drawShopBackdrop(graphics);
         drawShopFrame(graphics);
         graphics.setColor(255);
@@ -926,7 +926,7 @@ public final class GameScreen extends GameCanvas {
             // Steps 7 to 11 do no work and only advance the bar. Step 12 sets finished, which
             // leaves the load screen on this same call.
             case 12:
-                tradeActive = false;
+                firstTalkPending = false;
                 finished = true;
                 break;
         }
@@ -1054,10 +1054,10 @@ public final class GameScreen extends GameCanvas {
         paintMap(graphics);
         paintSprites(graphics);
         drawItems(graphics);
-        drawMerchantView(graphics);
+        drawMerchants(graphics);
         paintCurrentState(graphics);
         drawAttacks(graphics);
-        updateTradeInput(graphics);
+        startTalks(graphics);
         drawPlayerHud(graphics);
         checkDoors();
         // Music is stopped before either state change, so it does not keep playing into the next
@@ -1367,7 +1367,7 @@ public final class GameScreen extends GameCanvas {
      * Sets up the values a new game starts with, in place of the ones read from the save.
      */
     private void resetNewGame() {
-        tradeActive = true;
+        firstTalkPending = true;
         super.chapter = 1;
         super.stage = 1;
         // Six rows of two ints. The first row is {1, 1} and the rest are zero.
@@ -1754,11 +1754,11 @@ public final class GameScreen extends GameCanvas {
 		g.drawString("返回", 148, 190, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
-	private void drawMerchantView(Graphics g) {
-		drawMerchantButtons(g);
+	private void drawMerchants(Graphics g) {
+		paintMerchants(g);
 	}
 
-	private void drawMerchantButtons(Graphics g) {
+	private void paintMerchants(Graphics g) {
 		for (int i = 0; i < merchants.length; i++) {
 			merchants[i].update();
 			if (merchants[i].isVisible()) {
@@ -1806,12 +1806,12 @@ public final class GameScreen extends GameCanvas {
 		}
 	}
 
-	private void drawTradeBox(Graphics g) {
+	private void drawTalk(Graphics g) {
 		g.setColor(0x515151);
 		g.fillRect(2, 52, 172, 56);
 		switch (chapter) {
 		case 1:
-			switch (tradeStep) {
+			switch (talkStep) {
 			case 0:
 				// Step 0 calls readNextChar once; on true, waitTicks 1 and 2 pick the two
 				// portraits and 3 clears it, while other values keep the previous one. Step 1 then
@@ -1829,7 +1829,7 @@ public final class GameScreen extends GameCanvas {
 						break;
 					}
 				}
-				tradeStep = 1;
+				talkStep = 1;
 				if (portraitImage != null) {
 					g.drawImage(portraitImage, 2, 53, Graphics.TOP
 							| Graphics.LEFT);
@@ -1847,13 +1847,13 @@ public final class GameScreen extends GameCanvas {
 					case 3:
 						unloadNavImages();
 						setState((byte) 3);
-						tradeStep = 0;
-						// Clearing tradeActive stops updateTradeInput from starting dialog 1
+						talkStep = 0;
+						// Clearing firstTalkPending stops startTalks from starting dialog 1
 						// again.
-						tradeActive = false;
+						firstTalkPending = false;
 						break;
 					default:
-						tradeStep = 0;
+						talkStep = 0;
 						break;
 					}
 				}
@@ -1861,7 +1861,7 @@ public final class GameScreen extends GameCanvas {
 			}
 			break;
 		case 5:
-			switch (tradeStep) {
+			switch (talkStep) {
 			case 0:
 				if (readNextChar()) {
 					switch (waitTicks) {
@@ -1876,7 +1876,7 @@ public final class GameScreen extends GameCanvas {
 						break;
 					}
 				}
-				tradeStep = 1;
+				talkStep = 1;
 				if (portraitImage != null) {
 					g.drawImage(portraitImage, 2, 53, Graphics.TOP
 							| Graphics.LEFT);
@@ -1890,14 +1890,14 @@ public final class GameScreen extends GameCanvas {
 				if (drawTypewriterText(g, 53, 54, 2)) {
 					switch (readMode) {
 					case 2:
-						// readMode 2 returns with tradeStep still 1.
+						// readMode 2 returns with talkStep still 1.
 						return;
 					case 3:
 						unloadNavImages();
 						setState((byte) 11);
 						break;
 					}
-					tradeStep = 0;
+					talkStep = 0;
 				}
 				break;
 			}
@@ -1905,24 +1905,24 @@ public final class GameScreen extends GameCanvas {
 		}
 	}
 
-	private void updateTradeInput(Graphics g) {
-		if (chapter == 1 && tradeActive) {
+	private void startTalks(Graphics g) {
+		if (chapter == 1 && firstTalkPending) {
 			openDialog(1);
-			drawTradePanel(g);
+			drawTalkBox(g);
 			musicPlayer.reset();
 			setState((byte) 8);
 		}
-		// Dialog 5 needs stage 3 and the first starShes entry defeated; both triggers reset
+		// Dialog 5 needs stage 3 and the first boss dead; both triggers reset
 		// the music player and switch to state 8.
 		if (chapter == 5 && stage == 3 && bosses[0].dead) {
 			openDialog(5);
-			drawTradePanel(g);
+			drawTalkBox(g);
 			musicPlayer.reset();
 			setState((byte) 8);
 		}
 	}
 
-	private static void drawTradePanel(Graphics g) {
+	private static void drawTalkBox(Graphics g) {
 		g.setColor(0x515151);
 		g.fillRect(0, 50, 176, 60);
 		g.setColor(0x000000);
@@ -3010,14 +3010,14 @@ public final class GameScreen extends GameCanvas {
                 super.chapter = chapter;
                 super.stage = stage;
                 clearBgImages();
-                clearSmallImages();
+                clearShotImages();
                 clearCanvasState();
-                clearSpriteImages();
-                clearTileImages();
-                clearScrollImages();
-                clearLabels();
-                clearPanelsB();
-                clearPools();
+                clearEnemyImages();
+                clearWeaponImages();
+                clearAttackImages();
+                clearEnemyData();
+                clearWeaponData();
+                clearEnemies();
                 clearViews();
                 break;
             case 1:
@@ -5477,24 +5477,24 @@ public final class GameScreen extends GameCanvas {
 		// painted afterwards can use a cleared resource.
 		clearImages();
 		releaseMusic();
-		clearPanelsA();
+		clearAnimationData();
 		clearEntities();	
 	}
 
-	private void clearPanelsA() {			
+	private void clearAnimationData() {			
 		actorData = null;			
-		clearLabels();
-		clearPanelsB();
+		clearEnemyData();
+		clearWeaponData();
 		
 	}
 
-	private void clearPanelsB() {
+	private void clearWeaponData() {
 		weaponData = null;			
 		bladeSwingData = null;		
 		staffSwingData = null;		
 	}
 
-	private void clearLabels() {
+	private void clearEnemyData() {
 		birdData = null;			
 		attackButton = null;
 		bossAnimData = null;			
@@ -5510,7 +5510,7 @@ public final class GameScreen extends GameCanvas {
 
 	private void clearEntities() {
 		actor = null;
-		clearPools();
+		clearEnemies();
 		clearViews();		
 	}
 
@@ -5522,7 +5522,7 @@ public final class GameScreen extends GameCanvas {
 		tileMap = null;			
 	}
 
-	private void clearPools() {
+	private void clearEnemies() {
 		merchants = null;			
 		bianrens = null;			
 		beetles = null;
@@ -5545,15 +5545,15 @@ public final class GameScreen extends GameCanvas {
 
 	private void clearImages() {
 		actorImage = null;			
-		clearSpriteImages();
-		clearSmallImages();
-		clearScrollImages();
+		clearEnemyImages();
+		clearShotImages();
+		clearAttackImages();
 		clearBgImages();
 		clearCanvasState();
-		clearTileImages();		
+		clearWeaponImages();		
 	}
 
-	private void clearTileImages() {
+	private void clearWeaponImages() {
 		weaponImage = null;			
 		bladeSwingImage = null;
 		staffSwingImage = null;			
@@ -5581,7 +5581,7 @@ public final class GameScreen extends GameCanvas {
 		hpBarImage = null;			
 	}
 
-	private void clearScrollImages() {
+	private void clearAttackImages() {
 		bladeSwingImage = null;			
 		knifeFlowerImage = null;
 		staffSwingImage = null;			
@@ -5591,12 +5591,12 @@ public final class GameScreen extends GameCanvas {
 		hitMarkImage = null;			
 	}
 
-	private void clearSmallImages() {
+	private void clearShotImages() {
 		bulletImage = null;			
 		ghostShotImage = null;	
 	}
 
-	private void clearSpriteImages() {
+	private void clearEnemyImages() {
 		npcImage = null;			
 		birdImage = null;
 		bianrenImage = null;			
