@@ -167,7 +167,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
                 loadStatusImages();
                 return;
             case 8:
-                loadNavImages();
+                loadPortraitImages();
                 break;
             case 9:
                 loadItemImages();
@@ -190,7 +190,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
     /**
      * No null check here, so both images are reloaded every time state 8 is entered.
      */
-    private void loadNavImages() {
+    private void loadPortraitImages() {
 
         this.nanImage = GameUtil.loadImage("/nan.png");
         this.nvImage = GameUtil.loadImage("/nv.png");
@@ -726,7 +726,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
     }
 
     // release images and the text stream
-    public final void unloadNavImages() {
+    public final void closeTextStream() {
 
         // textReader must be non-null here; only IOException is caught around close.
         this.portraitImage = null;
@@ -749,8 +749,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
         // Opens a resource and returns a stream positioned after its first two bytes.
         this.resourceStream = null;
 
-        Object Object = new Object();
-        this.resourceStream = Object.getClass().getResourceAsStream(name);
+        this.resourceStream = new Object().getClass().getResourceAsStream(name);
 
         DataInputStream dataInputStream = new DataInputStream(this.resourceStream);
 

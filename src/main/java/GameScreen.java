@@ -1845,7 +1845,7 @@ public final class GameScreen extends GameCanvas {
 					case 2:
 						break;
 					case 3:
-						unloadNavImages();
+						closeTextStream();
 						setState((byte) 3);
 						talkStep = 0;
 						// Clearing firstTalkPending stops startTalks from starting dialog 1
@@ -1893,7 +1893,7 @@ public final class GameScreen extends GameCanvas {
 						// readMode 2 returns with talkStep still 1.
 						return;
 					case 3:
-						unloadNavImages();
+						closeTextStream();
 						setState((byte) 11);
 						break;
 					}
