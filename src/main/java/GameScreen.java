@@ -103,7 +103,7 @@ public final class GameScreen extends GameCanvas {
     public int logoIndex;
     public byte[] saveData;
     public int continueStep;
-    public boolean finished;
+    public boolean continueDone;
     public boolean monstersLoaded;
     public TileMap tileMap;
     public Image[][] tileImages = null;
@@ -126,11 +126,11 @@ public final class GameScreen extends GameCanvas {
     public int buyStep = 0;
     public int selectedRow;
     public int confirmStep = 0;
-    public boolean skipRequested;
+    public boolean waitDone;
     public int waitCounter;
     public String resultText;
     public int[] itemStats;
-	public boolean dialogOpen2;
+	public boolean stageLoadDone;
     public Shot knifeFlower;
 	public Image knifeFlowerImage;
 	public Image hpBarImage;
@@ -781,15 +781,15 @@ public final class GameScreen extends GameCanvas {
                 System.gc();
                 break;
             case 12:
-                skipRequested = true;
+                waitDone = true;
                 break;
         }
 
-        // skipRequested is set at step 12 and acted on in the same call. The counter is reset to 0
+        // waitDone is set at step 12 and acted on in the same call. The counter is reset to 0
         // so the next wait screen starts from step 0.
-        if (skipRequested) {
+        if (waitDone) {
             waitCounter = 0;
-            skipRequested = false;
+            waitDone = false;
             setState((byte) 2);
         } else {
             // The bar below is waitCounter*10 px wide, capped at 10 steps. At its widest it runs
@@ -923,18 +923,18 @@ public final class GameScreen extends GameCanvas {
 
                 actor.setView(Camera.getOffsetX(), Camera.getOffsetY());
                 break;
-            // Steps 7 to 11 do no work and only advance the bar. Step 12 sets finished, which
+            // Steps 7 to 11 do no work and only advance the bar. Step 12 sets continueDone, which
             // leaves the load screen on this same call.
             case 12:
                 firstTalkPending = false;
-                finished = true;
+                continueDone = true;
                 break;
         }
 
         // continueStep is reset so a later load starts again from step 0.
-        if (finished) {
+        if (continueDone) {
             continueStep = 0;
-            finished = false;
+            continueDone = false;
 
             setState((byte) 3);
         } else {
@@ -3059,15 +3059,15 @@ public final class GameScreen extends GameCanvas {
                 this.actor.setView(Camera.getOffsetX(), Camera.getOffsetY());
                 break;
             case 12:
-                this.dialogOpen2 = true;
+                this.stageLoadDone = true;
                 break;
         }
         // This runs after the switch, so the call that reaches step 12 finishes loading at once:
         // loadStep goes back to 0, the state becomes 3, and no loading frame is drawn. If the flag
         // is set from elsewhere, loading also ends, after whatever step this call ran.
-        if (this.dialogOpen2) {
+        if (this.stageLoadDone) {
             this.loadStep = 0;
-            this.dialogOpen2 = false;
+            this.stageLoadDone = false;
             setState((byte) 3);
             return;
         }
