@@ -4,7 +4,7 @@
  */
 public final class BeeSprite extends PaintedEnemy {
 
-    public BeeSprite(AnimationData data, Camera world, MainActor actor) {
+    public BeeSprite(AnimationData data, Camera camera, MainActor actor) {
         super(data, actor, 20, 8, 8, 3, 1);
     }
 }

@@ -7,7 +7,7 @@ public final class BianrenSprite extends SpriteEnemy {
     // explosion frames shown so far
     public int deathFrame;
 
-    public BianrenSprite(AnimationData data, Camera world, MainActor actor) {
+    public BianrenSprite(AnimationData data, Camera camera, MainActor actor) {
         super(data, actor, 60, 20, 15, 1, 2);
     }
 }

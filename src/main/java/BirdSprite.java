@@ -7,7 +7,7 @@ public final class BirdSprite extends SpriteEnemy {
     // explosion frames shown so far
     public int deathFrame;
 
-    public BirdSprite(AnimationData data, Camera world, MainActor actor) {
+    public BirdSprite(AnimationData data, Camera camera, MainActor actor) {
         super(data, actor, 30, 10, 10, 2, 1);
         this.walksInUpdate = true;
         this.reach = 0;

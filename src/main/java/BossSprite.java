@@ -18,10 +18,10 @@ public final class BossSprite extends PaintedEnemy {
     // frames spent in the current action
     int timer;
 
-    public BossSprite(AnimationData data, Camera world, MainActor actor) {
+    public BossSprite(AnimationData data, Camera camera, MainActor actor) {
         super(data, actor, 3000, 1000, 30, 1, 5);
         this.flashPoints = new int[][] { { -12, -60 }, { 10, -45 }, { -4, -30 }, { 8, -15 } };
-        this.shot = new Shot(world, actor, 27, 27);
+        this.shot = new Shot(camera, actor, 27, 27);
     }
 
     /**

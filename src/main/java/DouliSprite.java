@@ -4,7 +4,7 @@
  */
 public final class DouliSprite extends PaintedEnemy {
 
-    public DouliSprite(AnimationData data, Camera world, MainActor actor) {
+    public DouliSprite(AnimationData data, Camera camera, MainActor actor) {
         super(data, actor, 40, 12, 10, 1, 1);
     }
 }

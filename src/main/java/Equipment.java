@@ -48,7 +48,7 @@ public final class Equipment {
     private static final int[] POTION = { 100, 0, 0, 0, 0 };
     private static final int[] NONE = { 0, 0, 0, 0, 0 };
 
-    public Equipment(Camera world, MainActor actor) {
+    public Equipment(Camera camera, MainActor actor) {
     }
 
     public static String getName(int type, int level) {

@@ -8,7 +8,7 @@ public final class GuyangSprite extends SpriteEnemy {
     // death frames shown so far
     public int deathFrame;
 
-    public GuyangSprite(AnimationData data, Camera world, MainActor actor) {
+    public GuyangSprite(AnimationData data, Camera camera, MainActor actor) {
         super(data, actor, 80, 30, 20, 2, 2);
         this.walksInUpdate = true;
     }

@@ -4,7 +4,7 @@
  */
 public final class KuloSprite extends PaintedEnemy {
 
-    public KuloSprite(AnimationData data, Camera world, MainActor actor) {
+    public KuloSprite(AnimationData data, Camera camera, MainActor actor) {
         super(data, actor, 50, 20, 15, 1, 1);
     }
 }

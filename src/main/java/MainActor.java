@@ -92,7 +92,7 @@ public final class MainActor {
     public TileMap tileMap;
 
     private AnimationData data;
-    private Camera world;
+    private Camera camera;
     // animation played in each state
     private static final int[] STATE_ANIMATIONS = { 0, 1, 2, 3, 4, 5, 6, 5, 3, 3, 7, 7, 0, 0, 7 };
     private int animation;
@@ -105,9 +105,9 @@ public final class MainActor {
     private int hurtTimer;
     private boolean knewDoubleJump;
 
-    public MainActor(AnimationData data, Camera world, TileMap map) {
+    public MainActor(AnimationData data, Camera camera, TileMap map) {
         this.data = data;
-        this.world = world;
+        this.camera = camera;
         this.tileMap = map;
         this.currentFrame = data.getFrameId(0, 0);
     }
@@ -198,7 +198,7 @@ public final class MainActor {
      */
     public void update() {
         setView(Camera.getOffsetX(), Camera.getOffsetY());
-        this.world.moveTo(this.posX, this.posY, 80, 80);
+        this.camera.moveTo(this.posX, this.posY, 80, 80);
         if (this.hurt && this.state != 14 && --this.hurtTimer <= 0) {
             this.hurt = false;
         }

@@ -12,7 +12,7 @@ public final class Npc {
     public int y;
     public int[][] goods = { { 9, 10 }, { 10, 10 }, { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 } };
 
-    public Npc(Camera world) {
+    public Npc(Camera camera) {
     }
 
     public void update() {

@@ -12,10 +12,10 @@ public final class PiaofuSprite extends PaintedEnemy {
     // frames since the last volley, or since this volley was fired
     int timer;
 
-    public PiaofuSprite(AnimationData data, Camera world, MainActor actor) {
+    public PiaofuSprite(AnimationData data, Camera camera, MainActor actor) {
         super(data, actor, 50, 25, 10, 0, 2);
         for (int j = 0; j < this.shots.length; j++) {
-            this.shots[j] = new Shot(world, actor, 16, 16);
+            this.shots[j] = new Shot(camera, actor, 16, 16);
         }
     }
 

@@ -31,7 +31,7 @@ public final class Shot {
     // the targets this shot has hit
     private Vector hit = new Vector();
 
-    public Shot(Camera world, MainActor actor, int width, int height) {
+    public Shot(Camera camera, MainActor actor, int width, int height) {
         this.actor = actor;
         this.width = width;
         this.height = height;

@@ -8,7 +8,7 @@ public final class SnakeSprite extends SpriteEnemy {
     // explosion frames shown so far
     public int deathFrame;
 
-    public SnakeSprite(AnimationData data, Camera world, MainActor actor) {
+    public SnakeSprite(AnimationData data, Camera camera, MainActor actor) {
         super(data, actor, 40, 15, 10, 2, 2);
     }
 }

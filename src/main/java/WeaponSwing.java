@@ -20,7 +20,7 @@ public final class WeaponSwing {
     // the targets this swing has hit
     private Vector hit = new Vector();
 
-    public WeaponSwing(AnimationData data, Camera world, MainActor actor) {
+    public WeaponSwing(AnimationData data, Camera camera, MainActor actor) {
         this.data = data;
         this.actor = actor;
     }
