@@ -1671,8 +1671,8 @@ public final class GameScreen extends GameCanvas {
 
 	// rerolls type and level of every goods row after the first two
 	private static void rollMerchantGoods(Npc m) {
-		// Rows 0 and 1 keep their goods. Types 1 to 3 get a level from randomBetween(1, 2), types
-		// 4 to 8 from randomBetween(1, 6).
+		// Rows 0 and 1 keep their goods. Types 1 to 3 get a level from GameUtil.randomInt(1, 2), types
+		// 4 to 8 from GameUtil.randomInt(1, 6).
 		for (int i = 2; i < m.goods.length; i++) {
 			m.goods[i][0] = GameUtil.randomInt(1, 8);
 			switch (m.goods[i][0]) {
@@ -2309,7 +2309,7 @@ public final class GameScreen extends GameCanvas {
             }
             dataOut.flush();
             // The bytes are kept in saveData as well as being written out. If any write throws,
-            // writeRecord is skipped and the stack trace is the only trace of it.
+            // accessRecord is skipped and the stack trace is the only trace of it.
             saveData = out.toByteArray();
             GameUtil.accessRecord(false, saveData, "continue");
             dataOut.close();
@@ -2659,8 +2659,8 @@ public final class GameScreen extends GameCanvas {
                 doorChapter = doors[i].targetChapter;
                 doorStage = doors[i].targetStage;
                 doorId = doors[i].id;
-                // Stage 5 at level 3 goes to state 25 only while cursorMoved is false. Every other
-                // pairing, or that one once the cursor has moved, goes to state 10.
+                // The door to 5-3 goes to state 25 only while finalBossPurchased is false. Every other
+                // pairing, or that one once it is bought, goes to state 10.
                 if (doorChapter == 5 && doorStage == 3 && !finalBossPurchased) {
                     setState((byte) 25);
                 } else {
@@ -3729,8 +3729,8 @@ public final class GameScreen extends GameCanvas {
                         this.doorChapter = this.doors[i].targetChapter;
                         this.doorStage = this.doors[i].targetStage;
                         this.doorId = this.doors[i].id;
-                        // Stage 5 at level 3 leads to state 25 only while cursorMoved is false.
-                        // Every other door, or that door once cursorMoved is set, leads to state
+                        // The door to 5-3 leads to state 25 only while finalBossPurchased is false.
+                        // Every other door, or that door once finalBossPurchased is set, leads to state
                         // 10.
                         if (this.doorChapter != 5 || this.doorStage != 3 || this.finalBossPurchased) {
                             setState((byte) 10);
