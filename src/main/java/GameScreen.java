@@ -2400,7 +2400,7 @@ public final class GameScreen extends GameCanvas {
     }
 
     /**
-     * Draw order sets the layering: the overlay layer first, then the bar, then the ice attack on
+     * Draw order sets the layering: the weapon swing first, then the knife-flower shot, then the lightning on
      * top.
      */
     private void drawAttacks(Graphics g) {
@@ -2591,8 +2591,8 @@ public final class GameScreen extends GameCanvas {
 
     private void drawWeaponSwing(Graphics g) {
 
-        // The controller is reset every frame, so tracking starts empty each time. When the
-        // overlay is off, it is cleared instead of drawn.
+        // The swing is reset every frame, so tracking starts empty each time. When the
+        // swing is over, it is cleared instead of drawn.
         weaponSwing.reset();
         if (actor.swingActive) {
             for(int i=0;i<birds.length;i++)
@@ -4402,7 +4402,7 @@ public final class GameScreen extends GameCanvas {
                 initMap();
                 return;
             case 4:
-                // Must run before phase 6, which needs the actor and boss controller built here.
+                // Must run before phase 6, which needs the actor and weapon swing built here.
                 loadStageRecord(true);
                 return;
             case 5:
@@ -5103,7 +5103,7 @@ public final class GameScreen extends GameCanvas {
 
                 this.weaponImage = this.bladeSwingImage;
                 this.weaponData = this.bladeSwingData;
-                // The controller keeps its own reference, so it has to be repointed here as well
+                // The swing keeps its own reference, so it has to be repointed here as well
                 // as weaponData.
                 this.weaponSwing.data = this.weaponData;
                 break;
